@@ -1,0 +1,101 @@
+package albetra.core;
+
+import android.animation.ValueAnimator;
+import android.graphics.drawable.ClipDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.VectorEnabledTintResources;
+
+import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
+
+import compat.CompatActivity;
+import compat.CompatDelegate;
+import compat.LocalesStorage;
+
+import app.ui.SplashEndListener;
+import app.ui.SplashLevelUpdateListener;
+import app.ui.SplashRunnable;
+
+/**
+ * Splash screen that reveals a progress image over three seconds while a heart animation plays.
+ */
+public class SplashActivity extends CompatActivity {
+	public static final int ZERO;
+	public ValueAnimator progressAnimator;
+	public ClipDrawable progressDrawable;
+	public ImageView heartImage;
+
+	static{
+		LocalesStorage.SerialExecutor executor = CompatDelegate.serialExecutor;
+		// Vector drawables from resources are enabled in the static block, before any layout is
+		// inflated.
+		VectorEnabledTintResources.setCompatVectorFromResourcesEnabled(true);
+		ZERO = 0;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.activity_splash);
+		ImageView progress = findViewById(R.id.progressSplash);
+		heartImage = findViewById(R.id.ivHearth);
+
+		progressDrawable = (ClipDrawable) progress.getDrawable();
+		progressDrawable.setLevel(0);
+
+		// ClipDrawable levels run from 0 (hidden) to 10000 (fully shown). Animated linearly over
+		// 3000 ms, that is about 3333 levels per second.
+		progressAnimator = ValueAnimator.ofInt(0, 10000);
+		progressAnimator.setInterpolator(new LinearInterpolator());
+		progressAnimator.setDuration(3000);
+		progressAnimator.addUpdateListener(new SplashLevelUpdateListener(this));
+		progressAnimator.addListener(new SplashEndListener(this));
+		progressAnimator.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (progressAnimator != null) {
+			progressAnimator.pause();
+			// cancel() also notifies end listeners, so SplashEndListener can run here. Setting the
+			// field to null makes the later null checks skip the animator.
+			progressAnimator.cancel();
+			progressAnimator = null;
+		}
+		heartImage.clearAnimation();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		if (progressAnimator != null) {
+			// Resumed in onRestart, which follows only after the activity was stopped.
+			progressAnimator.pause();
+		}
+		heartImage.clearAnimation();
+		super.onPause();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		if (progressAnimator != null) {
+			progressAnimator.resume();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The heart is hidden and restarted on every resume. It is posted so it runs after the
+		// view is laid out.
+		heartImage.clearAnimation();
+		heartImage.setVisibility(View.INVISIBLE);
+
+		heartImage.post(new SplashRunnable(0, this));
+	}
+}

@@ -1,0 +1,52 @@
+package albetra.core.ads;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.yandex.metrica.YandexMetrica;
+
+import java.util.HashMap;
+
+/**
+ * Clears the cached rewarded ad as soon as it is shown or fails to show, so the same ad is never
+ * shown twice.
+ */
+public final class RewardedFullScreenCallback extends FullScreenContentCallback {
+    public final AdmobAds.RewardedLoadCallback owner;
+
+    public RewardedFullScreenCallback(AdmobAds.RewardedLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
+        owner.outer.rewardedAd = null;
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
+        owner.outer.rewardedAd = null;
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+        HashMap<String, Object> eventValues2 = new HashMap<>();
+        eventValues2.put("Rewarded showed", "Rewarded clicked");
+        HashMap<String, Object> eventValues = new HashMap<>();
+        eventValues.put("Rewarded loaded", eventValues2);
+        HashMap<String, Object> eventValues3 = new HashMap<>();
+        eventValues3.put("Rewarded loading", eventValues);
+        YandexMetrica.reportEvent("AdMob", eventValues3);
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
+        // Reloads 1000 ms after dismissal through the retry runnable, which skips premium users.
+        owner.outer.handler.postDelayed(owner.outer.rewardedRetryRunnable, 1000);
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.view.KeyEvent;
+
+import albetra.core.MainActivity;
+
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+/**
+ * Kind 0 expects a MainActivity target; any other kind expects a MaterialCheckBox.
+ */
+public final class CheckBoxStateRunnable implements Runnable {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public CheckBoxStateRunnable(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.target = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        KeyEvent.Callback callback = this.target;
+        switch (this.kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) callback;
+                // The flag is set before the store page opens, so it is already in place when the
+                // user returns.
+                mainActivity.pendingRateUnlock = true;
+                AvatarImageUtils.openMarketPage(mainActivity);
+                return;
+            default:
+                ((MaterialCheckBox) callback).i.jumpToCurrentState();
+                return;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.view.animation.Animation;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import albetra.core.MainActivity;
+
+/**
+ * Handles the left menu's slide-in. The menu stays disabled while it moves. When the slide ends,
+ * premiumChecked becomes true, so the next click slides the menu out.
+ */
+public final class ConstraintResetAnimationListener implements Animation.AnimationListener {
+
+    public final MainActivity activity;
+
+    public ConstraintResetAnimationListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        MainActivity activity = this.activity;
+        ConstraintLayout.LayoutParams params;
+
+        activity.mainMenuLeft.setEnabled(false);
+        params = (ConstraintLayout.LayoutParams) activity.mainMenuLeft.getLayoutParams();
+        // The new layout params are set and re-laid out as soon as the slide starts.
+        params.t = activity.mainImage.getId();
+        params.u = -1;
+        activity.mainMenuLeft.setLayoutParams(params);
+        activity.mainMenuLeft.requestLayout();
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        MainActivity activity = this.activity;
+        activity.mainMenuLeft.setEnabled(true);
+        activity.premiumChecked = true;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import albetra.core.MainActivity;
+
+/**
+ * Toggles PREF_DEBUG_MODE and keeps the checkbox in step with the stored value.
+ */
+public final class DebugModeClickListener implements View.OnClickListener {
+    public final CheckBox checkBox;
+
+    public DebugModeClickListener(CheckBox checkBox) {
+        this.checkBox = checkBox;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = MainActivity.screenHeight;
+        // An unset preference reads as true, so the first tap turns debug mode off.
+        if (UserPrefs.getInstance().getBoolean("PREF_DEBUG_MODE", true)) {
+            UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", false);
+            this.checkBox.setChecked(false);
+            return;
+        }
+        UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", true);
+        this.checkBox.setChecked(true);
+    }
+}

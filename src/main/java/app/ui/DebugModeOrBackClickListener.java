@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import albetra.core.MainActivity;
+
+/**
+ * Kind 0 expects a CheckBox target and toggles debug mode; any other kind expects a MainActivity
+ * and goes back.
+ */
+public final class DebugModeOrBackClickListener implements View.OnClickListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public DebugModeOrBackClickListener(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.target = callback;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        KeyEvent.Callback callback = this.target;
+        switch (this.kind) {
+            case 0:
+                CheckBox checkBox = (CheckBox) callback;
+                int i2 = MainActivity.screenHeight;
+                // An unset preference reads as true, so the first tap turns debug mode off and
+                // unchecks the box.
+                if (UserPrefs.getInstance().getBoolean("PREF_DEBUG_MODE", true)) {
+                    UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", false);
+                    checkBox.setChecked(false);
+                    return;
+                }
+                UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", true);
+                checkBox.setChecked(true);
+                return;
+            default:
+                MainActivity mainActivity = (MainActivity) callback;
+                int i3 = MainActivity.screenHeight;
+                mainActivity.onBackPressed();
+                return;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+import albetra.core.MainActivity;
+
+/**
+ * Refreshes the activity's price texts on every click.
+ */
+public final class MainActivityClickListener2
+        implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainActivityClickListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MainActivity activity = this.activity;
+        int screenHeight = MainActivity.screenHeight;
+        activity.updatePriceTexts();
+    }
+}

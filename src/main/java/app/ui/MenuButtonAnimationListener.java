@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.view.animation.Animation;
+
+import albetra.core.MainActivity;
+import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
+
+import drawables.DrawableLoader;
+
+/**
+ * The menu button is disabled while its animation runs so it cannot be tapped again mid-animation.
+ */
+public final class MenuButtonAnimationListener implements Animation.AnimationListener {
+    public final MainActivity activity;
+
+    public MenuButtonAnimationListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        MainActivity mainActivity = this.activity;
+        // When the animation ends, the button is re-enabled and shows the expand icon again.
+        mainActivity.mainMenuLeftOpenButton.setEnabled(true);
+        mainActivity.mainMenuLeftOpenButton.setImageDrawable(DrawableLoader.getDrawable(mainActivity.getResources(), R.drawable.ic_main_menu_expand, mainActivity.getTheme()));
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        this.activity.mainMenuLeftOpenButton.setEnabled(false);
+    }
+}

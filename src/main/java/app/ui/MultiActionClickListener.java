@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import albetra.core.MainActivity;
+
+import permissioncheck.SelfPermissionChecker;
+import permissionrequest.PermissionRequester;
+
+/**
+ * One listener for two actions picked by kind: 0 expects an AlertDialog target, any other kind a
+ * MainActivity.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public MultiActionClickListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                AlertDialog alertDialog = (AlertDialog) obj;
+                // The flag defaults to true when unset, so the first tap clears it before the
+                // dialog closes.
+                if (UserPrefs.getInstance().getBoolean("PREF_LOCKED_ITEM_RATING", true)) {
+                    UserPrefs.getInstance().putBoolean2("PREF_LOCKED_ITEM_RATING", false);
+                }
+                alertDialog.dismiss();
+                return;
+            default:
+                MainActivity mainActivity = (MainActivity) obj;
+                int i = MainActivity.screenHeight;
+                mainActivity.getClass();
+                // From API 29 a folder picker replaces the WRITE_EXTERNAL_STORAGE permission path.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                    // Flag 64 lets the granted tree access be persisted across restarts.
+                    intent.addFlags(64);
+                    try {
+                        mainActivity.startActivityForResult(intent, 109);
+                        return;
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else if (SelfPermissionChecker.checkPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    mainActivity.saveImageToGallery();
+                    return;
+                } else {
+                    PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
+                    return;
+                }
+        }
+    }
+}

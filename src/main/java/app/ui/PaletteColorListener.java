@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import albetra.core.MainActivity;
+import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
+
+import colorpicker.ColorPickListener;
+
+public final class PaletteColorListener implements ColorPickListener {
+        public final MainActivity activity;
+
+    public PaletteColorListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onColorSelected(int i, boolean z) {
+        // Only selections flagged by the picker's boolean are recorded. Other selections neither
+        // recolor the layer nor add a swatch.
+        if (z) {
+            this.activity.changeLayerColor(i);
+            ImageView imageView = new ImageView(this.activity);
+            // Each swatch is full width and 36dp high, with 2dp above and below.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ShareUtils.dpToPixels(this.activity, 36));
+            layoutParams.setMargins(0, ShareUtils.dpToPixels(this.activity, 2), 0, ShareUtils.dpToPixels(this.activity, 2));
+            imageView.setLayoutParams(layoutParams);
+            imageView.setImageResource(R.drawable.palette_bg);
+            imageView.setBackgroundColor(i);
+            imageView.setOnClickListener(new TextActionClickListener(1, this.activity));
+            // The newest color goes first, so trimming the last child drops the oldest.
+            this.activity.paletteLayout.addView(imageView, 0);
+            // keep at most 10 recent colors
+            if (this.activity.paletteLayout.getChildCount() <= 10) {
+                return;
+            }
+            MainActivity mainActivity = this.activity;
+            mainActivity.paletteLayout.removeViewAt(mainActivity.paletteLayout.getChildCount() - 1);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+
+import albetra.core.MainActivity;
+
+/**
+ * Toggles the right menu. If premiumPending is true, the menu and its button slide right by the
+ * menu width. Otherwise they slide in from that offset. Both slides are 300 ms and linear.
+ */
+public final class SlideToggleClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public SlideToggleClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainActivity activity = this.activity;
+        if (activity.premiumPending) {
+            // Clears any running slide so that a quick second click starts from a fresh animation.
+            activity.mainMenuRight.clearAnimation();
+            activity.mainMenuRightOpenButton.clearAnimation();
+            // Measures with UNSPECIFIED to get the menu's natural width. For example, 300 px gives
+            // a slide from 0 to +300.
+            activity.mainMenuRight.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int panelWidth = activity.mainMenuRight.getMeasuredWidth();
+
+            final TranslateAnimation slideHide = new TranslateAnimation(0, panelWidth, 0, 0);
+            slideHide.setDuration(300);
+            slideHide.setInterpolator(new LinearInterpolator());
+            slideHide.setAnimationListener(new PanelSlideInAnimationListener(activity));
+
+            final TranslateAnimation slideHide2 = new TranslateAnimation(0, panelWidth, 0, 0);
+            slideHide2.setDuration(300);
+            slideHide2.setInterpolator(new LinearInterpolator());
+            slideHide2.setAnimationListener(new MainMenuCollapseListener(activity));
+
+            // The menu and button start together with equal durations, so they move side by side.
+            activity.mainMenuRight.startAnimation(slideHide);
+            activity.mainMenuRightOpenButton.startAnimation(slideHide2);
+        } else {
+            activity.mainMenuRight.clearAnimation();
+            activity.mainMenuRightOpenButton.clearAnimation();
+            activity.mainMenuRight.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int panelWidth = activity.mainMenuRight.getMeasuredWidth();
+            TranslateAnimation slideHide = new TranslateAnimation(panelWidth, 0, 0, 0);
+            slideHide.setDuration(300);
+            slideHide.setInterpolator(new LinearInterpolator());
+            slideHide.setAnimationListener(new MainMenuHideListener(activity));
+
+            final TranslateAnimation slideHide2 = new TranslateAnimation(panelWidth, 0, 0, 0);
+            slideHide2.setDuration(300);
+            slideHide2.setInterpolator(new LinearInterpolator());
+            slideHide2.setAnimationListener(new MainMenuExpandListener(activity));
+
+            activity.mainMenuRight.startAnimation(slideHide);
+            activity.mainMenuRightOpenButton.startAnimation(slideHide2);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.view.animation.Animation;
+
+import albetra.core.SplashActivity;
+
+/**
+ * Drives the splash heart image: shown when the animation starts, hidden when it ends, then the
+ * next step runs.
+ */
+public final class SplashAnimationListener implements Animation.AnimationListener {
+    public final SplashActivity activity;
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        int i = SplashActivity.ZERO;
+        SplashActivity activity = this.activity;
+        activity.heartImage.clearAnimation();
+        activity.heartImage.setVisibility(4);
+        // Posting runs the next step after this callback returns, with the heart already INVISIBLE
+        // (4).
+        activity.heartImage.post(new SplashRunnable(0, activity));
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        this.activity.heartImage.setVisibility(0);
+    }
+
+    public SplashAnimationListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import activitycompat.PermissionRequester;
+import contextcompat.PermissionChecker;
+
+public final class StoragePermissionClickListener implements View.OnClickListener {
+        public final Activity activity;
+        public final AlertDialog dialog;
+        public final String videoPath;
+
+    public StoragePermissionClickListener(Activity activity, AlertDialog alertDialog, String str) {
+        this.activity = activity;
+        this.dialog = alertDialog;
+        this.videoPath = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (!this.activity.isFinishing()) {
+            this.dialog.dismiss();
+            // Below API 29 the video is written under the legacy storage permission. From 29 on,
+            // the user picks a folder in the document tree picker.
+            if (Build.VERSION.SDK_INT < 29) {
+                if (PermissionChecker.check(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    ShareUtils.saveVideo(this.activity, this.videoPath);
+                } else {
+                    Activity activity = this.activity;
+                    // The result arrives with request code 102, and this activity must handle that
+                    // code.
+                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+                }
+            } else {
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                // 64 asks for a persistable URI grant. The chosen tree comes back with request
+                // code 108. If no picker exists, only the stack trace is logged.
+                intent.addFlags(64);
+                try {
+                    this.activity.startActivityForResult(intent, 108);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

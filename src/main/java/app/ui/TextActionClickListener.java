@@ -1,0 +1,77 @@
+package app.ui;
+
+import android.graphics.drawable.ColorDrawable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import albetra.core.MainActivity;
+
+import textinput.PasswordToggleHolder;
+
+/**
+ * Mode 0 reloads the default avatar and renders it again. Mode 1 applies the clicked view's
+ * background colour to the current layer. Any other mode toggles password masking on a
+ * PasswordToggleHolder.
+ */
+public final class TextActionClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final Object param;
+
+    public TextActionClickListener(int caseType, Object actionRef) {
+        this.mode = caseType;
+        this.param = actionRef;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean flag;
+        final MainActivity activity;
+        switch (mode) {
+            case 0: {
+                activity = (MainActivity) param;
+                int screenHeight = MainActivity.screenHeight;
+                activity.loadDefaultAvatar();
+                activity.renderAvatarImage();
+            }
+            break;
+            case 1: {
+                activity = (MainActivity) param;
+                int screenHeight1 = MainActivity.screenHeight;
+                // A background that is not a ColorDrawable throws on this cast. A null background
+                // is skipped.
+                ColorDrawable colorDrawable = (ColorDrawable) v.getBackground();
+                if (colorDrawable != null) {
+                    activity.changeLayerColor(colorDrawable.getColor());
+                }
+            }
+            break;
+            default: {
+                PasswordToggleHolder toggleHolder = (PasswordToggleHolder) param;
+                if (toggleHolder.textView != null) {
+                    // The cursor position is saved before the masking changes and restored
+                    // afterwards. A value of -1 means there is no selection, and nothing is
+                    // restored.
+                    int selection = toggleHolder.textView.getSelectionEnd();
+                    TextView textView = toggleHolder.textView;
+                    flag = textView != null && textView.getTransformationMethod() instanceof PasswordTransformationMethod;
+                    // Masked text becomes plain, and plain text becomes masked.
+                    if (flag) {
+                        textView = toggleHolder.textView;
+                        textView.setTransformationMethod(null);
+                    } else {
+                        textView = toggleHolder.textView;
+                        textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selection >= 0) {
+                        toggleHolder.textView.setSelection(selection);
+                    }
+                    // The holder is refreshed only after the new masking and cursor are in place.
+                    toggleHolder.refresh();
+                }
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.view.View;
+
+import albetra.core.MainActivity;
+
+import billing.BillingHolder;
+import billing.BillingManager;
+
+/**
+ * Kind 0 starts a purchase of the selected product; any other kind switches from the color panel
+ * to the parts panel.
+ */
+public final class ViewToggleClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ViewToggleClickListener(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i2 = this.kind;
+        MainActivity mainActivity = this.activity;
+        switch (i2) {
+            case 0:
+                BillingHolder billingHolder = BillingHolder.instance;
+                String str = mainActivity.weeklySubscriptionId;
+                BillingManager billingManager = billingHolder.billingManager;
+                // Without a billing manager the tap does nothing.
+                if (billingManager != null) {
+                    billingManager.launchPurchaseFlow(mainActivity, str);
+                    return;
+                }
+                return;
+            default:
+                // The color panel is GONE (8) and the parts panel VISIBLE (0).
+                mainActivity.colorLayout.setVisibility(8);
+                mainActivity.partsLayout.setVisibility(0);
+                return;
+        }
+    }
+}
