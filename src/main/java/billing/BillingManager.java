@@ -1,6 +1,6 @@
 package billing;
 
-import app.ui.UserPrefs;
+import app.ui.PreferenceStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-
-import androidx.emoji2.text.n_2;
 
 import app.ui.BillingSkus;
 
@@ -30,10 +28,9 @@ import billingapi.PurchaseUpdateListener;
 import billingapi.SkuDetailsListener;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.ads.vj0;
 import com.google.android.gms.internal.play_billing.u_2;
 
-import ui.CallbackRunnable;
+import compat.CallbackRunnable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +56,7 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
     public long retryDelayMs;
     public final HashSet acknowledgingTokens;
     public com.android.billingclient.api.a_2 billingClient;
-    public Callback listener;
+    public BillingCallback listener;
 
     static {
         // The handler is static and bound to the main looper, so reconnect attempts always run on
@@ -111,24 +108,24 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
             break;
         }
 
-        Callback listener;
+        BillingCallback listener;
         final Activity activity;
-        final MainActivity.BillingCallback callback;
+        final MainActivity.BillingListener callback;
         // Without a listener, only the unlocked case is remembered through pendingUiUpdate and the
         // locked case is dropped. A finishing activity gets no update either way.
         if (!hasUnlocked) {
             listener = this.listener;
             if (listener != null) {
-                callback = (MainActivity.BillingCallback) listener;
+                callback = (MainActivity.BillingListener) listener;
                 activity = callback.activity;
                 if (!activity.isFinishing()) {
-                    activity.runOnUiThread(new n_2(1, callback));
+                    activity.runOnUiThread(new CallbackRunnable(0, callback));
                 }
             }
         } else {
             listener = this.listener;
             if (listener != null) {
-                callback = (MainActivity.BillingCallback) listener;
+                callback = (MainActivity.BillingListener) listener;
                 activity = callback.activity;
                 if (!activity.isFinishing()) {
                     activity.runOnUiThread(new CallbackRunnable(1, callback));
@@ -158,7 +155,7 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
             }
         }
 
-        UserPrefs prefs = UserPrefs.getInstance();
+        PreferenceStore prefs = PreferenceStore.getInstance();
         // Example: skus [a, b, c] are stored as "a;b;c". With no owned SKUs the stored string is
         // empty.
         StringBuilder builder = new StringBuilder();
@@ -323,7 +320,7 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
                             && !TextUtils.isEmpty("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAhtw5via4c3qB7vcc/cnzO5WKv6bbA/fxcQFbuTbvlWpWMtidZBJ4qO18gVfYd+ibWEzOUMRo8zERhW/C4tEFInTyO4+rtEPjHkGhCbmQqeiHPySrCbjHeML+yPDWW2zy4gw6+Ze80OUrwfjExQ/KVxiE6FE4yR+XjG1noj0J3Ila62nag+DyRB7Xshtsnz+KjZ70ryekGa6N7CwK9ISmd1vFX7HvD94jmvRyzek6dUB2K3uVjF0RJ/CoBcc2N9efivXW+EFDZRTlblT3aY59iBZBskKZe15zgxCB1XYilog9zDDJaneoD5ULmqoah+TJ1bdUlaVbGdk+qjj0GSSc4QIDAQAB")
                             && !TextUtils.isEmpty(signature = purchase.b)) {
                         try {
-                            verified = vj0.h(vj0.c(), purchaseDataJson, signature);
+                            verified = Security.verify(Security.generatePublicKey(Security.BASE64_KEY), purchaseDataJson, signature);
                         } catch (IOException e) {
                             Log.e("IABUtil/Security", "Error generating PublicKey from encoded key: " + e.getMessage());
                             verified = false;
@@ -342,7 +339,7 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
                     // A purchase is consumable only if it has a donation SKU and no other SKU
                     // follows a donation SKU: [d1, d2] is consumable, [d1, x] is not.
                     for (String sku : (ArrayList<String>) purchase.b()) {
-                        if (Arrays.asList(BillingSkus.donationSkus).contains(sku)) {
+                        if (Arrays.asList(BillingSkus.DONATE_SKUS).contains(sku)) {
                             consumable = true;
                             continue;
                         }
@@ -406,7 +403,7 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
                                         BillingManager.this.savePurchasedSkus();
                                     }
 
-                                    ArrayList bought = UserPrefs.getInstance().getBoughtSkus();
+                                    ArrayList bought = PreferenceStore.getInstance().getBoughtSkus();
 
                                     for (String sku : (ArrayList<String>) purchase.b()) {
                                         if (!bought.contains(sku)) {
@@ -536,9 +533,9 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
         if (responseCode == 0) {
             retryDelayMs = 1000L;
             this.connected = true;
-            List subscriptionSkus = Arrays.asList(BillingSkus.subscriptionSkus);
-            List inAppSkus = Arrays.asList(BillingSkus.inAppSkus);
-            List donationSkus = Arrays.asList(BillingSkus.donationSkus);
+            List subscriptionSkus = Arrays.asList(BillingSkus.SUBS_SKUS);
+            List inAppSkus = Arrays.asList(BillingSkus.INAPP_SKUS);
+            List donationSkus = Arrays.asList(BillingSkus.DONATE_SKUS);
             if (!donationSkus.isEmpty()) {
                 ArrayList products = new ArrayList();
                 Iterator iterator = donationSkus.iterator();

@@ -3,7 +3,7 @@ package albetra.core;
 /**
  * Keeps a strong reference to the given MainActivity for this listener's lifetime.
  */
-public final class ActivityListener implements ActivityEvents.Listener
+public final class ActivityListener implements ScreenRecorder.RecorderHost
     {
     public final MainActivity parent;
 

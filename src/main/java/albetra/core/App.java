@@ -4,14 +4,14 @@ import android.content.res.AssetManager;
 
 import albetra.core.model.ImageItem;
 
-import base.BaseApplication;
+import android.app.Application;
 
 import billing.BillingHolder;
 
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
-import consent.ConsentChecker;
+import ads.ConsentChecker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,14 +21,14 @@ import java.util.Iterator;
 import tasks.ExecutorHolder;
 import tasks.TaskQueue;
 
-import app.ui.AvatarImageUtils;
-import app.ui.UserPrefs;
+import app.ui.ShareUtils;
+import app.ui.PreferenceStore;
 
 /**
  * Application class that keeps the shared loaders and the item list built from assets in static
  * fields, filled once in onCreate.
  */
-public class App extends BaseApplication
+public class App extends Application
 {
 	// application context
 	public static App instance;
@@ -48,10 +48,10 @@ public class App extends BaseApplication
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
         YandexMetrica.activate(getApplicationContext(), config);
         YandexMetrica.enableActivityAutoTracking(this);
-		UserPrefs.ensureInstance();
+		PreferenceStore.ensureInstance();
 		BillingHolder.createInstance();
 		
-		ConsentChecker.check(this);
+		ConsentChecker.initialize(this);
 		
 		// prepare items
 		AssetManager assets = getAssets();
@@ -82,7 +82,7 @@ public class App extends BaseApplication
 					}
 				}
 			}
-			AvatarImageUtils.sortItemsInParts(items);
+			ShareUtils.sortItemsInParts(items);
 			// Pending indices are sorted only after every asset has been processed.
 			Collections.sort(App.pendingItemIndices);
 		} catch (IOException ex) {

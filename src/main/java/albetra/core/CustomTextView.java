@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.TextStrokeAttrs;
+import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
 /**
  * TextView that outlines its text by drawing it a second time in stroke style on top of the normal
@@ -23,7 +23,7 @@ public class CustomTextView extends AppCompatTextView {
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, TextStrokeAttrs.attrs);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 			// attribute indices: 1 stroke color, 2 join style, 3 miter, 4 width
 			if (a.hasValue(1)) {
 				float strokeWidth = a.getDimensionPixelSize(4, 1);

@@ -3,15 +3,15 @@ package albetra.core;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import content.DrawableResolver;
-import drawable.DrawableLoader;
-import exec.ExecutorHolder;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import tasks.ExecutorHolder;
 import image.GalleryImageLoadRunnable;
-import image.GalleryImageLoadTask;
 import image.ImageCallback;
 
 import albetra.core.model.ImagePart;
@@ -29,6 +29,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter
 
     public interface GalleryCallback
         {
+        void fillLayers(List<String> list);
+        void slotAdd();
         }
 
     public final GalleryCallback callback;
@@ -75,8 +77,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter
             bg.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             add.setVisibility(View.VISIBLE);
-            bg.setBackground(DrawableResolver.getDrawable(context, R.drawable.gallery_item_locked_background));
-            add.setImageDrawable(DrawableLoader.load(context.getResources(), R.drawable.ic_lock_gallery, context.getTheme()));
+            bg.setBackground(ContextCompat.getDrawable(context, R.drawable.gallery_item_locked_background));
+            add.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_lock_gallery, context.getTheme()));
             del.setVisibility(View.GONE);
             box.setOnClickListener(new SlotsUnlockListener(vh)
                 );
@@ -90,8 +92,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter
                 bg.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 add.setVisibility(View.VISIBLE);
-                bg.setBackground(DrawableResolver.getDrawable(context, R.drawable.gallery_item_background));
-                add.setImageDrawable(DrawableLoader.load(context.getResources(), R.drawable.ic_add, context.getTheme()));
+                bg.setBackground(ContextCompat.getDrawable(context, R.drawable.gallery_item_background));
+                add.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add, context.getTheme()));
                 del.setVisibility(View.GONE);
                 box.setOnClickListener(new SaveCroppedImageClickListener(vh));
                 }
@@ -110,16 +112,16 @@ public final class GalleryAdapter extends RecyclerView.Adapter
                     sb.append(part.getImageName());
 
                 final ExecutorHolder itemLoader = App.itemLoader;
-                vh.loader = new GalleryImageLoadTask(itemLoader, App.partLoader);
+                vh.loader = new ImageLoader(itemLoader, App.partLoader);
 
                 final GalleryImageLoadRunnable loadTask;
-                final String key = sb + "_" + vh.c();
+                final String key = sb + "_" + vh.getAdapterPosition();
                 vh.loader.viewRef = new WeakReference<>(imageView);
                 // Weak references keep a pending load from holding the view or its context.
                 vh.loader.contextRef = new WeakReference<>(imageView.getContext());
-                vh.loader.callback = vh.adapter().imageCallback;
+                vh.loader.cacheEntry = vh.adapter().imageCallback;
                 // Copied so a later updateItem does not change the parts being drawn.
-                vh.loader.parts = new ArrayList<>(saved);
+                vh.loader.items = new ArrayList<>(saved);
                 vh.loader.key = key;
                 loadTask = new GalleryImageLoadRunnable(vh.loader);
 
@@ -136,7 +138,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
         }
 
     @Override
-    public final RecyclerView.ViewHolder e(RecyclerView parent)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type)
         {
         return new GalleryViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.rv_gallery_item, parent, false)
@@ -148,7 +150,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
     public final void onViewRecycled(RecyclerView.ViewHolder holder)
         {
         // Only flags the task; its view reference is left as is.
-        final GalleryImageLoadTask loader = ((GalleryViewHolder) holder).loader;
+        final ImageLoader loader = ((GalleryViewHolder) holder).loader;
         if (loader != null)
             {
             loader.cancelled = true;
@@ -161,7 +163,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
     public final void updateItem(final ArrayList images, final int position)
         {
         items.set(position, new ArrayList<>(images));
-        a.c(position, null);
+        notifyItemChanged(position);
         }
 
     @Override
@@ -179,7 +181,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter
 
         /** Refers to the button that is clicked to delete a selected image from the gallery. */
         public final ImageView deleteButton;
-        public GalleryImageLoadTask loader;
+        public ImageLoader loader;
 
         public GalleryViewHolder(View itemView)
             {

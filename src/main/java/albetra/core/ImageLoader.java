@@ -1,9 +1,12 @@
 package albetra.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import callbacks.ImageCallback;
+import albetra.core.model.ImagePart;
+
+import image.ImageCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -22,7 +25,10 @@ public final class ImageLoader
 	public WeakReference<ImageView> viewRef;
 	public ImageCallback cacheEntry;
 	public LoadCallback pendingTask;
-	public ArrayList items;
+	public ArrayList<ImagePart> items;
+	public String name;
+	public boolean hasArms;
+	public String key;
 	public int width;
 	public int height;
 	public int sampleSize;
@@ -35,5 +41,6 @@ public final class ImageLoader
 	
 	public interface LoadCallback
 	{
+		void onImageLoaded(Bitmap bitmap);
 	}
 }

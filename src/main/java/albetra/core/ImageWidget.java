@@ -15,15 +15,15 @@ import albetra.core.model.ImageItem;
 import albetra.core.model.ImagePart;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import drawable.DrawableLoader;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
 
-import app.ui.AvatarImageUtils;
-import app.ui.UserPrefs;
+import app.ui.ShareUtils;
+import app.ui.PreferenceStore;
 
 /**
  * Implementation of App Widget functionality.
@@ -68,7 +68,7 @@ public class ImageWidget extends AppWidgetProvider
 					}
 				}
 			}
-			AvatarImageUtils.sortItemsInParts(items);
+			ShareUtils.sortItemsInParts(items);
 		} catch(IOException ex) {
 			ex.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class ImageWidget extends AppWidgetProvider
 			}
 
 			// Gaps are measured on the sorted order, so sorting must come before fillGaps.
-			AvatarImageUtils.sortPartsAndPinSaved(parts);
+			ShareUtils.sortPartsAndPinSaved(parts);
 
 			fillGaps(parts);
 		}
@@ -161,7 +161,7 @@ public class ImageWidget extends AppWidgetProvider
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, flags);
 
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-		Bitmap current = AvatarImageUtils.renderParts(context, parts, 300, 300, 0);
+		Bitmap current = ShareUtils.renderParts(context, parts, 300, 300, 0);
 		views.setImageViewBitmap(R.id.iv_widget_image, current);
 
 		// From Lollipop the vector icon is set directly. Older versions get it rendered to a
@@ -169,7 +169,7 @@ public class ImageWidget extends AppWidgetProvider
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			views.setImageViewResource(R.id.iv_widget_random, R.drawable.ic_toolbar_random);
 		} else {
-			DrawableLoader drawable = DrawableLoader.create(context.getResources(), R.drawable.ic_toolbar_random, context.getTheme());
+			VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_toolbar_random, context.getTheme());
 			if (drawable != null) {
 				Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
@@ -197,7 +197,7 @@ public class ImageWidget extends AppWidgetProvider
 					ArrayList items = new ArrayList();
 					loadItems(context, items);
 					ArrayList<ImagePart> parts = new ArrayList<>();
-					ArrayList<String> prefix = UserPrefs.getInstance().getUnlockedParts();
+					ArrayList<String> prefix = PreferenceStore.getInstance().getUnlockedParts();
 					ArrayList itemList;
 					ImagePart nItem;
 					for(Iterator iter = items.iterator(); iter.hasNext();)
@@ -207,7 +207,7 @@ public class ImageWidget extends AppWidgetProvider
 						// With premium, or when an item has fewer than 10 variants, every variant
 						// is allowed. Otherwise the choice is limited to unlocked parts with the
 						// same prefix as the item.
-						if(UserPrefs.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false) || item.items.size() < 10)
+						if(PreferenceStore.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false) || item.items.size() < 10)
 						{
 							itemList = new ArrayList(item.items);
 						}
@@ -232,7 +232,7 @@ public class ImageWidget extends AppWidgetProvider
 								itemList = new ArrayList(item.items);
 							}
 						}
-						nItem = new ImagePart(item.items.get(rand.nextInt(itemList.size())));
+						nItem = new ImagePart((String) itemList.get(rand.nextInt(itemList.size())));
 						parts.add(nItem);
 						if(nItem.getImageName().contains("_"))
 						{
@@ -241,7 +241,7 @@ public class ImageWidget extends AppWidgetProvider
 						}
 					}
 
-					AvatarImageUtils.sortPartsAndPinSaved(parts);
+					ShareUtils.sortPartsAndPinSaved(parts);
 
 					fillGaps(parts);
 

@@ -1,52 +1,52 @@
 package albetra.core;
 
-import app.ui.AppsDialogCancelClickListener;
-import app.ui.AppsDialogInstallClickListener;
+import app.ui.CancelClickListener;
+import app.ui.MarketLinkClickListener;
 import app.ui.AvatarRenderTask;
-import app.ui.ColorCloseOrPremiumBuyClickListener;
-import app.ui.ConsumeClickListener;
-import app.ui.DebugCheckBoxClickListener;
-import app.ui.DebugModeOrProfileCloseClickListener;
-import app.ui.DialogCloseClickListener;
+import app.ui.ViewToggleClickListener;
+import app.ui.NoOpClickListener;
+import app.ui.DebugModeClickListener;
+import app.ui.DebugModeOrBackClickListener;
+import app.ui.TaggedDialogClickListener;
 import app.ui.FacebookShareClickListener;
-import app.ui.GalleryOrRateAppClickListener;
-import app.ui.GalleryRefreshRunnable;
-import app.ui.HeartAnimationRunnable;
+import app.ui.MainClickListener;
+import app.ui.DispatchRunnable;
+import app.ui.ButtonAnimationRunnable;
 import app.ui.InstagramShareClickListener;
-import app.ui.LeftMenuOpenClickListener;
-import app.ui.OpenImageClickListener;
+import app.ui.SlideMenuClickListener;
+import app.ui.OpenFileClickListener;
 import app.ui.PaletteColorListener;
-import app.ui.PartsRefreshRunnable;
-import app.ui.PremiumOneTimeClickListener;
-import app.ui.PremiumWeekClickListener;
-import app.ui.PremiumYearClickListener;
-import app.ui.PurchasesClickListener;
-import app.ui.RandomOrProfileYearClickListener;
-import app.ui.RateDialogClickListener;
-import app.ui.RateDialogExitClickListener;
-import app.ui.RateOrOneTimeClickListener;
-import app.ui.RecordOrProfileRateClickListener;
-import app.ui.RecordOrSubscriptionClickListener;
-import app.ui.ResetClickListener;
-import app.ui.RightMenuOpenClickListener;
-import app.ui.SaveClickListener;
-import app.ui.SettingsBackClickListener;
-import app.ui.SettingsOrSpanCountClickListener;
-import app.ui.SettingsPurchasesOrGalleryClickListener;
+import app.ui.BoughtItemDialogRunnable;
+import app.ui.OneTimePurchaseClickListener;
+import app.ui.WeeklySubscriptionClickListener;
+import app.ui.SubscriptionOptionClickListener;
+import app.ui.MainActivityClickListener2;
+import app.ui.MainActivityActionClickListener;
+import app.ui.DismissClickListener;
+import app.ui.ExitDialogClickListener;
+import app.ui.SubscriptionDialogClickListener;
+import app.ui.MainActivityClickListener;
+import app.ui.StoreSubscriptionClickListener;
+import app.ui.TextActionClickListener;
+import app.ui.SlideToggleClickListener;
+import app.ui.MultiActionClickListener;
+import app.ui.ActivityClickListener;
+import app.ui.DialogClickListener;
+import app.ui.TaggedMainClickListener;
 import app.ui.ShareAppOrStartClickListener;
-import app.ui.ShareOrPremiumCloseClickListener;
-import app.ui.SoundsCheckOrRecordClickListener;
-import app.ui.SoundsOrGalleryBackClickListener;
-import app.ui.ThumbnailListener;
-import app.ui.TiktokShareClickListener;
-import app.ui.TouchAnimationRunnable;
-import app.ui.UserPrefs;
-import app.ui.Util;
-import app.ui.VersionClickListener;
-import app.ui.VideoSaveClickListener;
+import app.ui.ShareImageClickListener;
+import app.ui.TaggedMainActionClickListener;
+import app.ui.TaggedMainNavClickListener;
+import app.ui.EmptyCallbackImpl;
+import app.ui.TikTokShareClickListener;
+import app.ui.ImageViewStartRunnable;
+import app.ui.PreferenceStore;
+import app.ui.ShareUtils;
+import app.ui.CodeUnlockClickListener;
+import app.ui.StoragePermissionClickListener;
 import app.ui.VideoShareClickListener;
-import app.ui.WallpaperClickListener;
-import app.ui.YoutubeShareClickListener;
+import app.ui.WallpaperSetClickListener;
+import app.ui.YouTubeShareClickListener;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -94,7 +94,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.VectorEnabledTintResources;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,27 +115,25 @@ import billing.BillingCallback;
 import billing.BillingHolder;
 import billing.BillingManager;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.k_2;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.snackbar.Snackbar;
 import com.yandex.metrica.YandexMetrica;
 
 import compat.CallbackRunnable;
-import compat.CompatActivity;
-import compat.CompatDelegate;
-import compat.ExecutorSupport;
+import androidx.appcompat.app.AppCompatActivity;
 
-import documents.DocumentTarget;
+import androidx.documentfile.provider.DocumentFile;
 
-import drawables.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import imaging.ImageCallback;
+import image.ImageCallback;
 import imaging.ThumbnailLoader;
 
-import io.github.japskiddin.colorpickerview.ColorPickerView;
-import io.github.japskiddin.colorpickerview.sliders.BrightnessSlideBar;
+import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -158,13 +156,13 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-import support.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import tasks.ExecutorHolder;
 
-import views.ViewSupport;
+import androidx.core.view.ViewCompat;
 
-public class MainActivity extends CompatActivity implements PartsAdapter.Callback
+public class MainActivity extends AppCompatActivity implements PartsAdapter.Callback
 {
 	/**
 	 * These are set in onCreate from the display metrics and shared statically with all renders
@@ -233,7 +231,15 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 	public final BillingListener billingListener = new BillingListener ();
 
-	public final ImageLoader.LoadCallback imageLoadCallback = new ImageLoader.LoadCallback () {
+	public abstract class ImageLoadCallback implements ImageLoader.LoadCallback {
+		public final MainActivity activity = MainActivity.this;
+	}
+
+	public abstract class MainActivityCallback implements GalleryAdapter.GalleryCallback {
+		public final MainActivity activity = MainActivity.this;
+	}
+
+	public final ImageLoader.LoadCallback imageLoadCallback = new ImageLoadCallback () {
 
 		// The random button is re-enabled even when no bitmap arrives. That way a failed render
 		// does not leave it disabled after randomizeAvatar.
@@ -246,12 +252,12 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		}
 	};
 
-	public final ThumbnailListener thumbnailListener = new ThumbnailListener ();
+	public final EmptyCallbackImpl thumbnailListener = new EmptyCallbackImpl ();
 
 	public final AdHost adListener = new AdHost () {
 
 		@Override
-		public void onAdEvent () {
+		public void onInterstitialDismissed () {
 			// pendingRequest records which action was deferred until the interstitial finishes.
 			// The codes are 2 for the gallery, 3 for settings, 4 for the parts list and 5 for a
 			// random avatar. Once an action has run here, its ready flag makes later requests skip
@@ -291,11 +297,24 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				ConsentChecker.loadInterstitial (MainActivity.this);
 			}
 		}
+
+		@Override
+		public void showAd (AdView ad) {
+			if (ad.getParent () != null) {
+				((ViewGroup) ad.getParent ()).removeView (ad);
+			}
+			adContainer.removeAllViews ();
+			adContainer.addView (ad);
+		}
+
+		@Override
+		public void refresh () {
+		}
 	};
 
 	public final class BillingListener implements BillingCallback {
 
-		final MainActivity activity = MainActivity.this;
+		public final MainActivity activity = MainActivity.this;
 
 		@Override
 		public void onSkuDetailsPrepared (boolean activated) {
@@ -321,10 +340,9 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 	}
 
 	static {
-		ExecutorSupport.SerialExecutor serialExecutor = CompatDelegate.serialExecutor;
 		// Vector drawables from resources are enabled once when the class loads, before any layout
 		// is inflated.
-		VectorEnabledTintResources.setCompatVectorFromResourcesEnabled (true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled (true);
 	}
 
 	public static void showVideoShareDialog (MainActivity activity, String videoFilePath) {
@@ -395,18 +413,18 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			sizeText.setText (size);
 			lengthText.setText (length);
 			// The first argument to the close listener selects the close behavior.
-			closeButton.setOnClickListener (new DialogCloseClickListener (0, dialog));
+			closeButton.setOnClickListener (new TaggedDialogClickListener (0, dialog));
 			// Each share target is shown only when its app is installed, so the listeners below
 			// fire only for visible buttons.
-			youtubeButton.setVisibility (Util.isAppInstalled (activity, "com.google.android.youtube") ? View.VISIBLE : View.GONE);
-			facebookButton.setVisibility (Util.isAppInstalled (activity, "com.facebook.katana") ? View.VISIBLE : View.GONE);
-			tiktokButton.setVisibility (Util.isAppInstalled (activity, "com.zhiliaoapp.musically") ? View.VISIBLE : View.GONE);
-			instagramButton.setVisibility (!Util.isAppInstalled (activity, "com.instagram.android") ? View.GONE : View.VISIBLE);
+			youtubeButton.setVisibility (ShareUtils.isPackageInstalled (activity, "com.google.android.youtube") ? View.VISIBLE : View.GONE);
+			facebookButton.setVisibility (ShareUtils.isPackageInstalled (activity, "com.facebook.katana") ? View.VISIBLE : View.GONE);
+			tiktokButton.setVisibility (ShareUtils.isPackageInstalled (activity, "com.zhiliaoapp.musically") ? View.VISIBLE : View.GONE);
+			instagramButton.setVisibility (!ShareUtils.isPackageInstalled (activity, "com.instagram.android") ? View.GONE : View.VISIBLE);
 			facebookButton.setOnClickListener (new FacebookShareClickListener (activity, dialog, videoPath));
 			instagramButton.setOnClickListener (new InstagramShareClickListener (activity, dialog, videoPath));
-			youtubeButton.setOnClickListener (new YoutubeShareClickListener (activity, dialog, videoPath));
-			tiktokButton.setOnClickListener (new TiktokShareClickListener (activity, dialog, videoPath));
-			saveButton.setOnClickListener (new VideoSaveClickListener (activity, dialog, videoPath));
+			youtubeButton.setOnClickListener (new YouTubeShareClickListener (activity, dialog, videoPath));
+			tiktokButton.setOnClickListener (new TikTokShareClickListener (activity, dialog, videoPath));
+			saveButton.setOnClickListener (new StoragePermissionClickListener (activity, dialog, videoPath));
 			// Each listener gets the dialog and the video path.
 			shareButton.setOnClickListener (new VideoShareClickListener (activity, dialog, videoPath));
 		}
@@ -414,14 +432,14 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 	public final void updateSpanCountText () {
 		// The span count defaults to 4 when it has never been set.
-		spanCountText.setText (String.valueOf (UserPrefs.getInstance ().getInt (4, "PREF_SPAN_COUNT")));
+		spanCountText.setText (String.valueOf (PreferenceStore.getInstance ().getInt (4, "PREF_SPAN_COUNT")));
 	}
 
 	public final void updatePriceTexts () {
 		// The current screen is remembered before switching so that back can return to it. Premium
 		// holders see the profile screen, and everyone else sees the premium screen.
 		previousScreenState = screenState;
-		if (UserPrefs.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false))  {
+		if (PreferenceStore.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false))  {
 			heartImage.clearAnimation ();
 			screenState = SCREEN_STATE_PROFILE;
 			updateScreenVisibility ();
@@ -435,7 +453,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				// The loop runs over a snapshot of productDetails. The defaults from string
 				// resources stay whenever a product or its offers are missing, so the profile
 				// texts always get some price.
-				ArrayList productList = new ArrayList<> (holder.billingManager.productDetails);
+				ArrayList productList = new ArrayList<> (holder.billingManager.skuDetailsList);
 				String weeklyPrice = getString (R.string.dollar_1_99);
 				String yearlyPrice = getString (R.string.dollar_19_99);
 				String oneTimePrice = getString (R.string.dollar_29_99);
@@ -479,7 +497,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			TextView oneTimeCost = premiumOneTimeCostText;
 			if (holder.billingManager != null) {
 				// On the premium screen, a missing product leaves its cost text as it was.
-				for (com.android.billingclient.api.d details : new ArrayList<com.android.billingclient.api.d> (holder.billingManager.productDetails)) {
+				for (com.android.billingclient.api.d details : new ArrayList<com.android.billingclient.api.d> (holder.billingManager.skuDetailsList)) {
 					if (details == null) {
 						continue;
 					}
@@ -513,19 +531,19 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				// начинаем запись
 				Intent intent = new Intent(MainActivity.this, ScreenRecorderService.class);
 				intent.setAction ("RECORDER_START");
-				PermissionChecker.startForegroundService (MainActivity.this, intent);
+				ContextCompat.startForegroundService (MainActivity.this, intent);
 			} else {
 				// заканчиваем запись
 				Intent intent = new Intent(MainActivity.this, ScreenRecorderService.class);
 				intent.setAction("RECORDER_STOP");
-				PermissionChecker.startForegroundService (MainActivity.this, intent);
+				ContextCompat.startForegroundService (MainActivity.this, intent);
 			}
 		} else if (!screenRecorder.recording) {
 			// начинаем запись
-			screenRecorder.startRecording ();
+			screenRecorder.swizzleActivate ();
 		} else {
 			// заканчиваем запись
-			screenRecorder.stopRecording ();
+			screenRecorder.swizzleDeactivate ();
 		}
 	}
 
@@ -580,7 +598,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 	// сохранение изображения в галерею
 	public final void saveImageToGallery () {
-		Bitmap bitmap = Util.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation);
+		Bitmap bitmap = ShareUtils.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation);
 		String savedFileName = null;
 		if (bitmap == null) {
 			Toast.makeText (this, R.string.error_save_file, Toast.LENGTH_LONG).show ();
@@ -592,7 +610,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 			Date time = Calendar.getInstance ().getTime ();
 			String timeStr = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.getDefault ()).format (time);
-			File file = new File (path, k_2.b (timeStr, ".png"));
+			File file = new File (path, timeStr + ".png");
 			boolean success;
 
 			try {
@@ -637,7 +655,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		// open the saved file.
 		if (savedFileName != null) {
 			Snackbar snackbar = Snackbar.make (partsLayout, getString (R.string.image_saved, savedFileName), 6000);
-			snackbar.setAction (getString (R.string.open), new OpenImageClickListener (this, savedFileName));
+			snackbar.setAction (getString (R.string.open), new OpenFileClickListener (this, savedFileName));
 			snackbar.show ();
 		}
 	}
@@ -680,17 +698,17 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		if (loadTask.pendingTask == null) {
 			loadTask.pendingTask = imageLoadCallback;
 		}
-		View view = mainImage;
-		loadTask.viewReference = new WeakReference<> (view);
-		loadTask.cache = imageCache;
+		ImageView view = mainImage;
+		loadTask.viewRef = new WeakReference<> (view);
+		loadTask.cacheEntry = imageCache;
 		// The render works on its own list of parts, so edits made while it runs do not change the
 		// picture being built. The view and context are held weakly so the task does not keep the
 		// activity alive.
-		loadTask.parts = new ArrayList<> (imageParts);
-		loadTask.contextReference = new WeakReference<> (view.getContext ());
+		loadTask.items = new ArrayList<> (imageParts);
+		loadTask.contextRef = new WeakReference<> (view.getContext ());
 		loadTask.width = screenWidth;
 		loadTask.height = screenHeight;
-		loadTask.orientation = screenOrientation;
+		loadTask.sampleSize = screenOrientation;
 		manager.executor.execute (new AvatarRenderTask (loadTask));
 	}
 
@@ -708,11 +726,11 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 	public final void toggleSounds () {
 		// Sounds default to on, so the first toggle turns them off.
-		if (UserPrefs.getInstance ().getBoolean ("PREF_PLAY_SOUNDS", true)) {
-			UserPrefs.getInstance ().putBoolean2 ("PREF_PLAY_SOUNDS", false);
+		if (PreferenceStore.getInstance ().getBoolean ("PREF_PLAY_SOUNDS", true)) {
+			PreferenceStore.getInstance ().putBoolean ("PREF_PLAY_SOUNDS", false);
 			playSoundsCheckBox.setChecked (false);
 		} else {
-			UserPrefs.getInstance ().putBoolean2 ("PREF_PLAY_SOUNDS", true);
+			PreferenceStore.getInstance ().putBoolean ("PREF_PLAY_SOUNDS", true);
 			playSoundsCheckBox.setChecked (true);
 		}
 	}
@@ -876,12 +894,12 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		// The parts are saved and redrawn only when one of the three branches above completes.
 		// Every catch returns earlier, so a failed edit leaves both the stored state and the
 		// picture as they were.
-		UserPrefs.getInstance ().saveState (imageParts);
+		PreferenceStore.getInstance ().saveState (imageParts);
 		renderAvatarImage ();
 	}
 
 	public final void updateSubscriptionViews () {
-		ArrayList items = new ArrayList<> (UserPrefs.getInstance ().getBoughtSkus ());
+		ArrayList items = new ArrayList<> (PreferenceStore.getInstance ().getBoughtSkus ());
 		// One-time purchase takes precedence over the yearly plan, and the yearly plan over no
 		// purchase.
 		if (items.contains ("unlimited_one_time")) {
@@ -923,13 +941,12 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			try {
 				ImageView animImage = new ImageView (this);
 				animImage.setVisibility (View.INVISIBLE);
-				WeakHashMap<View, String> transitionNames = ViewSupport.transitionNames;
-				animImage.setId (ViewSupport.IdGenerator.generateViewId ());
-				int imageSizePx = Util.dpToPixels (this, 70);
+				animImage.setId (ViewCompat.generateViewId ());
+				int imageSizePx = ShareUtils.dpToPixels (this, 70);
 				animImage.setLayoutParams (new RelativeLayout.LayoutParams (imageSizePx, imageSizePx));
 				animImage.setBackgroundResource (R.drawable.click_anim);
 				parentLayout.addView (animImage);
-				animImage.post (new TouchAnimationRunnable (this, animImage, xCoord, yCoord));
+				animImage.post (new ImageViewStartRunnable (this, animImage, xCoord, yCoord));
 			} catch (OutOfMemoryError e) {
 			}
 		}
@@ -948,12 +965,11 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				} else {
 					File file = new File (getCacheDir (), "croppedimage");
 					CropImageOptions cropOptions = new CropImageOptions();
-					cropOptions.n = 1;
-					cropOptions.o = 1;
-					cropOptions.l = true;
-					cropOptions.l = true;
-					cropOptions.m = false;
-					cropOptions.G = Uri.fromFile (file);
+					cropOptions.aspectRatioX = 1;
+					cropOptions.aspectRatioY = 1;
+					cropOptions.fixAspectRatio = true;
+					cropOptions.fixAspectRatio = true;
+					cropOptions.outputUri = Uri.fromFile (file);
 					// Both crop sides are set to the shorter screen side: the width in portrait,
 					// the height in landscape. A 1080 × 2340 portrait screen gives a 1080 × 1080
 					// square.
@@ -968,10 +984,10 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 					} else {
 						cropHeight = screenHeight;
 					}
-					cropOptions.C = cropWidth;
-					cropOptions.D = cropHeight;
-					cropOptions.b ();
-					cropOptions.b ();
+					cropOptions.outputWidth = cropWidth;
+					cropOptions.outputHeight = cropHeight;
+					cropOptions.validate ();
+					cropOptions.validate ();
 
 					Intent intent = new Intent ();
 					intent.setClass (this, CropImageActivity.class);
@@ -994,12 +1010,12 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 						intent.setAction ("RECORDER_PARSE_INTENT");
 						intent.putExtra ("RECORDER_CODE", resultCode);
 						intent.putExtra ("RECORDER_DATA", data);
-						PermissionChecker.startForegroundService (MainActivity.this, intent);
+						ContextCompat.startForegroundService (MainActivity.this, intent);
 					} else {
 						if (resultCode == Activity.RESULT_OK && data != null) {
 							screenRecorder.projection = screenRecorder.projectionManager.getMediaProjection (resultCode, data);
 							// начинаем запись
-							screenRecorder.startRecording ();
+							screenRecorder.swizzleActivate ();
 						}
 					}
 				}
@@ -1015,15 +1031,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 					break;
 				}
 				Uri treeUri = data.getData ();
-				DocumentTarget docDir;
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					// The tree URI is turned into the folder's document URI before a file can be
-					// created in it.
-					docDir = new DocumentTarget (this,
-							DocumentsContract.buildDocumentUriUsingTree (treeUri, DocumentsContract.getTreeDocumentId (treeUri)));
-				} else {
-					docDir = null;
-				}
+				DocumentFile docDir = DocumentFile.fromTreeUri (this, treeUri);
 				if (docDir == null) {
 					Toast.makeText (MainActivity.this, R.string.error_saving_video, Toast.LENGTH_LONG).show ();
 					break;
@@ -1037,19 +1045,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				// last slash of lastVideoPath.
 				int pos = path.lastIndexOf ("/");
 				String name = path.substring (pos + 1);
-				Context docContext = docDir.context;
-				Uri docDirUri = docDir.uri;
-				Uri createdUri = null;
-				try {
-					createdUri = DocumentsContract.createDocument (docContext.getContentResolver (), docDirUri, "video/mp4", name);
-				} catch (Exception e) {
-				}
-				DocumentTarget docFile;
-				if (createdUri != null) {
-					docFile = new DocumentTarget (docContext, createdUri);
-				} else {
-					docFile = null;
-				}
+				DocumentFile docFile = docDir.createFile ("video/mp4", name);
 				if (docFile == null) {
 					Toast.makeText (MainActivity.this, R.string.error_saving_video, Toast.LENGTH_LONG).show ();
 					break;
@@ -1059,7 +1055,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				FileOutputStream fileOutputStream = null;
 				FileInputStream fileInputStream = null;
 				try {
-					pfd = getContentResolver ().openFileDescriptor (docFile.uri, "w");
+					pfd = getContentResolver ().openFileDescriptor (docFile.getUri (), "w");
 					fileOutputStream = new FileOutputStream (pfd.getFileDescriptor ());
 					fileInputStream = new FileInputStream (path);
 					byte[] buffer = new byte[1024];
@@ -1091,16 +1087,13 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				// The avatar is rendered again at screen size, so the picture saved is the current
 				// one, not the last displayed bitmap.
 				if (resultCode != Activity.RESULT_OK || data == null || data.getData () == null) break;
-				Bitmap bitmap = Util.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation);
+				Bitmap bitmap = ShareUtils.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation);
 				if (bitmap == null) {
 					Toast.makeText (getApplicationContext (), R.string.error_save_file, Toast.LENGTH_LONG).show ();
 					break;
 				}
 				Uri treeUri = data.getData ();
-				DocumentTarget docDir = null;
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-					docDir = new DocumentTarget (this,
-							DocumentsContract.buildDocumentUriUsingTree (treeUri, DocumentsContract.getTreeDocumentId (treeUri)));
+				DocumentFile docDir = DocumentFile.fromTreeUri (this, treeUri);
 				if (docDir == null) {
 					Toast.makeText (getApplicationContext (), R.string.error_save_file, Toast.LENGTH_LONG).show ();
 					break;
@@ -1110,21 +1103,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				// The document is named with the timestamp plus ".png".
 				Date time = Calendar.getInstance ().getTime ();
 				String timeStr = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.getDefault ()).format (time) + ".png";
-				Context docContext = docDir.context;
-				Uri docDirUri = docDir.uri;
-				Uri createdUri = null;
-				try {
-					// A failed document creation leaves createdUri null, and the null check below
-					// shows the error toast.
-					createdUri = DocumentsContract.createDocument (docContext.getContentResolver (), docDirUri, "image/png", timeStr);
-				} catch (Exception e) {
-				}
-				DocumentTarget docFile;
-				if (createdUri != null) {
-					docFile = new DocumentTarget (docContext, createdUri);
-				} else {
-					docFile = null;
-				}
+				DocumentFile docFile = docDir.createFile ("image/png", timeStr);
 				if (docFile == null) {
 					Toast.makeText (getApplicationContext (), R.string.error_save_file, Toast.LENGTH_LONG).show ();
 					break;
@@ -1132,7 +1111,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				ParcelFileDescriptor pfd = null;
 				FileOutputStream fileOutputStream = null;
 				try {
-					pfd = getContentResolver ().openFileDescriptor (docFile.uri, "w");
+					pfd = getContentResolver ().openFileDescriptor (docFile.getUri (), "w");
 					fileOutputStream = new FileOutputStream (pfd.getFileDescriptor ());
 					// The image is written as lossless PNG; the quality value has no effect for
 					// PNG.
@@ -1173,12 +1152,11 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 					Uri inputFile = Uri.fromFile (new File (getCacheDir (), "capturedphoto"));
 					CropImageOptions cropOptions = new CropImageOptions();
-					cropOptions.n = 1;
-					cropOptions.o = 1;
-					cropOptions.l = true;
-					cropOptions.l = true;
-					cropOptions.m = false;
-					cropOptions.G = Uri.fromFile (new File (getCacheDir (), "croppedimage"));
+					cropOptions.aspectRatioX = 1;
+					cropOptions.aspectRatioY = 1;
+					cropOptions.fixAspectRatio = true;
+					cropOptions.fixAspectRatio = true;
+					cropOptions.outputUri = Uri.fromFile (new File (getCacheDir (), "croppedimage"));
 					int cropWidth, cropHeight;
 					if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 						cropWidth = screenWidth;
@@ -1190,10 +1168,10 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 					} else {
 						cropHeight = screenHeight;
 					}
-					cropOptions.C = cropWidth;
-					cropOptions.D = cropHeight;
-					cropOptions.b ();
-					cropOptions.b ();
+					cropOptions.outputWidth = cropWidth;
+					cropOptions.outputHeight = cropHeight;
+					cropOptions.validate ();
+					cropOptions.validate ();
 
 					Intent intent = new Intent ();
 					intent.setClass (this, CropImageActivity.class);
@@ -1207,7 +1185,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			}
 
 			case 203: { //обрезка изображения
-				CropImageView.b_2 result;
+				CropImage.ActivityResult result;
 				if (data != null) {
 					// A missing data intent leaves result null, which matches neither branch
 					// below.
@@ -1217,7 +1195,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				}
 
 				Uri resultUri;
-				if (resultCode == Activity.RESULT_OK && result != null && (resultUri = result.a) != null) {
+				if (resultCode == Activity.RESULT_OK && result != null && (resultUri = result.getOriginalUri ()) != null) {
 
 					// A crop destination whose URI contains "wallpaper" is applied as the
 					// wallpaper. Any other destination becomes the background layer.
@@ -1228,7 +1206,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 							InputStream inputStream = null;
 							Bitmap resource = null;
 							try {
-								inputStream = getContentResolver ().openInputStream (result.b);
+								inputStream = getContentResolver ().openInputStream (result.getUri ());
 								resource = BitmapFactory.decodeStream (inputStream);
 							} catch (IOException e) {
 								e.printStackTrace ();
@@ -1261,7 +1239,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 						updateLayer (0, "croppedimage");
 					}
 				} else if (resultCode == 204 && result != null) {
-					Exception error = result.c;
+					Exception error = result.getError ();
 					if (error != null) {
 						Toast.makeText (getApplicationContext (), getString (R.string.error_set_wallpaper, error), Toast.LENGTH_LONG).show ();
 					}
@@ -1298,7 +1276,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				previousScreenState = -1;
 				break;
 			default:
-				if (!Util.isNetworkAvailable (this)) {
+				if (!ShareUtils.isNetworkAvailable (this)) {
 					finish ();
 				} else if (appStartedCount % 2 == 0) {
 					if (!isFinishing ()) {
@@ -1325,8 +1303,8 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 						final TextView yes = view.findViewById (R.id.tv_dialog_rate_yes);
 						final TextView rate = view.findViewById (R.id.tv_dialog_rate);
 
-						rate.setOnClickListener (new RateDialogClickListener (this, dialog));
-						yes.setOnClickListener (new RateDialogExitClickListener (this, dialog));
+						rate.setOnClickListener (new DismissClickListener (this, dialog));
+						yes.setOnClickListener (new ExitDialogClickListener (this, dialog));
 					}
 				} else {
 					if (!isFinishing ()) { // создаем диалоговое окно
@@ -1351,8 +1329,8 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 						final TextView yes = view.findViewById (R.id.tv_dialog_apps_cancel);
 						final TextView rate = view.findViewById (R.id.tv_dialog_apps_install);
 
-						rate.setOnClickListener (new AppsDialogInstallClickListener (this, dialog));
-						yes.setOnClickListener (new AppsDialogCancelClickListener (this, dialog));
+						rate.setOnClickListener (new MarketLinkClickListener (this, dialog));
+						yes.setOnClickListener (new CancelClickListener (this, dialog));
 					}
 				}
 				break;
@@ -1384,7 +1362,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		ConsentChecker.initialize (this);
 
 		// наполнение списка разблокированных частей
-		ArrayList unlockedParts = UserPrefs.getInstance ().getUnlockedParts ();
+		ArrayList unlockedParts = PreferenceStore.getInstance ().getUnlockedParts ();
 		boolean unlockedPartsChanged = false;
 		// On first run, each group's first 10 items are unlocked; a group with 6 items unlocks all
 		// 6. On later runs, the "delete", "color" and "image background" entries, which
@@ -1399,7 +1377,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				}
 				unlockedParts.addAll (imageList);
 			}
-			UserPrefs.getInstance ().saveUnlockedParts (unlockedParts);
+			PreferenceStore.getInstance ().saveUnlockedParts (unlockedParts);
 		} else {
 			if (unlockedParts.contains ("image background")) {
 				unlockedParts.remove ("image background");
@@ -1414,13 +1392,13 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				unlockedPartsChanged = true;
 			}
 			if (unlockedPartsChanged) {
-				UserPrefs.getInstance ().saveUnlockedParts (unlockedParts);
+				PreferenceStore.getInstance ().saveUnlockedParts (unlockedParts);
 			}
 		}
 
 		// подсчитываем количество запусков
-		appStartedCount = UserPrefs.getInstance ().getInt (0, "PREF_APP_STARTED") + 1;
-		UserPrefs.getInstance ().putInt2 (appStartedCount, "PREF_APP_STARTED");
+		appStartedCount = PreferenceStore.getInstance ().getInt (0, "PREF_APP_STARTED") + 1;
+		PreferenceStore.getInstance ().putInt (appStartedCount, "PREF_APP_STARTED");
 
 		// определяем ширину и высоту экрана
 		DisplayMetrics displaymetrics = new DisplayMetrics ();
@@ -1433,9 +1411,9 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		screenOrientation = getResources ().getConfiguration ().orientation;
 
 		// загружаем сохраненные изображения
-		UserPrefs prefs = UserPrefs.getInstance ();
+		PreferenceStore prefs = PreferenceStore.getInstance ();
 		ArrayList loadedImages = new ArrayList<> ();
-		String serializedImages = prefs.preferences.getString ("PREF_SAVED_IMAGES", "");
+		String serializedImages = prefs.prefs.getString ("PREF_SAVED_IMAGES", "");
 		// The saved gallery is a Base64-encoded serialized List. Any decode or cast failure leaves
 		// the list empty. The empty-list branch below then rebuilds PREF_SAVED_COUNT empty slots
 		// (4 by default) and writes them back over the stored value.
@@ -1454,11 +1432,11 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		if (loadedImages.size () == 0) {
 			// The slot count comes from PREF_SAVED_COUNT, default 4, and each slot starts as an
 			// empty layer list.
-			for (int i = 0; i < UserPrefs.getInstance ().getInt (4, "PREF_SAVED_COUNT"); i++) {
+			for (int i = 0; i < PreferenceStore.getInstance ().getInt (4, "PREF_SAVED_COUNT"); i++) {
 				savedImages.add (new ArrayList ());
 			}
 
-			UserPrefs.getInstance ().saveImages (savedImages);
+			PreferenceStore.getInstance ().saveSavedImages (savedImages);
 		}
 
 		// экраны приложения
@@ -1503,53 +1481,48 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		BrightnessSlideBar brightnessSlideBar = findViewById (R.id.brightness_slide);
 		// The palette and the brightness slider are linked in both directions, and they share the
 		// palette's preference name when it has one.
-		cpv.i = brightnessSlideBar;
-		brightnessSlideBar.a = cpv;
-		brightnessSlideBar.d ();
-		if (cpv.getPreferenceName () != null) {
-			brightnessSlideBar.setPreferenceName (cpv.getPreferenceName ());
-		}
+		cpv.attachBrightnessSlider (brightnessSlideBar);
 
-		randomButton.setOnClickListener (new RandomOrProfileYearClickListener (0, this));
-		mainPurchasesButton.setOnClickListener (new PurchasesClickListener (this));
-		shareButton.setOnClickListener (new ShareOrPremiumCloseClickListener (this, 1));
-		saveButton.setOnClickListener (new SaveClickListener (1, this));
-		wallpaperButton.setOnClickListener (new WallpaperClickListener (this));
-		resetButton.setOnClickListener (new ResetClickListener (0, this));
-		colorCloseBtn.setOnClickListener (new ColorCloseOrPremiumBuyClickListener (this, 1));
+		randomButton.setOnClickListener (new MainActivityActionClickListener (0, this));
+		mainPurchasesButton.setOnClickListener (new MainActivityClickListener2 (this));
+		shareButton.setOnClickListener (new ShareImageClickListener (this, 1));
+		saveButton.setOnClickListener (new MultiActionClickListener (1, this));
+		wallpaperButton.setOnClickListener (new WallpaperSetClickListener (this));
+		resetButton.setOnClickListener (new TextActionClickListener (0, this));
+		colorCloseBtn.setOnClickListener (new ViewToggleClickListener (this, 1));
 		cpv.setColorListener (new PaletteColorListener (this));
 
 		// настройки
-		settingsButton.setOnClickListener (new SettingsOrSpanCountClickListener (1, this));
+		settingsButton.setOnClickListener (new DialogClickListener (1, this));
 
 		// галерея
-		galleryButton.setOnClickListener (new GalleryOrRateAppClickListener (1, this));
+		galleryButton.setOnClickListener (new MainClickListener (1, this));
 
-		mainRateButton.setOnClickListener (new RateOrOneTimeClickListener (this, 0));
+		mainRateButton.setOnClickListener (new SubscriptionDialogClickListener (this, 0));
 
 		// запись видео с экрана
-		screenRecordButton.setOnClickListener (new RecordOrSubscriptionClickListener (this, 0));
+		screenRecordButton.setOnClickListener (new StoreSubscriptionClickListener (this, 0));
 
 		// Screen recording needs Lollipop or later, so the button is hidden below it.
 		screenRecordButton.setVisibility (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? View.VISIBLE : View.GONE);
 
 		ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) mainMenuLeft.getLayoutParams ();
-		leftParams.u = mainImage.getId ();
-		leftParams.t = -1;
+		leftParams.endToStart = mainImage.getId ();
+		leftParams.startToStart = -1;
 		mainMenuLeft.setLayoutParams (leftParams);
 		mainMenuLeft.requestLayout ();
 
 		ConstraintLayout.LayoutParams rightParams = (ConstraintLayout.LayoutParams) mainMenuRight.getLayoutParams ();
-		rightParams.s = mainImage.getId ();
-		rightParams.v = -1;
+		rightParams.startToEnd = mainImage.getId ();
+		rightParams.endToEnd = -1;
 		mainMenuRight.setLayoutParams (rightParams);
 		mainMenuRight.requestLayout ();
 
-		mainMenuLeftOpenButton.setImageDrawable (DrawableLoader.load (getResources (), R.drawable.ic_main_menu_expand, getTheme ()));
-		mainMenuRightOpenButton.setImageDrawable (DrawableLoader.load (getResources (), R.drawable.ic_main_menu_collapse, getTheme ()));
+		mainMenuLeftOpenButton.setImageDrawable (ResourcesCompat.getDrawable (getResources (), R.drawable.ic_main_menu_expand, getTheme ()));
+		mainMenuRightOpenButton.setImageDrawable (ResourcesCompat.getDrawable (getResources (), R.drawable.ic_main_menu_collapse, getTheme ()));
 
-		mainMenuLeftOpenButton.setOnClickListener (new LeftMenuOpenClickListener (this));
-		mainMenuRightOpenButton.setOnClickListener (new RightMenuOpenClickListener (this));
+		mainMenuLeftOpenButton.setOnClickListener (new SlideMenuClickListener (this));
+		mainMenuRightOpenButton.setOnClickListener (new SlideToggleClickListener (this));
 
 		////////////////////////////// настройки ///////////
 
@@ -1571,24 +1544,24 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		LinearLayout settingsPurchasesButton = findViewById (R.id.btn_purchases);
 		spanCountText = findViewById (R.id.tv_span_count);
 
-		settingsBackButton.setOnClickListener (new SettingsBackClickListener (this));
-		spanCountButton.setOnClickListener (new SettingsOrSpanCountClickListener (0, this));
-		rateApp.setOnClickListener (new GalleryOrRateAppClickListener (0, this));
+		settingsBackButton.setOnClickListener (new ActivityClickListener (this));
+		spanCountButton.setOnClickListener (new DialogClickListener (0, this));
+		rateApp.setOnClickListener (new MainClickListener (0, this));
 		shareApp.setOnClickListener (new ShareAppOrStartClickListener (this, 0));
-		settingsPurchasesButton.setOnClickListener (new SettingsPurchasesOrGalleryClickListener (0, this));
-		playSounds.setOnClickListener (new SoundsOrGalleryBackClickListener (this, 0));
-		playSoundsCheckBox.setOnClickListener (new SoundsCheckOrRecordClickListener (this, 0));
+		settingsPurchasesButton.setOnClickListener (new TaggedMainClickListener (0, this));
+		playSounds.setOnClickListener (new TaggedMainNavClickListener (this, 0));
+		playSoundsCheckBox.setOnClickListener (new TaggedMainActionClickListener (this, 0));
 		// The debug checkbox and its row each get their own handler.
-		debugModeCheckBox.setOnClickListener (new DebugCheckBoxClickListener (debugModeCheckBox));
-		debugModeButton.setOnClickListener (new DebugModeOrProfileCloseClickListener (debugModeCheckBox, 0));
+		debugModeCheckBox.setOnClickListener (new DebugModeClickListener (debugModeCheckBox));
+		debugModeButton.setOnClickListener (new DebugModeOrBackClickListener (debugModeCheckBox, 0));
 
 		// The version text shows "1.0.2 (2)".
 		versionText.setText (String.format (Locale.getDefault (), "%s (%d)", "1.0.2", Integer.valueOf (2)));
-		versionText.setOnClickListener (new VersionClickListener (this));
+		versionText.setOnClickListener (new CodeUnlockClickListener (this));
 
-		playSoundsCheckBox.setChecked (UserPrefs.getInstance ().getBoolean ("PREF_PLAY_SOUNDS", true));
-		debugModeCheckBox.setChecked (UserPrefs.getInstance ().getBoolean ("PREF_DEBUG_MODE", false));
-		screenRecordSettingsButton.setOnClickListener (new RecordOrProfileRateClickListener (this, 0));
+		playSoundsCheckBox.setChecked (PreferenceStore.getInstance ().getBoolean ("PREF_PLAY_SOUNDS", true));
+		debugModeCheckBox.setChecked (PreferenceStore.getInstance ().getBoolean ("PREF_DEBUG_MODE", false));
+		screenRecordSettingsButton.setOnClickListener (new MainActivityClickListener (this, 0));
 
 		////////// ГАЛЕРЕЯ ////////////////////////////////
 
@@ -1598,8 +1571,8 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		screenRecordGalleryButton.setVisibility (View.GONE);
 		galleryRecycler = findViewById (R.id.gallery_recycler);
 
-		backButtonGallery.setOnClickListener (new SoundsOrGalleryBackClickListener (this, 1));
-		screenRecordGalleryButton.setOnClickListener (new SoundsCheckOrRecordClickListener (this, 1));
+		backButtonGallery.setOnClickListener (new TaggedMainNavClickListener (this, 1));
+		screenRecordGalleryButton.setOnClickListener (new TaggedMainActionClickListener (this, 1));
 
 		heartImage = findViewById (R.id.ivHearth);
 		TextView startButton = findViewById (R.id.btnStart);
@@ -1607,10 +1580,10 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 		startButton.setOnClickListener (new ShareAppOrStartClickListener (this, 1));
 
-		galleryOpenButton.setOnClickListener (new SettingsPurchasesOrGalleryClickListener (1, this));
+		galleryOpenButton.setOnClickListener (new TaggedMainClickListener (1, this));
 
 		// подложка под меню
-		premiumView.setOnClickListener (new ConsumeClickListener ());
+		premiumView.setOnClickListener (new NoOpClickListener ());
 
 		// премиум
 
@@ -1624,11 +1597,11 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		FrameLayout premiumBuyLayout = findViewById (R.id.btnPremiumBuy);
 		TextView premiumBuyText = findViewById (R.id.tvPremiumBuy);
 
-		premiumCloseButton.setOnClickListener (new ShareOrPremiumCloseClickListener (this, 0));
-		premiumWeekButton.setOnClickListener (new PremiumWeekClickListener (this, premiumBuyText));
-		premiumYearButton.setOnClickListener (new PremiumYearClickListener (this, 1, premiumBuyText));
-		premiumOneTimeButton.setOnClickListener (new PremiumOneTimeClickListener (this, 1, premiumBuyText));
-		premiumBuyLayout.setOnClickListener (new ColorCloseOrPremiumBuyClickListener (this, 0));
+		premiumCloseButton.setOnClickListener (new ShareImageClickListener (this, 0));
+		premiumWeekButton.setOnClickListener (new WeeklySubscriptionClickListener (this, premiumBuyText));
+		premiumYearButton.setOnClickListener (new SubscriptionOptionClickListener (this, 1, premiumBuyText));
+		premiumOneTimeButton.setOnClickListener (new OneTimePurchaseClickListener (this, 1, premiumBuyText));
+		premiumBuyLayout.setOnClickListener (new ViewToggleClickListener (this, 0));
 
 		// The weekly button's click handler runs once at startup, so the premium screen opens with
 		// an option already selected.
@@ -1636,7 +1609,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 
 		// профиль
 
-		profileView.setOnClickListener (new ConsumeClickListener ());
+		profileView.setOnClickListener (new NoOpClickListener ());
 
 		ImageView profileClose = findViewById (R.id.ivProfileClose);
 		profileOneTimeDesc1Layout = findViewById (R.id.profileOneTimeDesc1);
@@ -1652,11 +1625,11 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		profileOneTimeButton = findViewById (R.id.btnProfileOneTime);
 		subManagementButton = findViewById (R.id.btnProfileSubManagement);
 
-		profileClose.setOnClickListener (new DebugModeOrProfileCloseClickListener (this, 1));
-		rateButtonLayout.setOnClickListener (new RecordOrProfileRateClickListener (this, 1));
-		profileYearButton.setOnClickListener (new RandomOrProfileYearClickListener (1, this));
-		profileOneTimeButton.setOnClickListener (new RateOrOneTimeClickListener (this, 1));
-		subManagementButton.setOnClickListener (new RecordOrSubscriptionClickListener (this, 1));
+		profileClose.setOnClickListener (new DebugModeOrBackClickListener (this, 1));
+		rateButtonLayout.setOnClickListener (new MainActivityClickListener (this, 1));
+		profileYearButton.setOnClickListener (new MainActivityActionClickListener (1, this));
+		profileOneTimeButton.setOnClickListener (new SubscriptionDialogClickListener (this, 1));
+		subManagementButton.setOnClickListener (new StoreSubscriptionClickListener (this, 1));
 
 		// screenRecorder exists only from API 21 up to but not including Q. Every use of it is
 		// guarded by the same version range.
@@ -1672,7 +1645,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		slaveRecycler = findViewById (R.id.recyclerViewSlave);
 		slaveRecycler.setItemAnimator (null);
 		// The grid uses the stored span count, default 4.
-		slaveRecycler.setLayoutManager (new GridLayoutManager (this, UserPrefs.getInstance ().getInt (4, "PREF_SPAN_COUNT")));
+		slaveRecycler.setLayoutManager (new GridLayoutManager (this, PreferenceStore.getInstance ().getInt (4, "PREF_SPAN_COUNT")));
 
 		Intent intent = getIntent ();
 		// A widget launch opens straight on the main screen. The names it passes become the layers
@@ -1683,7 +1656,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			imageParts = new ArrayList<> ();
 			List list = intent.getStringArrayListExtra ("WIDGET_OPEN");
 			if (list == null) {
-				imageParts = new ArrayList<> (UserPrefs.getInstance ().getSavedState ());
+				imageParts = new ArrayList<> (PreferenceStore.getInstance ().getSavedState ());
 				if (imageParts.size () <= 0) {
 					loadDefaultAvatar ();
 				}
@@ -1691,7 +1664,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				for (Object value : list) {
 					imageParts.add (new ImagePart ((String) value));
 				}
-				UserPrefs.getInstance ().saveState (imageParts);
+				PreferenceStore.getInstance ().saveState (imageParts);
 			}
 		} else {
 			screenState = SCREEN_STATE_MENU;
@@ -1702,9 +1675,9 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			heartImage.setVisibility (View.INVISIBLE);
 
 			// после загрузки активити отображаем анимацию, когда отрендерится ImageView
-			heartImage.post (new HeartAnimationRunnable (this));
+			heartImage.post (new ButtonAnimationRunnable (this));
 
-			ArrayList cachedParts = UserPrefs.getInstance ().getSavedState ();
+			ArrayList cachedParts = PreferenceStore.getInstance ().getSavedState ();
 			imageParts = new ArrayList<> (cachedParts);
 
 			if (imageParts.size () <= 0) {
@@ -1712,7 +1685,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			}
 		}
 		// The first picture is drawn synchronously, before any background render.
-		mainImage.setImageBitmap (Util.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation));
+		mainImage.setImageBitmap (ShareUtils.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation));
 
 		/////////////////// инициализация списка частей
 		ArrayList listAll = new ArrayList<> ();
@@ -1744,16 +1717,16 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		// инициализируем рекламу
 		Context applicationContext = getApplicationContext ();
 		// The ad host is set again in onResume, because releaseResources clears it on every pause.
-		ActivityListener.bindAds (AdmobAds.getInstance (applicationContext));
+		getLifecycle ().addObserver (AdmobAds.getInstance (applicationContext));
 		adContainer.removeAllViews ();
 		AdmobAds.getInstance (getApplicationContext ()).host = adListener;
 		// The banner and rewarded ads are loaded only for users without premium. The interstitial
 		// request goes through ConsentChecker either way.
-		if (!UserPrefs.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false)) {
+		if (!PreferenceStore.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false)) {
 			AdmobAds.getInstance (getApplicationContext ()).loadBanner (this);
 		}
 		ConsentChecker.loadInterstitial (this);
-		if (!UserPrefs.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false)) {
+		if (!PreferenceStore.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false)) {
 			AdmobAds.getInstance (this).loadRewarded (this);
 		}
 	}
@@ -1765,17 +1738,17 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			// An existing callback is never replaced. A pending update is delivered on the UI
 			// thread only when the listener's activity is not finishing, but the flag is cleared
 			// either way.
-			if (manager.callback == null) {
-				manager.callback = billingListener;
+			if (manager.listener == null) {
+				manager.listener = billingListener;
 			}
 			// The update is marked pending when no callback was attached at the time it arrived.
-			if (manager.hasPendingUpdate) {
-				BillingListener listener = (BillingListener) manager.callback;
+			if (manager.pendingUiUpdate) {
+				BillingListener listener = (BillingListener) manager.listener;
 				Activity activity = listener.activity;
 				if (!activity.isFinishing ()) {
 					activity.runOnUiThread (new CallbackRunnable (1, listener));
 				}
-				manager.hasPendingUpdate = false;
+				manager.pendingUiUpdate = false;
 			}
 		}
 	}
@@ -1856,7 +1829,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			case 102: //сохранение видео
 				if (grantResults.length > 0 && grantResults [0] == 0) {
 					// The video saved is the one recorded last, taken from lastVideoPath.
-					Util.saveVideo (MainActivity.this, lastVideoPath);
+					ShareUtils.saveVideo (MainActivity.this, lastVideoPath);
 				} else {
 					Toast.makeText (getApplicationContext (), R.string.error_permission, Toast.LENGTH_LONG).show ();
 				}
@@ -1901,7 +1874,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			// client that is still present and ready only re-queries purchases.
 			if (billingManager.billingClient == null) {
 				(billingManager.billingClient = new com.android.billingclient.api.a_2 (this, billingManager, true)).g (billingManager);
-			} else if (billingManager.ready) {
+			} else if (billingManager.connected) {
 				billingManager.queryPurchases ();
 			}
 		}
@@ -1953,29 +1926,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			filter.addAction ("RECORDER_STARTED");
 			filter.addAction ("RECORDER_STOPPED");
 			filter.addAction ("RECORDER_START_ACTIVITY");
-			LocalBroadcasts broadCastInstance = LocalBroadcasts.getInstance (this);
-			BroadcastReceiver receiver = screenRecorderReceiver;
-			// The receiver is stored both under itself and under each action in LocalBroadcasts.
-			// Registration and removal both lock on the receivers map so the two indexes stay in
-			// step.
-			synchronized (broadCastInstance.receivers) {
-				LocalBroadcasts.ReceiverRecord record = new LocalBroadcasts.ReceiverRecord (receiver, filter);
-				ArrayList<LocalBroadcasts.ReceiverRecord> records = broadCastInstance.receivers.get (receiver);
-				if (records == null) {
-					records = new ArrayList<> (1);
-					broadCastInstance.receivers.put (receiver, records);
-				}
-				records.add (record);
-				for (int i = 0; i < filter.countActions (); i++) {
-					String action = filter.getAction (i);
-					ArrayList<LocalBroadcasts.ReceiverRecord> entries = broadCastInstance.actions.get (action);
-					if (entries == null) {
-						entries = new ArrayList<> (1);
-						broadCastInstance.actions.put (action, entries);
-					}
-					entries.add (record);
-				}
-			}
+			LocalBroadcastManager.getInstance (this).registerReceiver (screenRecorderReceiver, filter);
 		}
 		// The image callback removed in onPause is reattached, so a render that finished in the
 		// meantime can still update the picture.
@@ -1985,7 +1936,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		// The flag is set before leaving for the rating page. On return, the rating lock is lifted
 		// and the extra slots are granted once.
 		if (pendingRateUnlock) {
-			UserPrefs.getInstance ().putBoolean2 ("PREF_LOCKED_ITEM_RATING", false);
+			PreferenceStore.getInstance ().putBoolean ("PREF_LOCKED_ITEM_RATING", false);
 			addSavedSlots ();
 			pendingRateUnlock = false;
 		}
@@ -2058,7 +2009,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			YandexMetrica.reportEvent ("ChangeColor set image", reportParameters);
 			return;
 		}
-		UserPrefs.getInstance ().saveState (imageParts);
+		PreferenceStore.getInstance ().saveState (imageParts);
 		renderAvatarImage ();
 	}
 
@@ -2066,21 +2017,21 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		if (screenState == SCREEN_STATE_GALLERY) {
 			// In the gallery, two empty slots are added and persisted, so the default 4 becomes 6.
 			// The refresh waits 500 ms. Outside the gallery, only the parts list is refreshed.
-			int savedCount = UserPrefs.getInstance ().getInt (4, "PREF_SAVED_COUNT") + 2;
-			UserPrefs.getInstance ().putInt2 (savedCount, "PREF_SAVED_COUNT");
+			int savedCount = PreferenceStore.getInstance ().getInt (4, "PREF_SAVED_COUNT") + 2;
+			PreferenceStore.getInstance ().putInt (savedCount, "PREF_SAVED_COUNT");
 			for (int i = 0; i < 2; i++) {
 				savedImages.add (new ArrayList ());
 			}
-			UserPrefs.getInstance ().saveImages (savedImages);
-			new Handler (getMainLooper ()).postDelayed (new GalleryRefreshRunnable (0, this), 500L);
+			PreferenceStore.getInstance ().saveSavedImages (savedImages);
+			new Handler (getMainLooper ()).postDelayed (new DispatchRunnable (0, this), 500L);
 		} else {
 			// The delay gives the reward flow time to finish before the parts list is rebuilt.
-			new Handler (getMainLooper ()).postDelayed (new PartsRefreshRunnable (this), 500L);
+			new Handler (getMainLooper ()).postDelayed (new BoughtItemDialogRunnable (this), 500L);
 		}
 	}
 
 	public final void addSlotsWithAd () {
-		if (Util.isNetworkAvailable (this)) {
+		if (ShareUtils.isNetworkAvailable (this)) {
 			// слоты будут добавлены после просмотра рекламы
 			if (!ConsentChecker.showRewarded (this)) {
 				addSavedSlots ();
@@ -2093,7 +2044,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 	public final void randomizeAvatar () {
 		randomButton.setEnabled (false);
 		ArrayList<ImagePart> randomParts = new ArrayList<> ();
-		ArrayList unlockedParts = UserPrefs.getInstance ().getUnlockedParts ();
+		ArrayList unlockedParts = PreferenceStore.getInstance ().getUnlockedParts ();
 		for (int i = 0; i < App.items.size (); i++) {
 			try {
 				ImageItem item = (ImageItem) App.items.get (i);
@@ -2101,7 +2052,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				// Free users only get random picks from the unlocked parts of groups with 10 or
 				// more items. A part belongs to a group when its text before the first dot matches
 				// the group preview's. For example, "3.12.png" matches preview "3.1.png".
-				if (!UserPrefs.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false) && !unlockedItems && item.items.size () >= 10) {
+				if (!PreferenceStore.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false) && !unlockedItems && item.items.size () >= 10) {
 					if (unlockedParts.size () > 0) {
 						// выбираем только разблокированные части этой группы
 						ArrayList unlockedInGroup = new ArrayList<> ();
@@ -2135,13 +2086,13 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		// The random picks are sorted and any missing layers are filled before they replace
 		// imageParts. This keeps index n equal to layer n+1, which the name parsing elsewhere
 		// relies on.
-		Util.sortPartsAndPinSaved (randomParts);
-		Util.insertMissingPlaceholders (randomParts);
+		ShareUtils.sortPartsAndPinSaved (randomParts);
+		ShareUtils.insertMissingPlaceholders (randomParts);
 		imageParts.clear ();
 		// imageParts is refilled in place rather than replaced, so holders of the list see the new
 		// parts.
 		imageParts.addAll (randomParts);
-		UserPrefs.getInstance ().saveState (imageParts);
+		PreferenceStore.getInstance ().saveState (imageParts);
 		renderAvatarImage ();
 	}
 
@@ -2149,35 +2100,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		AdmobAds.getInstance (getApplicationContext ()).host = null;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			LocalBroadcasts broadCastInstance = LocalBroadcasts.getInstance (MainActivity.this);
-			BroadcastReceiver receiver = screenRecorderReceiver;
-			synchronized (broadCastInstance.receivers) {
-				ArrayList<LocalBroadcasts.ReceiverRecord> list = broadCastInstance.receivers.remove (receiver);
-				if (list != null) {
-					// The receiver's records are marked dead and removed from every action list.
-					// An action list left empty is dropped from the map.
-					for (int k = list.size () - 1; k >= 0; k--) {
-						LocalBroadcasts.ReceiverRecord receiverObj = list.get (k);
-						receiverObj.dead = true;
-						for (int j = 0; j < receiverObj.filter.countActions (); j++) {
-							String action = receiverObj.filter.getAction(j);
-							ArrayList<LocalBroadcasts.ReceiverRecord> receivers = broadCastInstance.actions.get (action);
-							if (receivers != null) {
-								for (int i = receivers.size () - 1; i >= 0; i--) {
-									LocalBroadcasts.ReceiverRecord rec = receivers.get (i);
-									if (rec.receiver == receiver) {
-										rec.dead = true;
-										receivers.remove (i);
-									}
-								}
-								if (receivers.size () <= 0) {
-									broadCastInstance.actions.remove (action);
-								}
-							}
-						}
-					}
-				}
-			}
+			LocalBroadcastManager.getInstance (MainActivity.this).unregisterReceiver (screenRecorderReceiver);
 
 			// Leaving the activity on Android Q and later ends a recording in progress. The
 			// buttons are reset here because the stop broadcast arrives after the receiver is
@@ -2185,7 +2108,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 			if (MainActivity.this.screenRecording) {
 				Intent intent = new Intent(this, ScreenRecorderService.class);
 				intent.setAction("RECORDER_STOP");
-				PermissionChecker.startForegroundService(this, intent);
+				ContextCompat.startForegroundService(this, intent);
 				MainActivity.this.screenRecording = false;
 				screenRecordButton.setSelected (false);
 				screenRecordSettingsButton.setSelected (false);
@@ -2196,7 +2119,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (screenRecorder.recording) {
 				// заканчиваем запись
-				screenRecorder.stopRecording ();
+				screenRecorder.swizzleDeactivate ();
 			}
 		}
 
@@ -2207,7 +2130,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 		BillingManager billingManager = BillingHolder.instance.billingManager;
 		if (billingManager != null) {
 			// The callback is attached again in onResume.
-			billingManager.callback = null;
+			billingManager.listener = null;
 		}
 	}
 
@@ -2230,13 +2153,13 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 				}
 			}
 		}
-		Util.sortPartsAndPinSaved (imageParts);
-		Util.insertMissingPlaceholders (imageParts);
-		UserPrefs.getInstance ().saveState (imageParts);
+		ShareUtils.sortPartsAndPinSaved (imageParts);
+		ShareUtils.insertMissingPlaceholders (imageParts);
+		PreferenceStore.getInstance ().saveState (imageParts);
 	}
 
 	public final void showSavedGallery () {
-		GalleryAdapter adapter = new GalleryAdapter (savedImages, imageCache, new GalleryAdapter.GalleryCallback () {
+		GalleryAdapter adapter = new GalleryAdapter (savedImages, imageCache, new MainActivityCallback () {
 			@Override
 			public void fillLayers (List<String> list) {
 				int index;
@@ -2255,7 +2178,7 @@ public class MainActivity extends CompatActivity implements PartsAdapter.Callbac
 						((ImagePart) imageParts.get (linkedIndex - 1)).clearColor ();
 					}
 				}
-				UserPrefs.getInstance ().saveState (imageParts);
+				PreferenceStore.getInstance ().saveState (imageParts);
 				renderAvatarImage ();
 			}
 

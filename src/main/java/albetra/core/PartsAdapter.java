@@ -1,20 +1,19 @@
 package albetra.core;
 
-import actions.PendingActionStarter;
-import content.DrawableResolver;
-import drawable.DrawableLoader;
-import exec.ExecutorHolder;
+import ads.ConsentChecker;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import tasks.ExecutorHolder;
 import image.ImageCallback;
 import image.ImageLoadRunnable;
-import image.ImageLoadTask;
-import ui.AddItemCloseListener;
-import ui.BuyClickListener;
+import app.ui.MultiActionClickListener;
+import app.ui.OneTimePurchaseClickListener;
 import app.ui.PopupMenuItemListener;
-import ui.RateAction;
-import ui.RateClickListener;
-import app.ui.UserPrefs;
-import ui.WatchVideoAction;
-import ui.WatchVideoClickListener;
+import app.ui.CheckBoxStateRunnable;
+import app.ui.DismissAndRunClickListener;
+import app.ui.PreferenceStore;
+import app.ui.StartupTask;
+import app.ui.SubscriptionOptionClickListener;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -106,11 +105,11 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
             // Both branches copy data, so later changes to the caller's list are not seen here.
             items = new ArrayList<>(data);
-            boughtItems = UserPrefs.getInstance().getUnlockedParts();
+            boughtItems = PreferenceStore.getInstance().getUnlockedParts();
             }
         else items = new ArrayList<>(data);
         // Read once here, so a change of the debug preference shows only in a new adapter.
-        debugMode = UserPrefs.getInstance().getBoolean("PREF_DEBUG_PARTS", false);
+        debugMode = PreferenceStore.getInstance().getBoolean("PREF_DEBUG_PARTS", false);
         }
 
     /**
@@ -141,7 +140,7 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * one adapter therefore has the same holder class, and the casts in onBindViewHolder hold.
      */
     @Override
-    public final RecyclerView.ViewHolder e(RecyclerView parent)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type)
         {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(viewType == 0 ?
@@ -191,24 +190,23 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * */
     public final void refresh(final boolean allUnlocked)
         {
-        final RecyclerView.AdapterDataObservable observable = a;
         if (allUnlocked)
             {
             // Once set here, allUnlocked stays true; refresh never turns it back off.
             this.allUnlocked = true;
-            observable.b();
+            notifyDataSetChanged();
             }
         else
             {
             // Reloaded before the updates below, so each updateLock sees the new list.
-            boughtItems = UserPrefs.getInstance().getUnlockedParts();
+            boughtItems = PreferenceStore.getInstance().getUnlockedParts();
             for (int i = 0; i < items.size(); i++)
                 {
                 final String item = items.get(i);
 
                 // PartViewHolder.bind handles this through updateLock alone, so lock icons change
                 // without reloading any image.
-                observable.c(i, "BOUGHT_ITEM");
+                notifyItemChanged(i, "BOUGHT_ITEM");
                 }
             }
         }
@@ -248,8 +246,8 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * */
         public boolean unlocked = false;
 
-        /** The current running {@link ImageLoadTask} bound to this VH. */
-        public ImageLoadTask imageLoad;
+        /** The current running {@link ImageLoader} bound to this VH. */
+        public ImageLoader imageLoad;
 
         public PartViewHolder(final View itemView)
             {
@@ -296,29 +294,29 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             layout.setSelected(newPosition == selectedPosition);
 
             /*
-             * Add the target into ImageLoadTask queue.
+             * Add the target into ImageLoader queue.
              * */
             switch (item)
                 {
                 // The three action items show built-in icons, load nothing and have no part
                 // background.
                 case ("delete"):
-                    icon.setImageDrawable(DrawableLoader.load(icon.getResources(), R.drawable.ic_delete, icon.getContext().getTheme()));
+                    icon.setImageDrawable(ResourcesCompat.getDrawable(icon.getResources(), R.drawable.ic_delete, icon.getContext().getTheme()));
                     layout.setBackground(null);
                     break;
                 case ("color"):
-                    icon.setImageDrawable(DrawableLoader.load(icon.getResources(), R.drawable.ic_colors, icon.getContext().getTheme()));
+                    icon.setImageDrawable(ResourcesCompat.getDrawable(icon.getResources(), R.drawable.ic_colors, icon.getContext().getTheme()));
                     layout.setBackground(null);
                     break;
                 case ("image background"):
-                    icon.setImageDrawable(DrawableLoader.load(icon.getResources(), R.drawable.ic_add_background, icon.getContext().getTheme()));
+                    icon.setImageDrawable(ResourcesCompat.getDrawable(icon.getResources(), R.drawable.ic_add_background, icon.getContext().getTheme()));
                     layout.setBackground(null);
                     break;
                 default:
                     // Each full bind starts a new task; onViewRecycled cancels the one still
                     // referenced here.
                     final ExecutorHolder itemLoader = App.itemLoader;
-                    this.imageLoad = new ImageLoadTask(itemLoader, App.partLoader);
+                    this.imageLoad = new ImageLoader(itemLoader, App.partLoader);
 
                     // For example "1.4.png" and "3.0.png" give true, and "3.4.png" gives false.
                     boolean hasArms = item.indexOf("1.") == 0;
@@ -334,14 +332,14 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     imageLoad.viewRef = new WeakReference<>(icon);
                     imageLoad.hasArms = hasArms;
                     imageLoad.name = item;
-                    imageLoad.callback = imageCallback;
+                    imageLoad.cacheEntry = imageCallback;
                     imageLoad.width = partWidth;
                     imageLoad.height = partHeight;
 
                     final ImageLoadRunnable loadTask = new ImageLoadRunnable(imageLoad);
 
                     itemLoader.executor.execute(loadTask);
-                    layout.setBackground(DrawableResolver.getDrawable(this.itemView.getContext(), R.drawable.part_background));
+                    layout.setBackground(ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.part_background));
                     break;
                 }
             // Runs on every full bind, so the lock reflects the current premium flag, allUnlocked
@@ -368,7 +366,7 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 layout.setSelected(true);
                                 // Tells the old row to redraw its selected state; this row is set
                                 // directly above.
-                                PartsAdapter.this.a.c(oldPosition, "update_selected");
+                                PartsAdapter.this.notifyItemChanged(oldPosition, "update_selected");
                                 }
                             }
                         else
@@ -377,7 +375,7 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 {
                                 selectedPosition = newPosition;
                                 layout.setSelected(true);
-                                PartsAdapter.this.a.c(oldPosition, "update_selected");
+                                PartsAdapter.this.notifyItemChanged(oldPosition, "update_selected");
                                 }
                             }
                         }
@@ -413,16 +411,16 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             {
                             // This is the fourth attached child view, not adapter position 3. When
                             // fewer children are attached it is null and no menu opens.
-                            final View anchor = activity.partsRecycler.getChildAt(3);
+                            final View anchor = activity.slaveRecycler.getChildAt(3);
                             if (anchor != null)
                                 {
                                 final PopupMenu menu = new PopupMenu(activity, anchor);
                                 menu.getMenuInflater().inflate(R.menu.background_popup, menu.getMenu());
                                 menu.getMenu().getItem(0)
-                                        .setIcon(DrawableLoader.load(activity.getResources(), R.drawable.ic_insert_drive,
+                                        .setIcon(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_insert_drive,
                                         activity.getTheme()));
                                 menu.getMenu().getItem(1)
-                                        .setIcon(DrawableLoader.load(activity.getResources(), R.drawable.ic_photo_camera,
+                                        .setIcon(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_photo_camera,
                                         activity.getTheme()));
                                 menu.setOnMenuItemClickListener(new PopupMenuItemListener(activity));
                                 // The menu is shown through MenuPopupHelper so that forced icons
@@ -434,30 +432,30 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             break;
                             }
                         case "delete":
-                            activity.applyPart(index, "clear");
+                            activity.updateLayer(index, "clear");
                             break;
                         case "color":
                             activity.partsLayout.setVisibility(View.GONE);
-                            activity.colorPicker.setVisibility(View.VISIBLE);
+                            activity.colorLayout.setVisibility(View.VISIBLE);
                             break;
                         default:
                             // Unlocked parts are applied to the selected category rather than to
                             // index.
                             if (unlocked)
-                                activity.applyPart(activity.selectedCategory, item);
+                                activity.updateLayer(activity.selectedIndex, item);
                             else
                                 {
-                                final WatchVideoAction watchVideoAction = new WatchVideoAction(activity);
-                                final androidx.activity.e_2 buyAction = new androidx.activity.e_2(2, activity);
-                                final RateAction rateAction = new RateAction(activity, 0);
+                                final StartupTask watchVideoAction = new StartupTask(activity);
+                                final Runnable buyAction = activity::updatePriceTexts;
+                                final CheckBoxStateRunnable rateAction = new CheckBoxStateRunnable(activity, 0);
                                 // No dialog is attached to an activity that is finishing.
                                 if (!activity.isFinishing())
                                     {
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                     final View dialogView = LayoutInflater.from(activity)
                                             .inflate(R.layout.dialog_add_item, null, false);
-                                    builder.a.m = dialogView;
-                                    final AlertDialog dialog = builder.a();
+                                    builder.setView(dialogView);
+                                    final AlertDialog dialog = builder.create();
                                     // The window background and size are changed only after
                                     // show().
                                     dialog.show();
@@ -478,13 +476,13 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     final View buy = dialogView.findViewById(R.id.tv_dialog_buy);
                                     final View watchVideo = dialogView.findViewById(R.id.tv_dialog_watch_video);
                                     final View rate = dialogView.findViewById(R.id.tv_dialog_rate);
-                                    close.setOnClickListener(new AddItemCloseListener(0, dialog));
+                                    close.setOnClickListener(new MultiActionClickListener(0, dialog));
                                     // On the first locked click, buy and video are offered and the
                                     // counter goes up. From then on, while PREF_LOCKED_ITEM_RATING
                                     // is true, only rating is offered and the counter stops
                                     // growing.
-                                    final int unlockClicks = UserPrefs.getInstance().getInt(0, "PREF_CLICK_UNLOCK");
-                                    if (unlockClicks >= 1 && UserPrefs.getInstance().getBoolean("PREF_LOCKED_ITEM_RATING", true))
+                                    final int unlockClicks = PreferenceStore.getInstance().getInt(0, "PREF_CLICK_UNLOCK");
+                                    if (unlockClicks >= 1 && PreferenceStore.getInstance().getBoolean("PREF_LOCKED_ITEM_RATING", true))
                                         {
                                         buy.setVisibility(View.GONE);
                                         watchVideo.setVisibility(View.GONE);
@@ -492,14 +490,14 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         }
                                     else
                                         {
-                                        UserPrefs.getInstance().putInt(unlockClicks + 1, "PREF_CLICK_UNLOCK");
+                                        PreferenceStore.getInstance().putInt(unlockClicks + 1, "PREF_CLICK_UNLOCK");
                                         buy.setVisibility(View.VISIBLE);
                                         watchVideo.setVisibility(View.VISIBLE);
                                         rate.setVisibility(View.GONE);
                                         }
-                                    watchVideo.setOnClickListener(new WatchVideoClickListener(dialog, 0, watchVideoAction));
-                                    buy.setOnClickListener(new BuyClickListener(dialog, 0, buyAction));
-                                    rate.setOnClickListener(new RateClickListener(dialog, rateAction));
+                                    watchVideo.setOnClickListener(new SubscriptionOptionClickListener(dialog, 0, watchVideoAction));
+                                    buy.setOnClickListener(new OneTimePurchaseClickListener(dialog, 0, buyAction));
+                                    rate.setOnClickListener(new DismissAndRunClickListener(dialog, rateAction));
                                     }
                                 }
                             break;
@@ -520,7 +518,7 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Premium is read from preferences on each call, so a purchase shows after the next
             // bind or refresh.
-            if (!UserPrefs.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false) && !allUnlocked && items.size() >= 10
+            if (!PreferenceStore.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false) && !allUnlocked && items.size() >= 10
                     && !(item.equals("image background") || item.equals("color") || item.equals("delete")))
                 {
                 if (boughtItems == null) unlocked = false;
@@ -553,8 +551,8 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /** The area which has a selected drawable that can be toggled on/off */
         public final FrameLayout container;
 
-        /** The current running {@link ImageLoadTask} bound to this VH. */
-        public ImageLoadTask imageLoad;
+        /** The current running {@link ImageLoader} bound to this VH. */
+        public ImageLoader imageLoad;
 
         public AnimatorSet clickAnimator;
 
@@ -590,10 +588,10 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             container.setSelected(position == selectedPosition);
 
             /*
-             * Add the target into ImageLoadTask queue.
+             * Add the target into ImageLoader queue.
              * */
             final ExecutorHolder itemLoader = App.itemLoader;
-            this.imageLoad = new ImageLoadTask(itemLoader, App.partLoader);
+            this.imageLoad = new ImageLoader(itemLoader, App.partLoader);
 
             boolean hasArms = item.indexOf("1.") == 0;
 
@@ -605,7 +603,7 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             imageLoad.viewRef = new WeakReference<>(thumbnail);
             imageLoad.hasArms = hasArms;
             imageLoad.name = item;
-            imageLoad.callback = imageCallback;
+            imageLoad.cacheEntry = imageCallback;
             // With a 1080 x 1920 screen the request is 270 wide and 480 high.
             imageLoad.width = partSize;
             imageLoad.height = MainActivity.screenHeight / 4;
@@ -629,7 +627,7 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // row are already updated, so only the old row's redraw is lost.
                         try
                             {
-                            PartsAdapter.this.a.c(oldPosition, "update_selected");
+                            PartsAdapter.this.notifyItemChanged(oldPosition, "update_selected");
                             }
                         catch (IllegalStateException e)
                             {
@@ -638,19 +636,19 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     final MainActivity activity = (MainActivity) callback;
                     // Tapping the category already shown changes nothing in the activity.
-                    if (activity.selectedCategory != position)
+                    if (activity.selectedIndex != position)
                         {
-                        activity.selectedCategory = position;
-                        if (activity.openPartsDirectly)
+                        activity.selectedIndex = position;
+                        if (activity.partsReady)
                             activity.showPartsList();
                         else
                             {
                             // If the pending action cannot be started, it is reset to -1 and the
                             // parts list is shown at once, so the list opens either way.
-                            activity.pendingAction = 4;
-                            if (!PendingActionStarter.start(activity))
+                            activity.pendingRequest = 4;
+                            if (!ConsentChecker.showInterstitial(activity))
                                 {
-                                activity.pendingAction = -1;
+                                activity.pendingRequest = -1;
                                 activity.showPartsList();
                                 }
                             }

@@ -1,7 +1,7 @@
 package albetra.core;
 
 import app.ui.PartsCopyClickListener;
-import app.ui.UserPrefs;
+import app.ui.PreferenceStore;
 
 import android.view.View;
 
@@ -23,14 +23,14 @@ public final class RemoveImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int adapterPos = holder.c();
-        MainActivity activity = ((MainActivityCallback) holder.adapter.callback).activity;
+        int adapterPos = holder.getAdapterPosition();
+        MainActivity activity = ((MainActivity.MainActivityCallback) holder.adapter().callback).activity;
         ArrayList<ImagePart> imageParts = new ArrayList<>();
         // The slot is replaced with an empty list instead of being removed, so the positions of
         // the other entries do not shift.
         activity.savedImages.set(adapterPos, imageParts);
 
-        UserPrefs.getInstance().saveImages(activity.savedImages);
+        PreferenceStore.getInstance().saveSavedImages(activity.savedImages);
 
         if (activity.galleryRecycler.getAdapter() != null) {
             ((GalleryAdapter) activity.galleryRecycler.getAdapter()).updateItem(imageParts, adapterPos);
@@ -42,7 +42,7 @@ public final class RemoveImageClickListener implements View.OnClickListener {
         // slot position.
         snackbar.setAction(activity.getString(R.string.cancel), new PartsCopyClickListener(
                 activity, parts, adapterPos, snackbar));
-        snackbar.j();
+        snackbar.show();
     }
 
     public RemoveImageClickListener(GalleryAdapter.GalleryViewHolder holder, List part) {

@@ -1,6 +1,6 @@
 package albetra.core;
 
-import app.ui.UserPrefs;
+import app.ui.PreferenceStore;
 
 import android.view.View;
 
@@ -20,7 +20,7 @@ public final class RestorePartsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity activity = ((MainActivityCallback) holder.adapter.callback).activity;
+        MainActivity activity = ((MainActivity.MainActivityCallback) holder.adapter().callback).activity;
         // Copies are built into a fresh list, so editing the restored avatar does not change the
         // gallery's stored parts.
         activity.imageParts = new ArrayList<>();
@@ -34,7 +34,7 @@ public final class RestorePartsClickListener implements View.OnClickListener {
         }
 
         // The state is persisted before rendering and switching screens.
-        UserPrefs.getInstance().saveState(activity.imageParts);
+        PreferenceStore.getInstance().saveState(activity.imageParts);
         activity.renderAvatarImage();
         activity.showMainScreen();
     }

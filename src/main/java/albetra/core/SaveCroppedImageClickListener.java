@@ -1,12 +1,10 @@
 package albetra.core;
 
-import app.ui.AvatarImageUtils;
-import app.ui.UserPrefs;
+import app.ui.ShareUtils;
+import app.ui.PreferenceStore;
 
 import android.view.View;
 import android.widget.Toast;
-
-import androidx.appcompat.view.menu.r_2;
 
 import albetra.core.model.ImagePart;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
@@ -18,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Click handler that stores the editor's current parts into this holder's gallery slot. A part
@@ -30,12 +29,12 @@ public final class SaveCroppedImageClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        int adapterPos = holder.c();
-        MainActivity activity = ((MainActivityCallback) holder.adapter.callback).activity;
+        int adapterPos = holder.getAdapterPosition();
+        MainActivity activity = ((MainActivity.MainActivityCallback) holder.adapter().callback).activity;
         ArrayList<ImagePart> parts = new ArrayList<>();
 
         // Parts whose image name is null are left out of the stored list.
-        for (ImagePart imagePart : activity.imageParts) {
+        for (ImagePart imagePart : (List<ImagePart>) activity.imageParts) {
             if (imagePart.getImageName() != null) {
                 String imageName = imagePart.getImageName();
                 // Only the cropped-image part needs a file copy; every other part keeps its name
@@ -52,9 +51,9 @@ public final class SaveCroppedImageClickListener implements View.OnClickListener
                         }
                     }
                     if (!error) {
-                        // The same r_2.a("saved", adapterPos) name is used below as the part's new
+                        // The same "saved" + adapterPos name is used below as the part's new
                         // image name, so the two must stay identical.
-                        File outFile = new File(outDir, r_2.a("saved", adapterPos));
+                        File outFile = new File(outDir, "saved" + adapterPos);
                         // An existing file is kept here; the FileOutputStream below truncates and
                         // overwrites it.
                         if (!outFile.exists()) {
@@ -114,7 +113,7 @@ public final class SaveCroppedImageClickListener implements View.OnClickListener
                         }
                     }
                     if (!error) {
-                        imageName = r_2.a("saved", adapterPos);
+                        imageName = "saved" + adapterPos;
                     } else {
                         // On any failure the part falls back to "1.1.png", so the stored list
                         // still contains an image part.
@@ -128,12 +127,12 @@ public final class SaveCroppedImageClickListener implements View.OnClickListener
                 parts.add(imagePartCopy);
             }
         }
-        AvatarImageUtils.sortPartsAndPinSaved(parts);
-        AvatarImageUtils.insertMissingPlaceholders(parts);
+        ShareUtils.sortPartsAndPinSaved(parts);
+        ShareUtils.insertMissingPlaceholders(parts);
         // adapterPos must be a valid index into savedImages, or set throws
         // IndexOutOfBoundsException.
         activity.savedImages.set(adapterPos, parts);
-        UserPrefs.getInstance().saveImages(activity.savedImages);
+        PreferenceStore.getInstance().saveSavedImages(activity.savedImages);
         // Without an adapter only the stored list and prefs change, and the visible gallery stays
         // as it was.
         if (activity.galleryRecycler.getAdapter() != null) {

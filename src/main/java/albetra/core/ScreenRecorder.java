@@ -16,11 +16,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.u0_2;
-
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
-
-import com.google.android.gms.internal.ads.h6;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +52,7 @@ public final class ScreenRecorder {
 
     /**
      * Works in two passes. Without a projection it only requests capture permission with request
-     * code 110 and returns. Recording starts on a later call, once projection is set.
+     * code 107 and returns. Recording starts on a later call, once projection is set.
      */
     public final void swizzleActivate() {
         String path;
@@ -66,7 +62,7 @@ public final class ScreenRecorder {
         if (this.projection == null) {
             try {
                 this.activity.startActivityForResult(
-                        this.projectionManager.createScreenCaptureIntent(), 110);
+                        this.projectionManager.createScreenCaptureIntent(), 107);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(this.activity, R.string.error_screen_record,
@@ -75,7 +71,7 @@ public final class ScreenRecorder {
         } else {
             StringBuilder builder = new StringBuilder().append(this.activity.getCacheDir());
             // mkdir creates only this last "video" level.
-            path = u0_2.d(builder, File.separator, "video");
+            path = builder.append(File.separator).append("video").toString();
             File dir = new File(path);
             if (!dir.exists()) {
                 if (dir.mkdir()) {
@@ -91,10 +87,10 @@ public final class ScreenRecorder {
             if (success) {
                 // The file name carries local time to the second in the pattern MM-dd_HH-mm-ss,
                 // with no year. Two starts within the same second would reuse one name.
-                this.outputPath = h6.b(path, File.separator,
+                this.outputPath = path + File.separator +
                         this.activity.getString(R.string.video_name) + "_" +
                         new SimpleDateFormat("MM-dd_HH-mm-ss",
-                                Locale.getDefault()).format(new Date()) + ".mp4");
+                                Locale.getDefault()).format(new Date()) + ".mp4";
                 displayMetrics = this.displayMetrics;
                 success = initRecorder(
                         displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -113,12 +109,12 @@ public final class ScreenRecorder {
                                 densityDpi,
                                 this.surface);
                 this.recorder.start();
-                MainActivity hostActivity = ((ActivityListener) this.host).activity;
-                hostActivity.recordButton.setSelected(true);
-                hostActivity.recordingOverlay.setSelected(true);
-                hostActivity.recordingIndicator.setSelected(true);
-                hostActivity.recordingOverlay.setVisibility(View.VISIBLE);
-                hostActivity.recordingIndicator.setVisibility(View.VISIBLE);
+                MainActivity hostActivity = ((ActivityListener) this.host).parent;
+                hostActivity.screenRecordButton.setSelected(true);
+                hostActivity.screenRecordGalleryButton.setSelected(true);
+                hostActivity.screenRecordSettingsButton.setSelected(true);
+                hostActivity.screenRecordGalleryButton.setVisibility(View.VISIBLE);
+                hostActivity.screenRecordSettingsButton.setVisibility(View.VISIBLE);
                 this.recording = true;
 
             } else {
@@ -165,15 +161,15 @@ public final class ScreenRecorder {
 
             this.recording = false;
             String path = this.outputPath;
-            MainActivity hostActivity = ((ActivityListener) this.host).activity;
+            MainActivity hostActivity = ((ActivityListener) this.host).parent;
             // The UI is only touched, and sharing offered, while the activity is not finishing.
             if (!hostActivity.isFinishing()) {
-                hostActivity.recordButton.setSelected(false);
-                hostActivity.recordingOverlay.setSelected(false);
-                hostActivity.recordingIndicator.setSelected(false);
-                hostActivity.recordingOverlay.setVisibility(View.GONE);
-                hostActivity.recordingIndicator.setVisibility(View.GONE);
-                MainActivity.sendVideoShareDialog(hostActivity, path);
+                hostActivity.screenRecordButton.setSelected(false);
+                hostActivity.screenRecordGalleryButton.setSelected(false);
+                hostActivity.screenRecordSettingsButton.setSelected(false);
+                hostActivity.screenRecordGalleryButton.setVisibility(View.GONE);
+                hostActivity.screenRecordSettingsButton.setVisibility(View.GONE);
+                MainActivity.showVideoShareDialog(hostActivity, path);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.ui.ApiHelper;
 
@@ -62,9 +62,7 @@ public class ScreenRecorderService extends Service {
 				manager.createNotificationChannel(serviceChannel);
 			}
 		}
-		NotificationBuilder builder = new NotificationBuilder(this, "ForegroundServiceChannel");
-		builder.contentTitle = NotificationBuilder.limit("Foreground Service");
-		builder.notification.icon = R.mipmap.ic_launcher;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel").setContentTitle("Foreground Service").setSmallIcon(R.mipmap.ic_launcher);
 		// A service started as foreground must call startForeground promptly, so it is called at
 		// creation.
 		startForeground(101, builder.build());
@@ -84,9 +82,7 @@ public class ScreenRecorderService extends Service {
 			String action = intent.getAction();
 			switch(action) {
 				case "RECORDER_START":
-					NotificationBuilder builder = new NotificationBuilder(this, "ForegroundServiceChannel");
-					builder.contentTitle = NotificationBuilder.limit("Foreground Service");
-					builder.notification.icon = R.mipmap.ic_launcher;
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel").setContentTitle("Foreground Service").setSmallIcon(R.mipmap.ic_launcher);
 					// Posted again so the service is foreground even after an earlier
 					// stopForeground.
 					startForeground(101, builder.build());
@@ -113,7 +109,7 @@ public class ScreenRecorderService extends Service {
 
 						Intent localEvent = new Intent("RECORDER_STOPPED");
 						localEvent.putExtra("RECORDER_DATA", outputPath);
-						LocalBroadcaster.getInstance(this).sendBroadcast(localEvent);
+						LocalBroadcastManager.getInstance(this).sendBroadcast(localEvent);
 					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
@@ -183,7 +179,7 @@ public class ScreenRecorderService extends Service {
 			try {
 				Intent localIntent = new Intent("RECORDER_START_ACTIVITY");
 				localIntent.putExtra("RECORDER_DATA", projectionManager.createScreenCaptureIntent());
-				LocalBroadcaster.getInstance(this).sendBroadcast(localIntent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
 			}
 			catch (ActivityNotFoundException e) {
 				e.printStackTrace();
@@ -241,7 +237,7 @@ public class ScreenRecorderService extends Service {
 			mediaRecorder.start();
 
 			Intent localEvent = new Intent("RECORDER_STARTED");
-			LocalBroadcaster.getInstance(this).sendBroadcast(localEvent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(localEvent);
 		} else {
 
 			// On failure the projection is stopped and cleared, so the next start requests capture

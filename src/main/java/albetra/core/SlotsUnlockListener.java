@@ -1,9 +1,9 @@
 package albetra.core;
 
-import ui.AddSlotsCloseListener;
-import ui.AddSlotsVideoAction;
-import ui.AddSlotsVideoListener;
-import app.ui.UserPrefs;
+import app.ui.DialogClickListener;
+import app.ui.DeferredTaskRunnable;
+import app.ui.DismissThenRunListener;
+import app.ui.PreferenceStore;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -35,22 +35,22 @@ public final class SlotsUnlockListener implements View.OnClickListener
         {
         // The adapter's callback must be a MainActivityCallback, otherwise this cast fails.
         final MainActivity.MainActivityCallback callback = (MainActivity.MainActivityCallback) holder.adapter().callback;
-        final boolean premium = UserPrefs.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false);
-        final MainActivity activity = callback.getActivity();
+        final boolean premium = PreferenceStore.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false);
+        final MainActivity activity = callback.activity;
         if (premium)
             {
-            activity.addGallerySlot();
+            activity.addSavedSlots();
             }
         else
             {
-            final AddSlotsVideoAction videoAction = new AddSlotsVideoAction(0, callback);
+            final DeferredTaskRunnable videoAction = new DeferredTaskRunnable(0, callback);
             // No dialog is attached to an activity that is finishing.
             if (!activity.isFinishing())
                 {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_add_slots, null, false);
-                builder.a.m = dialogView;
-                final AlertDialog dialog = builder.a();
+                builder.setView(dialogView);
+                final AlertDialog dialog = builder.create();
                 dialog.show();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 final Rect rect = new Rect();
@@ -65,8 +65,8 @@ public final class SlotsUnlockListener implements View.OnClickListener
                 window.setGravity(Gravity.CENTER);
                 final View close = dialogView.findViewById(R.id.iv_dialog_close);
                 final View watchVideo = dialogView.findViewById(R.id.btn_dialog_watch_video);
-                close.setOnClickListener(new AddSlotsCloseListener(2, dialog));
-                watchVideo.setOnClickListener(new AddSlotsVideoListener(dialog, videoAction));
+                close.setOnClickListener(new DialogClickListener(2, dialog));
+                watchVideo.setOnClickListener(new DismissThenRunListener(dialog, videoAction));
                 }
             }
         }

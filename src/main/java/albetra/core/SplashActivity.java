@@ -7,13 +7,11 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.VectorEnabledTintResources;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import compat.CompatActivity;
-import compat.CompatDelegate;
-import compat.LocalesStorage;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SplashEndListener;
 import app.ui.SplashLevelUpdateListener;
@@ -22,17 +20,16 @@ import app.ui.SplashRunnable;
 /**
  * Splash screen that reveals a progress image over three seconds while a heart animation plays.
  */
-public class SplashActivity extends CompatActivity {
+public class SplashActivity extends AppCompatActivity {
 	public static final int ZERO;
 	public ValueAnimator progressAnimator;
 	public ClipDrawable progressDrawable;
 	public ImageView heartImage;
 
 	static{
-		LocalesStorage.SerialExecutor executor = CompatDelegate.serialExecutor;
 		// Vector drawables from resources are enabled in the static block, before any layout is
 		// inflated.
-		VectorEnabledTintResources.setCompatVectorFromResourcesEnabled(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		ZERO = 0;
 	}
 

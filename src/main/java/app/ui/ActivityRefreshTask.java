@@ -10,6 +10,6 @@ public final class ActivityRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.checkInternetAndSave();
+        activity.addSlotsWithAd();
     }
 }

@@ -23,7 +23,7 @@ public final class ApiHelper {
         outline.setRoundRect(0, 0, width, height, radius);
     }
 
-    public static void addCheckedTransition(AnimatedStateListDrawable d, l1.d to) {
+    public static void addCheckedTransition(AnimatedStateListDrawable d, androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat to) {
         d.addTransition(R.id.checked, R.id.unchecked, to, false);
     }
 

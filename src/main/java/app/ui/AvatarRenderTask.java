@@ -27,7 +27,7 @@ public final class AvatarRenderTask implements Runnable {
         if (cachedContext != null) {
             try {
                 Canvas canvas;
-                result = Bitmap.createBitmap(host.sizeMode == 1 ? host.primarySize : host.secondarySize, host.sizeMode == 1 ? host.primarySize : host.secondarySize, Bitmap.Config.ARGB_8888);
+                result = Bitmap.createBitmap(host.sampleSize == 1 ? host.width : host.height, host.sampleSize == 1 ? host.width : host.height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(result);
                 for (ImagePart object : host.items) {
                     try {
@@ -42,10 +42,10 @@ public final class AvatarRenderTask implements Runnable {
                                 if (f.exists()) {
                                     bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                                     if (bitmap != null) {
-                                        bitmap = Bitmap.createScaledBitmap(bitmap, host.sizeMode == 1 ? host.primarySize : host.secondarySize, host.sizeMode == 1 ? host.primarySize : host.secondarySize, true);
+                                        bitmap = Bitmap.createScaledBitmap(bitmap, host.sampleSize == 1 ? host.width : host.height, host.sampleSize == 1 ? host.width : host.height, true);
                                     }
                                 } else {
-                                    bitmap = AvatarImageUtils.loadPartBitmap(cachedContext, "1.1.png", host.primarySize, host.secondarySize, host.sizeMode, false, false);
+                                    bitmap = ShareUtils.loadPartBitmap(cachedContext, "1.1.png", host.width, host.height, host.sampleSize, false, false);
                                 }
 
                             } else if (object.getImageName().contains("saved")) {
@@ -55,16 +55,16 @@ public final class AvatarRenderTask implements Runnable {
                                     if (image.exists()) {
                                         bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
                                         if (bitmap != null) {
-                                            bitmap = Bitmap.createScaledBitmap(bitmap, host.sizeMode == 1 ? host.primarySize : host.secondarySize, host.sizeMode == 1 ? host.primarySize : host.secondarySize, true);
+                                            bitmap = Bitmap.createScaledBitmap(bitmap, host.sampleSize == 1 ? host.width : host.height, host.sampleSize == 1 ? host.width : host.height, true);
                                         }
                                     } else {
-                                        bitmap = AvatarImageUtils.loadPartBitmap(cachedContext, "1.1.png", host.primarySize, host.secondarySize, host.sizeMode, false, false);
+                                        bitmap = ShareUtils.loadPartBitmap(cachedContext, "1.1.png", host.width, host.height, host.sampleSize, false, false);
                                     }
                                 } else {
-                                    bitmap = AvatarImageUtils.loadPartBitmap(cachedContext, "1.1.png", host.primarySize, host.secondarySize, host.sizeMode, false, false);
+                                    bitmap = ShareUtils.loadPartBitmap(cachedContext, "1.1.png", host.width, host.height, host.sampleSize, false, false);
                                 }
                             } else {
-                                bitmap = AvatarImageUtils.loadPartBitmap(cachedContext, object.getImageName(), host.primarySize, host.secondarySize, host.sizeMode, false, false);
+                                bitmap = ShareUtils.loadPartBitmap(cachedContext, object.getImageName(), host.width, host.height, host.sampleSize, false, false);
                             }
                             if (bitmap != null && host.cacheEntry.get("main" + object.getImageName()) == null) {
                                 host.cacheEntry.put("main" + object.getImageName(), bitmap);
@@ -77,13 +77,13 @@ public final class AvatarRenderTask implements Runnable {
                                 boolean breakable = false;
                                 if (!object.getImageName().contains("saved")) {
                                     try {
-                                        breakable = BillingSkus.extraCodes[0] == Integer.parseInt(object.getImageName().substring(0, object.getImageName().indexOf(".")));
+                                        breakable = BillingSkus.CODES[0] == Integer.parseInt(object.getImageName().substring(0, object.getImageName().indexOf(".")));
                                     } catch (StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 if (breakable) {
-                                    breakResults = AvatarImageUtils.trimTransparentBorders(bitmap);
+                                    breakResults = ShareUtils.trimTransparentBorders(bitmap);
                                     bitmap = BitmapFloodFill.removeBackground((Bitmap) breakResults.get(0), object.getColor());
                                 } else {
                                     paint.setColorFilter(new LightingColorFilter(object.getColor(), 1));

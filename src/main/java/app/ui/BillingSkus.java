@@ -2,19 +2,9 @@ package app.ui;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.ads.em2;
-import com.google.android.gms.internal.ads.gc0;
-import com.google.android.gms.internal.ads.gj0;
-import com.google.android.gms.internal.ads.gu0;
-import com.google.android.gms.internal.ads.iq;
-import com.google.android.gms.internal.ads.lq1;
-import com.google.android.gms.internal.ads.rl0;
-import com.google.android.gms.internal.ads.uf0;
-import com.google.android.gms.internal.play_billing.v3_2;
-
 import java.io.IOException;
 
-public final class BillingSkus implements rl0, lq1, em2 {
+public final class BillingSkus {
 
 	@NonNull
 	public static final int[] CODES = new int[]{7};
@@ -38,40 +28,6 @@ public final class BillingSkus implements rl0, lq1, em2 {
 			"donate_big_v2"
 	};
 
-	@NonNull
-	public static final BillingSkus INSTANCE = new BillingSkus();
-	@NonNull
-	public static final gc0 LISTENER = new gc0(1);
-	@NonNull
-	public static final gu0 HANDLER = new gu0(0);
-	@NonNull
-	public static final iq CALLBACK = new iq(1);
-	@NonNull
-	public static final uf0 CONSUMER = new uf0(1);
-	@NonNull
-	public static final BillingSkus OTHER_INSTANCE = new BillingSkus();
-	@NonNull
-	public static final BillingSkus EXTRA_INSTANCE = new BillingSkus();
-	@NonNull
-	public static final tokens.TaggedToken COMPLETING_ALREADY = new tokens.TaggedToken(8, "COMPLETING_ALREADY");
-	@NonNull
-	public static final tokens.TaggedToken COMPLETING_WAITING_CHILDREN = new tokens.TaggedToken(8, "COMPLETING_WAITING_CHILDREN");
-	@NonNull
-	public static final tokens.TaggedToken COMPLETING_RETRY = new tokens.TaggedToken(8, "COMPLETING_RETRY");
-	@NonNull
-	public static final tokens.TaggedToken TOO_LATE_TO_CANCEL = new tokens.TaggedToken(8, "TOO_LATE_TO_CANCEL");
-	@NonNull
-	public static final tokens.TaggedToken SEALED = new tokens.TaggedToken(8, "SEALED");
-
-	/**
-	 * Returned boxed as an Integer by zza_4.
-	 */
-	private static final int UNSET = -1;
-
-	static {
-		// The instance is discarded; only its creation matters here.
-		new bootstrap.BootstrapObject();
-	}
 
 	/**
 	 * Accepts 0 <= i < i2. A negative size is an IllegalArgumentException, but only when the index
@@ -83,12 +39,12 @@ public final class BillingSkus implements rl0, lq1, em2 {
 		}
 		String message;
 		if (i < 0) {
-			message = v3_2.a("%s (%s) must not be negative", "index", Integer.valueOf(i));
+			message = String.format("%s (%s) must not be negative", "index", Integer.valueOf(i));
 		} else {
 			if (i2 >= 0) {
-				message = v3_2.a("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2));
+				message = String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2));
 			} else {
-				throw new IllegalArgumentException(androidx.appcompat.view.menu.r_2.a("negative size: ", i2));
+				throw new IllegalArgumentException("negative size: " + i2);
 			}
 		}
 		throw new IndexOutOfBoundsException(message);
@@ -112,7 +68,7 @@ public final class BillingSkus implements rl0, lq1, em2 {
 		if (i < 0 || i2 < i || i2 > i3) {
 			throw new IndexOutOfBoundsException(i >= 0 && i <= i3
 					? i2 >= 0 && i2 <= i3
-					? v3_2.a("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i))
+					? String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i))
 					: positionErrorMessage(i2, i3, "end index")
 					: positionErrorMessage(i, i3, "start index"));
 		}
@@ -120,12 +76,12 @@ public final class BillingSkus implements rl0, lq1, em2 {
 
 	public static String positionErrorMessage(int i, int i2, String str) {
 		if (i < 0) {
-			return v3_2.a("%s (%s) must not be negative", str, Integer.valueOf(i));
+			return String.format("%s (%s) must not be negative", str, Integer.valueOf(i));
 		}
 		if (i2 >= 0) {
-			return v3_2.a("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+			return String.format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
 		}
-		throw new IllegalArgumentException(androidx.appcompat.view.menu.r_2.a("negative size: ", i2));
+		throw new IllegalArgumentException("negative size: " + i2);
 	}
 
 	/**
@@ -153,16 +109,6 @@ public final class BillingSkus implements rl0, lq1, em2 {
 			// internal error.
 			throw new AssertionError(e);
 		}
-	}
-
-	@Override
-	public Object zza_4() {
-		return UNSET;
-	}
-
-	@Override
-	public void zza(@NonNull Object obj) {
-		((gj0) obj).H();
 	}
 
 }

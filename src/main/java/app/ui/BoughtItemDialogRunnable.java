@@ -17,7 +17,7 @@ import albetra.core.MainActivity;
 import albetra.core.PartsAdapter;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import resourcecompat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,8 +57,8 @@ public final class BoughtItemDialogRunnable implements Runnable {
                 window.setLayout((int) (width * widthFactor), -2);
                 window.setGravity(17);
                 ImageView backgroundView = (ImageView) dialogView.findViewById(R.id.iv_bought_background);
-                backgroundView.setImageDrawable(DrawableLoader.loadDrawable(this.activity.getResources(), R.drawable.ic_synrays, this.activity.getTheme()));
-                if (UserPrefs.getInstance().getBoolean("PREF_PLAY_SOUNDS", true)) {
+                backgroundView.setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_synrays, this.activity.getTheme()));
+                if (PreferenceStore.getInstance().getBoolean("PREF_PLAY_SOUNDS", true)) {
                     // Sound plays unless the preference is off. create returns null on failure, so
                     // the player may stay null.
                     player = MediaPlayer.create(this.activity, R.raw.bought_sound);
@@ -76,7 +76,7 @@ public final class BoughtItemDialogRunnable implements Runnable {
                 }
             }
             // unlock every purchasable part shown in the adapter
-            ArrayList<String> unlockedParts = UserPrefs.getInstance().getUnlockedParts();
+            ArrayList<String> unlockedParts = PreferenceStore.getInstance().getUnlockedParts();
             boolean isExist;
             Iterator iterator = ((PartsAdapter) this.activity.slaveRecycler.getAdapter()).items.iterator();
             while (iterator.hasNext()) {
@@ -91,7 +91,7 @@ public final class BoughtItemDialogRunnable implements Runnable {
                 }
             }
             // The list is saved once after the loop, not per item.
-            UserPrefs.getInstance().saveUnlockedParts(unlockedParts);
+            PreferenceStore.getInstance().saveUnlockedParts(unlockedParts);
             ((PartsAdapter) this.activity.slaveRecycler.getAdapter()).refresh(false);
         }
     }

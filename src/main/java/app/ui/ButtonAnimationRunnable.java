@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.content.res.Resources;
+import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -19,15 +21,21 @@ public final class ButtonAnimationRunnable implements Runnable {
     @Override
     public final void run() {
         if (!this.activity.isFinishing()) {
+            this.activity.heartImage.startAnimation(flyAway(this.activity.heartImage, new HideViewAnimationListener(this.activity)));
+        }
+    }
+
+    /** The heart's animation, shared with SplashRunnable; the listener hears the translate. */
+    public static AnimationSet flyAway(View heart, Animation.AnimationListener listener) {
             // Offsets are relative to the heart's position and use raw screen size. On a 1080x1920
             // screen with the heart at (300, 500), it moves 780 px right and 116 px up (1920*0.2 -
             // 500).
-            float width = Resources.getSystem().getDisplayMetrics().widthPixels - this.activity.heartImage.getX();
-            float offsetY = Resources.getSystem().getDisplayMetrics().heightPixels * 0.2f - this.activity.heartImage.getY();
+            float width = Resources.getSystem().getDisplayMetrics().widthPixels - heart.getX();
+            float offsetY = Resources.getSystem().getDisplayMetrics().heightPixels * 0.2f - heart.getY();
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, width, 0.0f, offsetY);
             translateAnimation.setInterpolator(new LinearInterpolator());
             translateAnimation.setDuration(1000L);
-            translateAnimation.setAnimationListener(new HideViewAnimationListener(this.activity));
+            translateAnimation.setAnimationListener(listener);
             // Pulses between 1.2x and 0.5x about its own center, reversing every 500 ms, forever.
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.2f, 0.5f, 1.2f, 0.5f, 1, 0.5f, 1, 0.5f);
             scaleAnimation.setInterpolator(new LinearInterpolator());
@@ -46,7 +54,6 @@ public final class ButtonAnimationRunnable implements Runnable {
             animationSet.addAnimation(translateAnimation);
             animationSet.addAnimation(scaleAnimation);
             animationSet.addAnimation(rotateAnimation);
-            this.activity.heartImage.startAnimation(animationSet);
-        }
+            return animationSet;
     }
 }

@@ -4,10 +4,8 @@ import android.view.KeyEvent;
 
 import albetra.core.MainActivity;
 
-import com.google.android.material.checkbox.MaterialCheckBox;
-
 /**
- * Kind 0 expects a MainActivity target; any other kind expects a MaterialCheckBox.
+ * Kind 0 expects a MainActivity target; any other kind does nothing.
  */
 public final class CheckBoxStateRunnable implements Runnable {
     public final int kind;
@@ -27,10 +25,7 @@ public final class CheckBoxStateRunnable implements Runnable {
                 // The flag is set before the store page opens, so it is already in place when the
                 // user returns.
                 mainActivity.pendingRateUnlock = true;
-                AvatarImageUtils.openMarketPage(mainActivity);
-                return;
-            default:
-                ((MaterialCheckBox) callback).i.jumpToCurrentState();
+                ShareUtils.openMarketPage(mainActivity);
                 return;
         }
     }

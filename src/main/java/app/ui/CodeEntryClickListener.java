@@ -36,7 +36,7 @@ public final class CodeEntryClickListener implements DialogInterface.OnClickList
             if (code == 103) {
                 if (!(activity.unlockedItems || PreferenceStore.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false))) {
                     activity.unlockedItems = true;
-                    new Handler(activity.getMainLooper()).postDelayed(new androidx.emoji2.text.m(1, activity), 500);
+                    new Handler(activity.getMainLooper()).postDelayed(activity::showPartsList, 500);
                 }
             }
             else if (code == 255) {

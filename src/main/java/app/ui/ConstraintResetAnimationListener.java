@@ -26,8 +26,8 @@ public final class ConstraintResetAnimationListener implements Animation.Animati
         activity.mainMenuLeft.setEnabled(false);
         params = (ConstraintLayout.LayoutParams) activity.mainMenuLeft.getLayoutParams();
         // The new layout params are set and re-laid out as soon as the slide starts.
-        params.t = activity.mainImage.getId();
-        params.u = -1;
+        params.startToStart = activity.mainImage.getId();
+        params.endToStart = -1;
         activity.mainMenuLeft.setLayoutParams(params);
         activity.mainMenuLeft.requestLayout();
     }

@@ -18,13 +18,13 @@ public final class DebugModeClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int i = MainActivity.screenHeight;
-        // An unset preference reads as true, so the first tap turns debug mode off.
-        if (UserPrefs.getInstance().getBoolean("PREF_DEBUG_MODE", true)) {
-            UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", false);
+        // An unset preference reads as false, so the first tap turns debug mode on.
+        if (PreferenceStore.getInstance().getBoolean("PREF_DEBUG_MODE", false)) {
+            PreferenceStore.getInstance().putBoolean("PREF_DEBUG_MODE", false);
             this.checkBox.setChecked(false);
             return;
         }
-        UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", true);
+        PreferenceStore.getInstance().putBoolean("PREF_DEBUG_MODE", true);
         this.checkBox.setChecked(true);
     }
 }

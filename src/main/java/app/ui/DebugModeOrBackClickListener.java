@@ -26,14 +26,14 @@ public final class DebugModeOrBackClickListener implements View.OnClickListener 
             case 0:
                 CheckBox checkBox = (CheckBox) callback;
                 int i2 = MainActivity.screenHeight;
-                // An unset preference reads as true, so the first tap turns debug mode off and
-                // unchecks the box.
-                if (UserPrefs.getInstance().getBoolean("PREF_DEBUG_MODE", true)) {
-                    UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", false);
+                // An unset preference reads as false, so the first tap turns debug mode on and
+                // checks the box.
+                if (PreferenceStore.getInstance().getBoolean("PREF_DEBUG_MODE", false)) {
+                    PreferenceStore.getInstance().putBoolean("PREF_DEBUG_MODE", false);
                     checkBox.setChecked(false);
                     return;
                 }
-                UserPrefs.getInstance().putBoolean2("PREF_DEBUG_MODE", true);
+                PreferenceStore.getInstance().putBoolean("PREF_DEBUG_MODE", true);
                 checkBox.setChecked(true);
                 return;
             default:

@@ -5,13 +5,11 @@ import android.widget.Toast;
 import albetra.core.MainActivity;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import consent.ConsentChecker;
-
-import io.github.japskiddin.colorpickerview.ColorPickerView;
+import ads.ConsentChecker;
 
 /**
- * Mode 0 expects param to be a MainActivity.MainActivityCallback. Any other mode expects a
- * ColorPickerView, or the cast throws.
+ * Mode 0 expects param to be a MainActivity.MainActivityCallback. Any other mode does
+ * nothing.
  */
 public final class DeferredTaskRunnable implements Runnable {
 
@@ -31,22 +29,15 @@ public final class DeferredTaskRunnable implements Runnable {
                 // Skipped once the activity is finishing.
                 if (!activity.isFinishing()) {
                     // The same toast is shown when there is no network, and when there is a
-                    // network but ConsentChecker reports no consent.
+                    // network but ConsentChecker has no rewarded ad to show.
                     if (ShareUtils.isNetworkAvailable(activity)) {
-                        if (!ConsentChecker.isConsentGiven(activity)) {
+                        if (!ConsentChecker.showRewarded(activity)) {
                             Toast.makeText(activity.getApplicationContext(), R.string.error_saved_connect_internet, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(activity.getApplicationContext(), R.string.error_saved_connect_internet, Toast.LENGTH_LONG).show();
                     }
                 }
-            }
-            break;
-            default: {
-                ColorPickerView colorPickerView = (ColorPickerView) param;
-                int i = ColorPickerView.u;
-                colorPickerView.e(colorPickerView.getColor(), true);
-                colorPickerView.g(colorPickerView.c);
             }
             break;
         }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import albetra.core.MainActivity;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import consent.ConsentChecker;
+import ads.ConsentChecker;
 
 public final class DialogClickListener implements View.OnClickListener {
     public final int action;
@@ -53,7 +53,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 spanInput.setText(String.valueOf(PreferenceStore.getInstance().getInt(4, "PREF_SPAN_COUNT")));
                 TextView okButton = (TextView) dialogView.findViewById(R.id.tv_dialog_ok);
                 ((TextView) dialogView.findViewById(R.id.tv_dialog_cancel)).setOnClickListener(new MainClickListener(2, dialog));
-                okButton.setOnClickListener(new SpanDialogOkClickListener(activity, spanInput, dialog, spanCountUpdater));
+                okButton.setOnClickListener(new SpanCountConfirmListener(activity, spanInput, dialog, spanCountUpdater));
                 return;
             }
             case 1: {
@@ -65,7 +65,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     activity.updateSpanCountText();
                 } else {
                     activity.pendingRequest = 3;
-                    if (!ConsentChecker.requestIfNeeded(activity)) {
+                    if (!ConsentChecker.showInterstitial(activity)) {
                         activity.pendingRequest = -1;
                         activity.heartImage.clearAnimation();
                         activity.screenState = 1;

@@ -6,15 +6,13 @@ import albetra.core.MainActivity;
 
 import billing.BillingHolder;
 
-import consent.ConsentChecker;
-
-import dropdown.SearchDropDownView;
+import ads.ConsentChecker;
 
 import java.util.ArrayList;
 
 /**
- * Kind 0 randomizes the avatar, kind 1 upgrades a subscription, and any other kind refreshes
- * search suggestions.
+ * Kind 0 randomizes the avatar, kind 1 upgrades a subscription, and any other kind does
+ * nothing.
  */
 public final class MainActivityActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -39,7 +37,7 @@ public final class MainActivityActionClickListener implements View.OnClickListen
                 // The request stays 5 while the consent check handles it; if the check returns
                 // false, the request is cleared to -1 and randomizing happens here.
                 mainActivity.pendingRequest = 5;
-                if (ConsentChecker.check(mainActivity)) {
+                if (ConsentChecker.showInterstitial(mainActivity)) {
                     return;
                 }
                 mainActivity.pendingRequest = -1;
@@ -52,7 +50,7 @@ public final class MainActivityActionClickListener implements View.OnClickListen
                 BillingHolder billingHolder = BillingHolder.instance;
                 // Nothing happens without a billing manager or with no bought products.
                 if (billingHolder.billingManager != null) {
-                    ArrayList<String> boughtSkus = UserPrefs.getInstance().getBoughtSkus();
+                    ArrayList<String> boughtSkus = PreferenceStore.getInstance().getBoughtSkus();
                     if (boughtSkus.size() != 0) {
                         // An owned weekly subscription is upgraded to the yearly one
                         String str = "sub_unlimited_weekly";
@@ -66,15 +64,10 @@ public final class MainActivityActionClickListener implements View.OnClickListen
                         // str is non-null only when the weekly subscription is owned; str2 is the
                         // replacement and str the owned product.
                         if (str != null) {
-                            billingHolder.billingManager.launchUpgradeFlow(mainActivity2, str2, str);
+                            billingHolder.billingManager.launchPurchaseFlow(mainActivity2, str2, str);
                         }
                     }
                 }
-                return;
-            default:
-                SearchDropDownView searchDropDownView = (SearchDropDownView) this.target;
-                boolean z2 = SearchDropDownView.enabled;
-                searchDropDownView.updateSuggestions();
                 return;
         }
     }

@@ -28,7 +28,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             default:
                 int i3 = MainActivity.screenHeight;
                 mainActivity.getClass();
-                AvatarImageUtils.openMarketPage(mainActivity);
+                ShareUtils.openMarketPage(mainActivity);
                 return;
         }
     }

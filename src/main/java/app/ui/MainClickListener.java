@@ -20,7 +20,7 @@ public final class MainClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                AvatarImageUtils.showInfoDialog(activity);
+                ShareUtils.openMarketPage(activity);
                 return;
             }
             case 1: {

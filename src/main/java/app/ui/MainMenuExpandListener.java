@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import albetra.core.MainActivity;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import resourcecompat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Keeps the right menu's open button disabled while its animation runs, so taps can't start
@@ -32,6 +32,6 @@ public final class MainMenuExpandListener implements Animation.AnimationListener
             // The button is re-enabled only when the animation ends, and it then shows the expand
             // icon.
             this.activity.mainMenuRightOpenButton.setEnabled(true);
-            this.activity.mainMenuRightOpenButton.setImageDrawable(DrawableLoader.loadDrawable(this.activity.getResources(), R.drawable.ic_main_menu_expand, this.activity.getTheme()));
+            this.activity.mainMenuRightOpenButton.setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_main_menu_expand, this.activity.getTheme()));
         }
     }

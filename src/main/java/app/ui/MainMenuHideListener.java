@@ -25,8 +25,8 @@ public final class MainMenuHideListener implements Animation.AnimationListener {
             // setLayoutParams and then requestLayout, so the new constraints take effect while it
             // runs.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.mainMenuRight.getLayoutParams();
-            layoutParams.v = this.activity.mainImage.getId();
-            layoutParams.s = -1;
+            layoutParams.endToEnd = this.activity.mainImage.getId();
+            layoutParams.startToEnd = -1;
             this.activity.mainMenuRight.setLayoutParams(layoutParams);
             this.activity.mainMenuRight.requestLayout();
         }

@@ -29,8 +29,8 @@ public final class MainMenuShowListener implements Animation.AnimationListener {
             // Constraints change only after the show ends. They are applied with setLayoutParams,
             // then requestLayout, and the flag is cleared at the same moment.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.mainMenuLeft.getLayoutParams();
-            layoutParams.u = this.activity.mainImage.getId();
-            layoutParams.t = -1;
+            layoutParams.endToStart = this.activity.mainImage.getId();
+            layoutParams.startToStart = -1;
             this.activity.mainMenuLeft.setLayoutParams(layoutParams);
             this.activity.mainMenuLeft.requestLayout();
             this.activity.premiumChecked = false;

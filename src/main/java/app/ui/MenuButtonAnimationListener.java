@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import albetra.core.MainActivity;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import drawables.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * The menu button is disabled while its animation runs so it cannot be tapped again mid-animation.
@@ -22,7 +22,7 @@ public final class MenuButtonAnimationListener implements Animation.AnimationLis
         MainActivity mainActivity = this.activity;
         // When the animation ends, the button is re-enabled and shows the expand icon again.
         mainActivity.mainMenuLeftOpenButton.setEnabled(true);
-        mainActivity.mainMenuLeftOpenButton.setImageDrawable(DrawableLoader.getDrawable(mainActivity.getResources(), R.drawable.ic_main_menu_expand, mainActivity.getTheme()));
+        mainActivity.mainMenuLeftOpenButton.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), R.drawable.ic_main_menu_expand, mainActivity.getTheme()));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import albetra.core.MainActivity;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Handles the open button's slide-in. The button is disabled while it moves. When the slide ends
@@ -28,7 +28,7 @@ public final class MenuButtonAnimationListener2 implements Animation.AnimationLi
     public void onAnimationEnd(Animation animation) {
         MainActivity activity = this.activity;
         activity.mainMenuLeftOpenButton.setEnabled(true);
-        activity.mainMenuLeftOpenButton.setImageDrawable(DrawableLoader.load(activity.getResources(),
+        activity.mainMenuLeftOpenButton.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(),
                 R.drawable.ic_main_menu_collapse, activity.getTheme()));
     }
 

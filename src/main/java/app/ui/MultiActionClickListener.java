@@ -9,8 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import albetra.core.MainActivity;
 
-import permissioncheck.SelfPermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * One listener for two actions picked by kind: 0 expects an AlertDialog target, any other kind a
@@ -33,8 +33,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 AlertDialog alertDialog = (AlertDialog) obj;
                 // The flag defaults to true when unset, so the first tap clears it before the
                 // dialog closes.
-                if (UserPrefs.getInstance().getBoolean("PREF_LOCKED_ITEM_RATING", true)) {
-                    UserPrefs.getInstance().putBoolean2("PREF_LOCKED_ITEM_RATING", false);
+                if (PreferenceStore.getInstance().getBoolean("PREF_LOCKED_ITEM_RATING", true)) {
+                    PreferenceStore.getInstance().putBoolean("PREF_LOCKED_ITEM_RATING", false);
                 }
                 alertDialog.dismiss();
                 return;
@@ -54,11 +54,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         e.printStackTrace();
                         return;
                     }
-                } else if (SelfPermissionChecker.checkPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     mainActivity.saveImageToGallery();
                     return;
                 } else {
-                    PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
+                    ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
                     return;
                 }
         }

@@ -33,7 +33,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
 		var file = new File(path);
 		@NonNull
 		var uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				? FileProvider.a(activity, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider").b(file)
+				? FileProvider.getUriForFile(activity, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider", file)
 				: Uri.fromFile(file);
 		@NonNull
 		var intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import albetra.core.MainActivity;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-import colorpicker.ColorPickListener;
+import com.skydoves.colorpickerview.listeners.ColorListener;
 
-public final class PaletteColorListener implements ColorPickListener {
+public final class PaletteColorListener implements ColorListener {
         public final MainActivity activity;
 
     public PaletteColorListener(MainActivity mainActivity) {

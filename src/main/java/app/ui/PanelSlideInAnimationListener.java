@@ -31,8 +31,8 @@ public final class PanelSlideInAnimationListener implements Animation.AnimationL
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) activity.mainMenuRight.getLayoutParams();
         // These layout params are applied when the slide ends. The left menu applies its params
         // when its slide starts.
-        params.s = activity.mainImage.getId();
-        params.v = -1;
+        params.startToEnd = activity.mainImage.getId();
+        params.endToEnd = -1;
         activity.mainMenuRight.setLayoutParams(params);
         activity.mainMenuRight.requestLayout();
         activity.premiumPending = false;

@@ -8,10 +8,10 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.PopupMenu;
 
-import activitycompat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import albetra.core.MainActivity;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
-import contentcompat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -29,15 +29,15 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
 			// From Android 10 on, the picker opens without a storage permission check.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 				activity.openImagePicker();
-			else if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+			else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 				activity.openImagePicker();
 			else
-				PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
+				ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
 		} else if (id == R.id.popup_photo) {
-			if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
 				activity.startCameraCapture();
 			else
-				PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 105);
+				ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 105);
 		}
 		// Every item counts as handled, including IDs matched by neither branch.
 		return true;

@@ -51,7 +51,7 @@ public final class ShareImageClickListener implements View.OnClickListener {
                 }
                 // A fixed name means each share overwrites the previous image.
                 File file2 = new File(file, "shared_files.png");
-                Bitmap renderParts = AvatarImageUtils.renderParts(mainActivity2, arrayList, i4, i5, i6);
+                Bitmap renderParts = ShareUtils.renderParts(mainActivity2, arrayList, i4, i5, i6);
                 FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(file2);
@@ -59,7 +59,7 @@ public final class ShareImageClickListener implements View.OnClickListener {
                     renderParts.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     // The authority string must match the provider declared for this app, or no
                     // URI can be built.
-                    Uri b = FileProvider.a(mainActivity2, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider").getUriForFile(file2);
+                    Uri b = FileProvider.getUriForFile(mainActivity2, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider", file2);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("image/png");

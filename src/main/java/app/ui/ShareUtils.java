@@ -248,7 +248,7 @@ public final class ShareUtils {
                         try {
                             // The saved check runs first, so saved names are never parsed as
                             // numbers. A name with no dot throws below and counts as no match.
-                            actualIndex = !item.getImageName().contains("saved") && Constants.extraCodes[0] == Integer.parseInt(item.getImageName().substring(0, item.getImageName().indexOf(".")));
+                            actualIndex = !item.getImageName().contains("saved") && BillingSkus.CODES[0] == Integer.parseInt(item.getImageName().substring(0, item.getImageName().indexOf(".")));
                         } catch (StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
@@ -349,7 +349,7 @@ public final class ShareUtils {
             // Rows above smallY are already known to be empty.
             for (int j = bmp.getHeight() - 1; j >= smallY; j--) {
                 if (pixels[i + (j * bmp.getWidth())] != 0) {
-                    largeX = i;
+                    largeX = i + 1;
                     break out;
                 }
             }
@@ -358,7 +358,7 @@ public final class ShareUtils {
         for (int j = bmp.getHeight() - 1; j >= smallY; j--) {
             for (int i = bmp.getWidth() - 1; i >= smallX; i--) {
                 if (pixels[i + (j * bmp.getWidth())] != 0) {
-                    largeY = j;
+                    largeY = j + 1;
                     break out;
                 }
             }
@@ -470,7 +470,7 @@ public final class ShareUtils {
                 else
                     playStoreHashtag = "https://play.google.com/store/apps/details?id=albetra.girls_monsters_cartoon_anime.avatarsmaker";
 
-                Uri destinationURI = FileProvider.a(context, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider").b(destinationLocation);
+                Uri destinationURI = FileProvider.getUriForFile(context, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider", destinationLocation);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, destinationURI);
                 // These two targets also get the app name as the title.
                 if (packName.equals("com.facebook.katana") || packageName.equals("com.google.android.youtube"))

@@ -21,7 +21,7 @@ public final class SpanCountConfirmListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final Runnable onConfirmed;
 
-    public SpanCountConfirmListener(MainActivity activity, EditText input, AlertDialog dialog, SpanCountUpdateTask onConfirmed) {
+    public SpanCountConfirmListener(MainActivity activity, EditText input, AlertDialog dialog, SpanCountUpdater onConfirmed) {
         this.activity = activity;
         this.input = input;
         this.dialog = dialog;
@@ -47,7 +47,7 @@ public final class SpanCountConfirmListener implements View.OnClickListener {
                 }
                 // For example, "3" is stored under PREF_SPAN_COUNT and "12" is rejected.
                 if (spanCount >= 1 && spanCount <= 10) {
-                    UserPrefs.getInstance().putInt2(spanCount, "PREF_SPAN_COUNT");
+                    PreferenceStore.getInstance().putInt(spanCount, "PREF_SPAN_COUNT");
                     // The dialog closes and onConfirmed runs only after the value has been stored.
                     dialog.dismiss();
                     onConfirmed.run();

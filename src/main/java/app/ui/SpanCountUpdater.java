@@ -14,7 +14,7 @@ public final class SpanCountUpdater implements Runnable {
     @Override
     public final void run() {
         int currentSpanCount = PreferenceStore.getInstance().getInt(4, "PREF_SPAN_COUNT");
-        activity.spanCountLabel.setText(String.valueOf(currentSpanCount));
+        activity.spanCountText.setText(String.valueOf(currentSpanCount));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, currentSpanCount);
         activity.slaveRecycler.setLayoutManager(gridLayoutManager);
         if (activity.slaveRecycler.getAdapter() != null) {

@@ -17,7 +17,7 @@ public final class StartupTask implements Runnable {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             new Handler(Looper.getMainLooper()).postDelayed(new ActivityRefreshTask(activity), 500);
         } else {
-            activity.checkInternetAndSave();
+            activity.addSlotsWithAd();
         }
     }
 }

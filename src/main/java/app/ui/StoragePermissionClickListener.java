@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import activitycompat.PermissionRequester;
-import contextcompat.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class StoragePermissionClickListener implements View.OnClickListener {
         public final Activity activity;
@@ -29,13 +29,13 @@ public final class StoragePermissionClickListener implements View.OnClickListene
             // Below API 29 the video is written under the legacy storage permission. From 29 on,
             // the user picks a folder in the document tree picker.
             if (Build.VERSION.SDK_INT < 29) {
-                if (PermissionChecker.check(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     ShareUtils.saveVideo(this.activity, this.videoPath);
                 } else {
                     Activity activity = this.activity;
                     // The result arrives with request code 102, and this activity must handle that
                     // code.
-                    PermissionRequester.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
                 }
             } else {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");

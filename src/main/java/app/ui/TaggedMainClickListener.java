@@ -35,7 +35,7 @@ public final class TaggedMainClickListener implements View.OnClickListener {
 				activity.openGalleryScreen();
 			}
 			// Every kind other than 0 and 1 expects a dialog target.
-			default -> ((androidx.appcompat.app.b_2) target).dismiss();
+			default -> ((androidx.appcompat.app.AlertDialog) target).dismiss();
 		}
 	}
 

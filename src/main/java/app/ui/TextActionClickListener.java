@@ -7,12 +7,10 @@ import android.widget.TextView;
 
 import albetra.core.MainActivity;
 
-import textinput.PasswordToggleHolder;
-
 /**
  * Mode 0 reloads the default avatar and renders it again. Mode 1 applies the clicked view's
- * background colour to the current layer. Any other mode toggles password masking on a
- * PasswordToggleHolder.
+ * background colour to the current layer. Any other mode does
+ * nothing.
  */
 public final class TextActionClickListener implements View.OnClickListener {
 
@@ -44,31 +42,6 @@ public final class TextActionClickListener implements View.OnClickListener {
                 ColorDrawable colorDrawable = (ColorDrawable) v.getBackground();
                 if (colorDrawable != null) {
                     activity.changeLayerColor(colorDrawable.getColor());
-                }
-            }
-            break;
-            default: {
-                PasswordToggleHolder toggleHolder = (PasswordToggleHolder) param;
-                if (toggleHolder.textView != null) {
-                    // The cursor position is saved before the masking changes and restored
-                    // afterwards. A value of -1 means there is no selection, and nothing is
-                    // restored.
-                    int selection = toggleHolder.textView.getSelectionEnd();
-                    TextView textView = toggleHolder.textView;
-                    flag = textView != null && textView.getTransformationMethod() instanceof PasswordTransformationMethod;
-                    // Masked text becomes plain, and plain text becomes masked.
-                    if (flag) {
-                        textView = toggleHolder.textView;
-                        textView.setTransformationMethod(null);
-                    } else {
-                        textView = toggleHolder.textView;
-                        textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selection >= 0) {
-                        toggleHolder.textView.setSelection(selection);
-                    }
-                    // The holder is refreshed only after the new masking and cursor are in place.
-                    toggleHolder.refresh();
                 }
             }
             break;

@@ -1,6 +1,6 @@
 package albetra.core.ads;
 
-import app.ui.UserPrefs;
+import app.ui.PreferenceStore;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -16,9 +16,11 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import ui.AdHost;
+import ads.AdHost;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -45,7 +47,7 @@ import java.util.List;
  * requested before SDK init are replayed once init completes. Host actions that arrive while no
  * host is set wait for onResume.
  */
-public class AdmobAds implements c_2 {
+public class AdmobAds implements LifecycleObserver {
     public AdHost host = null;
     public final WeakReference<Context> contextRef;
     public boolean pendingDismissAction = false;
@@ -65,11 +67,11 @@ public class AdmobAds implements c_2 {
     public InterstitialAd interstitialAd;
     public RewardedAd rewardedAd;
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void b() {
     }
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void d() {
     }
 
@@ -285,7 +287,7 @@ public class AdmobAds implements c_2 {
         public void run() {
             // The premium flag is read at run time, so a retry queued before purchase loads
             // nothing.
-            if (contextRef.get() != null && !UserPrefs.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false)) {
+            if (contextRef.get() != null && !PreferenceStore.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false)) {
                 loadInterstitial(contextRef.get());
             }
         }
@@ -294,7 +296,7 @@ public class AdmobAds implements c_2 {
     public final Runnable rewardedRetryRunnable = new Runnable() {
         @Override
         public void run() {
-            if (contextRef.get() != null && !UserPrefs.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false)) {
+            if (contextRef.get() != null && !PreferenceStore.getInstance().getBoolean("PREF_PREMIUM_ACTIVE", false)) {
                 loadRewarded(contextRef.get());
             }
         }
@@ -434,12 +436,12 @@ public class AdmobAds implements c_2 {
         }
     };
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
 
     }
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         if (bannerAd != null) {
             bannerAd.pause();
@@ -450,7 +452,7 @@ public class AdmobAds implements c_2 {
      * The banner is resumed even without a host. Deferred actions run only once a host is set, and
      * each flag is cleared after its action runs.
      */
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         if (bannerAd != null) {
             bannerAd.resume();
@@ -484,7 +486,7 @@ public class AdmobAds implements c_2 {
         }
     }
 
-    @Override
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void c() {
         destroyAds();
     }
