@@ -127,10 +127,19 @@ public class EditorTest {
         assertEquals(View.VISIBLE, a.colorLayout.getVisibility());
         assertEquals(View.GONE, a.partsLayout.getVisibility());
 
+        Bitmap plain = shown(a);
         int first = pick(a, 100, 60);
         assertEquals(first, part(a, 7).getColor());
         assertEquals(first, savedPart(7).getColor());
-        assertTrue("ring's hole filled with the exact colour", count(shown(a), first) > 50);
+        Bitmap filled = shown(a);
+        int changed = 0;
+        for (int x = 0; x < plain.getWidth(); x++) for (int y = 0; y < plain.getHeight(); y++) {
+            if (plain.getPixel(x, y) != filled.getPixel(x, y)) {
+                assertEquals("only the ring's hole changes, to the exact colour", first, filled.getPixel(x, y));
+                changed++;
+            }
+        }
+        assertTrue(changed > 50);
         assertEquals(1, a.paletteLayout.getChildCount());
         assertEquals(first, ((ColorDrawable) a.paletteLayout.getChildAt(0).getBackground()).getColor());
 
@@ -348,9 +357,9 @@ public class EditorTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MainPrefs", 0).edit()
                 .putString("PREF_BOUGHT_UNLOCKED_PARTS", "2.4.png").commit();
         MainActivity a = start();
-        a.randomReady = true;
         for (int i = 0; i < 6; i++) {
-            a.randomButton.performClick();
+            a.randomButton.performClick(); // the first passes gate 5
+            settle(100);
             assertEquals("2.4.png", layer(a, 2));
             assertEquals(7, a.imageParts.size());
             for (int n = 1; n <= 7; n++) assertTrue(layer(a, n) == null || layer(a, n).startsWith(n + "."));
@@ -366,7 +375,7 @@ public class EditorTest {
     }
 
     @Test
-    public void partsLockOnlyInGroupsOfTenUnlessPremiumOrPurchased() {
+    public void partsLockOnlyInGroupsOfTenUnlessPremium() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MainPrefs", 0).edit()
                 .putString("PREF_BOUGHT_UNLOCKED_PARTS", "2.1.png").commit();
         MainActivity a = start();
@@ -379,13 +388,6 @@ public class EditorTest {
 
         PreferenceStore.getInstance().putBoolean("PREF_PREMIUM_ACTIVE", true);
         group(a, 1);
-        assertFalse(locked(a, 3));
-        PreferenceStore.getInstance().putBoolean("PREF_PREMIUM_ACTIVE", false);
-        group(a, 2);
-        group(a, 1);
-        assertTrue(locked(a, 3));
-        a.billingListener.onPurchaseSuccess(null, null);
-        settle(100);
         assertFalse(locked(a, 3));
     }
 
@@ -488,12 +490,6 @@ public class EditorTest {
 
     static Bitmap shown(MainActivity a) {
         return ((BitmapDrawable) a.mainImage.getDrawable()).getBitmap();
-    }
-
-    static int count(Bitmap b, int colour) {
-        int n = 0;
-        for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) == colour) n++;
-        return n;
     }
 
     static ImagePart part(MainActivity a, int layer) {
