@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class GalleryTest {
         SaveShareTest.resetApp();
         ShadowChoreographer.setPaused(true);
         start();
+    }
+
+    @After
+    public void cleanUp() {
+        new SaveShareTest().cleanUp();
     }
 
     void start() {

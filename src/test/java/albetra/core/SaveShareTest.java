@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,16 @@ public class SaveShareTest {
         AppStartTest.advance(300);
         main.findViewById(R.id.btnStart).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.include_main).getVisibility());
+    }
+
+    /** Leaves no statics behind for the next test's App.onCreate. */
+    @After
+    public void cleanUp() {
+        App.items.clear();
+        App.pendingItemIndices.clear();
+        PreferenceStore.instance = null;
+        AdmobAds.instance = null;
+        BillingManager.instance = null;
     }
 
     static void resetApp() {
