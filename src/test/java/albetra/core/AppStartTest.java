@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.core.content.FileProvider;
+
+import albetra.core.ads.AdmobAds;
+import app.ui.PreferenceStore;
+import billing.BillingManager;
+import com.google.android.gms.ads.MobileAds;
 
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
@@ -36,8 +45,7 @@ public class AppStartTest {
 
     @Test
     public void launcherReachesMenuWithRenderedAvatar() throws Exception {
-        // Frames run only as the test moves the clock: the menu's heart loops for ever.
-        ShadowChoreographer.setPaused(true);
+        freshInstall();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -67,6 +75,23 @@ public class AppStartTest {
             }
         }
         assertTrue("avatar holds rendered pixels", opaque > 0);
+    }
+
+    /**
+     * A fresh install for each test: statics outlive a test in one JVM (App.onCreate appends to
+     * App.items; singletons keep the previous test's prefs; FileProvider caches its roots).
+     * Frames run only as a test moves the clock: the menu's heart loops for ever.
+     */
+    static void freshInstall() {
+        ShadowChoreographer.setPaused(true);
+        PreferenceStore.instance = null;
+        AdmobAds.instance = null;
+        BillingManager.instance = null;
+        MobileAds.failLoadsForTest = false;
+        App.items.clear();
+        App.pendingItemIndices.clear();
+        App.instance.onCreate();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Moves the clock frame by frame, as a device's display does. */

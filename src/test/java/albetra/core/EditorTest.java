@@ -44,17 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import albetra.core.ads.AdmobAds;
 import albetra.core.cropper.CropImageActivity;
 import albetra.core.cropper.CropImageOptions;
 import albetra.core.model.ImageItem;
 import albetra.core.model.ImagePart;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 import app.ui.PreferenceStore;
-import billing.BillingManager;
 
 /** Issue 3: the editor on the main screen, run from the menu's Start button. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +60,7 @@ public class EditorTest {
 
     @Before
     public void resetStatics() {
-        // App.onCreate ran for this test's application with the previous test's singletons.
-        PreferenceStore.instance = null;
-        AdmobAds.instance = null;
-        BillingManager.instance = null;
-        App.items.clear();
-        App.pendingItemIndices.clear();
-        ((App) RuntimeEnvironment.getApplication()).onCreate();
-        ShadowChoreographer.setPaused(true);
+        AppStartTest.freshInstall();
     }
 
     // ---- jobs, as a user runs them ----

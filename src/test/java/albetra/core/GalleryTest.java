@@ -31,7 +31,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,15 +55,10 @@ public class GalleryTest {
 
     @Before
     public void startApp() {
-        SaveShareTest.resetApp();
-        ShadowChoreographer.setPaused(true);
+        AppStartTest.freshInstall();
         start();
     }
 
-    @After
-    public void cleanUp() {
-        new SaveShareTest().cleanUp();
-    }
 
     void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();

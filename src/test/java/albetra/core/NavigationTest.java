@@ -23,7 +23,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,11 +32,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,15 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import albetra.core.ads.AdmobAds;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 import app.ui.PreferenceStore;
-import billing.BillingManager;
 
 /** Issue 6: splash, menu, side menus, settings, code dialog, back and exit, tap sprite, outlined text. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +59,7 @@ public class NavigationTest {
     /** Static state of the app survives between tests: rebuild it as a fresh install has it. */
     @Before
     public void freshInstall() {
-        ShadowChoreographer.setPaused(true);
-        PreferenceStore.instance = null;
-        AdmobAds.instance = null;
-        BillingManager.instance = null;
-        MobileAds.failLoadsForTest = false;
-        App.items.clear();
-        App.pendingItemIndices.clear();
-        App.instance.onCreate();
+        AppStartTest.freshInstall();
         network(true);
     }
 

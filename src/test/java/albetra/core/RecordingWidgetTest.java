@@ -36,7 +36,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -79,14 +77,7 @@ public class RecordingWidgetTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Statics outlive a test: App.onCreate appends to App.items, PreferenceStore caches old prefs,
-        // FileProvider caches the old cache dir.
-        PreferenceStore.instance = null;
-        App.items.clear();
-        App.pendingItemIndices.clear();
-        App.instance.onCreate();
-        ShadowChoreographer.setPaused(true);
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        AppStartTest.freshInstall();
         // As on a device for this app's targetSdk 33: capture needs no MediaProjection.Callback.
         long callbackRequired = ReflectionHelpers.getStaticField(MediaProjection.class, "MEDIA_PROJECTION_REQUIRES_CALLBACK");
         Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {

@@ -32,7 +32,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import albetra.core.ads.AdmobAds;
 import albetra.core.cropper.CropImageActivity;
 import albetra.core.cropper.CropImageOptions;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
-import app.ui.PreferenceStore;
-import billing.BillingManager;
-import com.google.android.gms.ads.MobileAds;
 
 /** Issue 4: save (folder picker / storage permission), share and wallpaper, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,34 +80,11 @@ public class SaveShareTest {
     /** Fresh app state (statics survive between tests), then the menu's Start button. */
     @Before
     public void startApp() {
-        resetApp();
-        ShadowChoreographer.setPaused(true);
+        AppStartTest.freshInstall();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppStartTest.advance(300);
         main.findViewById(R.id.btnStart).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.include_main).getVisibility());
-    }
-
-    /** Leaves no statics behind for the next test's App.onCreate. */
-    @After
-    public void cleanUp() {
-        App.items.clear();
-        App.pendingItemIndices.clear();
-        PreferenceStore.instance = null;
-        AdmobAds.instance = null;
-        BillingManager.instance = null;
-    }
-
-    static void resetApp() {
-        PreferenceStore.instance = null;
-        AdmobAds.instance = null;
-        BillingManager.instance = null;
-        MobileAds.failLoadsForTest = false;
-        App.items.clear();
-        App.pendingItemIndices.clear();
-        App.instance.onCreate();
-        // FileProvider caches its roots per authority, and each test has its own data dirs.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The avatar as the main screen shows it (rendered by its own task). */
