@@ -24,7 +24,7 @@ public final class Security {
             byte[] decodedKey = Base64.decode(encodedPublicKey, Base64.DEFAULT);
             return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decodedKey));
         } catch (IllegalArgumentException | GeneralSecurityException e) {
-            throw new IOException("Invalid key specification: " + e);
+            throw new IOException("Bad public key: " + e);
         }
     }
 
@@ -39,7 +39,7 @@ public final class Security {
             signature.update(signedData.getBytes("UTF-8"));
             return signature.verify(signatureBytes);
         } catch (IllegalArgumentException | GeneralSecurityException | IOException e) {
-            Log.w("IABUtil/Security", "Signature verification failed: " + e);
+            Log.w("Security", "Purchase signature not verified: " + e);
             return false;
         }
     }
