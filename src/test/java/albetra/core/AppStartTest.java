@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import androidx.core.content.FileProvider;
 
 import albetra.core.ads.AdmobAds;
+import albetra.core.model.ImagePart;
 import app.ui.PreferenceStore;
 import billing.BillingManager;
 import com.google.android.gms.ads.MobileAds;
@@ -92,6 +95,23 @@ public class AppStartTest {
         App.pendingItemIndices.clear();
         App.instance.onCreate();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** MainActivity as SplashEndListener opens it (the menu), then the menu's Start button. */
+    static ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        advance(300);
+        c.get().findViewById(R.id.btnStart).performClick();
+        advance(100);
+        return c;
+    }
+
+    /** The layer names of a list of ImageParts. */
+    static List<String> names(List<?> parts) {
+        List<String> names = new ArrayList<>();
+        for (Object p : parts) names.add(((ImagePart) p).getImageName());
+        return names;
     }
 
     /** Moves the clock frame by frame, as a device's display does. */

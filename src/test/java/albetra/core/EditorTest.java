@@ -1,6 +1,7 @@
 package albetra.core;
 
 import static org.junit.Assert.*;
+import static albetra.core.AppStartTest.names;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -150,23 +151,23 @@ public class EditorTest {
     @Test
     public void randomPassesGateFiveAndResetRestoresDefault() {
         MainActivity a = start();
-        List<String> defaults = names(a);
+        List<String> defaults = names(a.imageParts);
         boolean changed = false;
         a.randomButton.performClick();
         settle(300);
         assertTrue("first random went through the interstitial", a.randomReady);
         for (int i = 0; i < 8 && !changed; i++) {
-            changed = !names(a).equals(defaults);
+            changed = !names(a.imageParts).equals(defaults);
             if (!changed) { a.randomButton.performClick(); settle(200); }
         }
         assertTrue(changed);
-        assertEquals(names(a), savedNames());
+        assertEquals(names(a.imageParts), savedNames());
         Bitmap random = shown(a);
 
         a.findViewById(R.id.iv_reset).performClick();
         settle(200);
-        assertEquals(Arrays.asList("1.1.png", "2.1.png", "3.1_4.1.png", "4.1.png", "5.1_6.1.png", "6.1.png", "7.1.png"), names(a));
-        assertEquals(names(a), savedNames());
+        assertEquals(Arrays.asList("1.1.png", "2.1.png", "3.1_4.1.png", "4.1.png", "5.1_6.1.png", "6.1.png", "7.1.png"), names(a.imageParts));
+        assertEquals(names(a.imageParts), savedNames());
         assertFalse(random.sameAs(shown(a)));
     }
 
@@ -260,7 +261,7 @@ public class EditorTest {
     @Test
     public void imageBackgroundFromCameraAsksPermissionAndCancelLeavesAvatar() {
         MainActivity a = start();
-        List<String> layers = names(a);
+        List<String> layers = names(a.imageParts);
         Bitmap avatar = shown(a);
         click(a, 2);
         popupItem("Take a photo");
@@ -278,7 +279,7 @@ public class EditorTest {
         assertEquals(Color.GREEN, BitmapFactory.decodeFile(new File(a.getCacheDir(), "capturedphoto").getPath()).getPixel(5, 5));
 
         crop(a, Activity.RESULT_CANCELED);
-        assertEquals(layers, names(a));
+        assertEquals(layers, names(a.imageParts));
         assertEquals(layers, savedNames());
         assertTrue(avatar.sameAs(shown(a)));
     }
@@ -294,12 +295,12 @@ public class EditorTest {
         assertEquals(colour, part(a, 5).getColor());
         assertEquals(colour, part(a, 6).getColor());
         assertEquals(-1, part(a, 4).getColor());
-        List<String> layers = names(a);
+        List<String> layers = names(a.imageParts);
         Bitmap avatar = shown(a);
 
         controller.pause().stop().destroy();
         MainActivity b = start();
-        assertEquals(layers, names(b));
+        assertEquals(layers, names(b.imageParts));
         assertEquals(colour, part(b, 5).getColor());
         assertEquals(colour, part(b, 6).getColor());
         assertTrue(avatar.sameAs(shown(b)));
@@ -335,9 +336,9 @@ public class EditorTest {
         assertEquals(-1, part(a, 7).getColor());
         assertEquals(-1, savedPart(7).getColor());
 
-        List<String> layers = names(a);
+        List<String> layers = names(a.imageParts);
         a.updateLayer(0, "nodot");
-        assertEquals(layers, names(a));
+        assertEquals(layers, names(a.imageParts));
         assertEquals(layers, savedNames());
     }
 
@@ -382,13 +383,14 @@ public class EditorTest {
 
     // ---- helpers ----
 
+    static List<String> savedNames() {
+        return names((List<?>) PreferenceStore.getInstance().getSavedState());
+    }
+
     MainActivity start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle(500);
-        MainActivity a = controller.get();
-        a.findViewById(R.id.btnStart).performClick();
+        controller = AppStartTest.startMain();
         settle(100);
-        return a;
+        return controller.get();
     }
 
     static PartsAdapter adapter(RecyclerView r) {
@@ -489,11 +491,6 @@ public class EditorTest {
         return part(a, layer).getImageName();
     }
 
-    static List<String> names(MainActivity a) {
-        List<String> l = new java.util.ArrayList<>();
-        for (Object o : a.imageParts) l.add(((ImagePart) o).getImageName());
-        return l;
-    }
 
     static ImagePart savedPart(int layer) {
         return (ImagePart) ((List) PreferenceStore.getInstance().getSavedState()).get(layer - 1);
@@ -503,11 +500,6 @@ public class EditorTest {
         return savedPart(layer).getImageName();
     }
 
-    static List<String> savedNames() {
-        List<String> l = new java.util.ArrayList<>();
-        for (Object o : (List) PreferenceStore.getInstance().getSavedState()) l.add(((ImagePart) o).getImageName());
-        return l;
-    }
 
     /** Moves the clock frame by frame, letting background renders finish and post back. */
     static void settle(long millis) {

@@ -1,6 +1,7 @@
 package albetra.core;
 
 import static albetra.core.AppStartTest.advance;
+import static albetra.core.AppStartTest.names;
 import static albetra.core.SaveShareTest.findByText;
 import static albetra.core.SaveShareTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -99,11 +99,6 @@ public class GalleryTest {
         return (List<List<ImagePart>>) new ObjectInputStream(new ByteArrayInputStream(Base64.decode(data, 0))).readObject();
     }
 
-    static List<String> names(List<ImagePart> parts) {
-        List<String> names = new ArrayList<>();
-        for (ImagePart p : parts) names.add(p.getImageName());
-        return names;
-    }
 
     int savedCount() {
         return PreferenceStore.getInstance().getInt(4, "PREF_SAVED_COUNT");

@@ -1,6 +1,7 @@
 package albetra.core;
 
 import static albetra.core.AppStartTest.advance;
+import static albetra.core.AppStartTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,13 +71,6 @@ public class NavigationTest {
         return c;
     }
 
-    /** The menu as SplashEndListener opens it, then Start. */
-    static MainActivity startMain() {
-        MainActivity main = launch().get();
-        main.findViewById(R.id.btnStart).performClick();
-        advance(50);
-        return main;
-    }
 
     /** Runs what is posted; a frame first, as a pending layout holds back posted work until it runs. */
     static void idle() {
@@ -199,7 +193,7 @@ public class NavigationTest {
 
     @Test
     public void sideMenusSlideInAndOutBesideImageAndSwapIcons() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         View image = main.mainImage, left = main.mainMenuLeft, right = main.mainMenuRight;
         ImageView leftOpen = main.findViewById(R.id.ivMainMenuLeftOpen), rightOpen = main.findViewById(R.id.ivMainMenuRightOpen);
         int expand = res(R.drawable.ic_main_menu_expand), collapse = res(R.drawable.ic_main_menu_collapse);
@@ -228,7 +222,7 @@ public class NavigationTest {
 
     @Test
     public void settingsAndGalleryOpenAndReturnToMainScreen() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         main.findViewById(R.id.iv_settings).performClick();
         idle();
         assertTrue(shown(main, R.id.include_settings));
@@ -254,7 +248,7 @@ public class NavigationTest {
 
     @Test
     public void spanCountDialogStoresOneToTenAndTheGridFollows() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         main.findViewById(R.id.iv_settings).performClick();
         idle();
         main.findViewById(R.id.btn_span_count).performClick();
@@ -298,7 +292,7 @@ public class NavigationTest {
 
     @Test
     public void settingsRowsToggleSoundsShareAndRateTheApp() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         main.findViewById(R.id.iv_settings).performClick();
         idle();
         CheckBox sounds = main.findViewById(R.id.cb_settings_play_sounds);
@@ -326,7 +320,7 @@ public class NavigationTest {
 
     @Test
     public void premiumAndProfileReturnToWhereTheyWereOpened() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         main.findViewById(R.id.iv_purchases).performClick();
         assertTrue(shown(main, R.id.include_premium));
         main.onBackPressed();
@@ -362,7 +356,7 @@ public class NavigationTest {
 
     @Test
     public void fiveTapsOnVersionOpenTheCodeDialogAndEachCodeDoesItsJob() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         tapGroup(main, 1);
         idle();
         View cell = partCell(main, "2.11.png");
@@ -404,7 +398,7 @@ public class NavigationTest {
 
     @Test
     public void debugRowAndBoxToggleDebugModeFromAFreshInstall() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         CheckBox box = main.findViewById(R.id.cb_settings_debug_mode);
         assertFalse(box.isChecked());
         main.findViewById(R.id.btn_settings_debug_mode).performClick();
@@ -447,7 +441,7 @@ public class NavigationTest {
         latestDialog().findViewById(R.id.tv_dialog_apps_cancel).performClick();
         assertTrue(first.isFinishing());
 
-        MainActivity second = startMain();
+        MainActivity second = startMain().get();
         assertEquals(2, prefs().getInt(0, "PREF_APP_STARTED"));
         second.onBackPressed();
         AlertDialog rate = latestDialog();

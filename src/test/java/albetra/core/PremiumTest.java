@@ -1,6 +1,7 @@
 package albetra.core;
 
 import static albetra.core.AppStartTest.advance;
+import static albetra.core.AppStartTest.startMain;
 import static albetra.core.NavigationTest.idle;
 import static albetra.core.NavigationTest.installStore;
 import static albetra.core.NavigationTest.latestDialog;
@@ -9,7 +10,6 @@ import static albetra.core.NavigationTest.locked;
 import static albetra.core.NavigationTest.partCell;
 import static albetra.core.NavigationTest.prefs;
 import static albetra.core.NavigationTest.shown;
-import static albetra.core.NavigationTest.startMain;
 import static albetra.core.NavigationTest.str;
 import static albetra.core.NavigationTest.tapGroup;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +97,7 @@ public class PremiumTest {
 
     @Test
     public void premiumScreenSelectsOneProductAtATimeAndCloses() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         main.findViewById(R.id.iv_purchases).performClick();
         assertTrue(shown(main, R.id.include_premium));
         assertEquals(View.GONE, main.findViewById(R.id.ad_view).getVisibility());
@@ -125,7 +125,7 @@ public class PremiumTest {
 
     @Test
     public void buyLaunchesTheSelectedProductThroughTheStandInWhichAnswersUnpaid() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         main.findViewById(R.id.iv_purchases).performClick();
         main.findViewById(R.id.btnPremiumOneTime).performClick();
         main.findViewById(R.id.btnPremiumBuy).performClick();
@@ -173,7 +173,7 @@ public class PremiumTest {
 
     @Test
     public void purchasesWhoseSignatureDoesNotVerifyUnlockNothing() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         tapGroup(main, 1);
         idle();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -199,7 +199,7 @@ public class PremiumTest {
 
     @Test
     public void premiumByTheTestsOwnCallOpensTheProfileAndItsButtonsWork() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         installStore(NavigationTest.STORE);
         setPremium("sub_unlimited_weekly");
         main.updateSubscriptionViews();
@@ -252,7 +252,7 @@ public class PremiumTest {
 
     @Test
     public void bannerAndInterstitialsOnlyForUsersWithoutPremium() {
-        MainActivity free = startMain();
+        MainActivity free = startMain().get();
         assertTrue(bannerShown(free));
         assertNotNull(AdmobAds.instance.interstitialAd);
         prefs().putBoolean("PREF_PREMIUM_ACTIVE", true);
@@ -265,7 +265,7 @@ public class PremiumTest {
 
         new NavigationTest().freshInstall();
         prefs().putBoolean("PREF_PREMIUM_ACTIVE", true);
-        MainActivity paid = startMain();
+        MainActivity paid = startMain().get();
         assertEquals(0, ((FrameLayout) paid.findViewById(R.id.ad_view)).getChildCount());
         assertNull(AdmobAds.instance.interstitialAd);
         assertNull(AdmobAds.instance.rewardedAd);
@@ -273,7 +273,7 @@ public class PremiumTest {
 
     @Test
     public void interstitialGatesRunTheirActionWhenTheAdClosesOnlyTheFirstTime() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         int[][] gates = {{R.id.iv_gallery, R.id.include_gallery}, {R.id.iv_settings, R.id.include_settings}};
         for (int[] gate : gates) {
             for (int time = 0; time < 2; time++) {
@@ -316,7 +316,7 @@ public class PremiumTest {
 
     @Test
     public void rewardedAdAddsGallerySlotsOrUnlocksTheShownParts() {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         assertNotNull(AdmobAds.instance.rewardedAd);
         main.findViewById(R.id.iv_gallery).performClick();
         idle();
@@ -348,7 +348,7 @@ public class PremiumTest {
     @Test
     public void withNoAdToLoadEachGatedActionRunsAtOnce() {
         MobileAds.failLoadsForTest = true;
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         assertEquals(0, ((FrameLayout) main.findViewById(R.id.ad_view)).getChildCount());
         main.findViewById(R.id.iv_settings).performClick();
         assertTrue(shown(main, R.id.include_settings));

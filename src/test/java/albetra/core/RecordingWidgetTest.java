@@ -1,5 +1,7 @@
 package albetra.core;
 
+import static albetra.core.AppStartTest.names;
+import static albetra.core.AppStartTest.startMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +97,7 @@ public class RecordingWidgetTest {
 
     @Test
     public void recordButtonRecordsIntoCacheVideoAndStopShowsShareDialog() throws Exception {
-        MainActivity a = startMainScreen().get();
+        MainActivity a = startMain().get();
         click(a, R.id.iv_screen_record);
         ServiceController<ScreenRecorderService> service = startService("RECORDER_START", null);
         grantCapture(a, service);
@@ -124,7 +126,7 @@ public class RecordingWidgetTest {
 
     @Test
     public void refusedCaptureStopsTheServiceAndRecordsNothing() {
-        MainActivity a = startMainScreen().get();
+        MainActivity a = startMain().get();
         click(a, R.id.iv_screen_record);
         ServiceController<ScreenRecorderService> service = startService("RECORDER_START", null);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
@@ -142,7 +144,7 @@ public class RecordingWidgetTest {
 
     @Test
     public void galleryIndicatorAndLeavingTheActivityStopARecording() {
-        ActivityController<MainActivity> c = startMainScreen();
+        ActivityController<MainActivity> c = startMain();
         MainActivity a = c.get();
         click(a, R.id.iv_screen_record);
         grantCapture(a, startService("RECORDER_START", null));
@@ -159,7 +161,7 @@ public class RecordingWidgetTest {
     @Test
     public void preAndroid10RecorderAsksWithRequest107AndRecords() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        MainActivity a = startMainScreen().get();
+        MainActivity a = startMain().get();
         assertNotNull(a.screenRecorder);
         click(a, R.id.iv_screen_record);
         ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
@@ -180,7 +182,7 @@ public class RecordingWidgetTest {
 
     @Test
     public void videoSizeAndLengthTexts() throws Exception {
-        MainActivity a = startMainScreen().get();
+        MainActivity a = startMain().get();
         File video = videoFile(a, "sized.mp4", 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.fromFile(video)),
                 new ShadowMediaPlayer.MediaInfo(83500, 0));
@@ -199,7 +201,7 @@ public class RecordingWidgetTest {
 
     @Test
     public void shareSendsTheVideoThroughTheFileProvider() throws Exception {
-        MainActivity a = startMainScreen().get();
+        MainActivity a = startMain().get();
         File video = videoFile(a, "share.mp4", 3000);
         MainActivity.showVideoShareDialog(a, video.getPath());
         Dialog d = ShadowDialog.getLatestDialog();
@@ -215,7 +217,7 @@ public class RecordingWidgetTest {
 
     @Test
     public void shareTargetsShowOnlyWhenInstalledAndEachSendsToItsApp() throws Exception {
-        MainActivity a = startMainScreen().get();
+        MainActivity a = startMain().get();
         File video = videoFile(a, "targets.mp4", 2000);
         install("com.facebook.katana");
         install("com.zhiliaoapp.musically");
@@ -247,7 +249,7 @@ public class RecordingWidgetTest {
 
     @Test
     public void saveCopiesTheVideoIntoThePickedFolderOrSaysItFailed() throws Exception {
-        MainActivity a = startMainScreen().get();
+        MainActivity a = startMain().get();
         File video = videoFile(a, "save.mp4", 5000);
         FolderProvider.dir = new File(a.getFilesDir(), "picked");
         FolderProvider.dir.mkdirs();
@@ -329,13 +331,6 @@ public class RecordingWidgetTest {
 
     // ---- helpers ----
 
-    private ActivityController<MainActivity> startMainScreen() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        AppStartTest.advance(300);
-        click(c.get(), R.id.btnStart);
-        assertEquals(View.VISIBLE, c.get().findViewById(R.id.include_main).getVisibility());
-        return c;
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -443,11 +438,6 @@ public class RecordingWidgetTest {
         return parts;
     }
 
-    private static List<String> names(List<?> parts) {
-        List<String> names = new ArrayList<>();
-        for (Object p : parts) names.add(((ImagePart) p).getImageName());
-        return names;
-    }
 
     /** Stands in for a documents provider behind the system folder picker: files go to {@link #dir}. */
     public static class FolderProvider extends ContentProvider {

@@ -81,10 +81,7 @@ public class SaveShareTest {
     @Before
     public void startApp() {
         AppStartTest.freshInstall();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppStartTest.advance(300);
-        main.findViewById(R.id.btnStart).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.include_main).getVisibility());
+        main = AppStartTest.startMain().get();
     }
 
     /** The avatar as the main screen shows it (rendered by its own task). */
