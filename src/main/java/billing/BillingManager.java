@@ -108,33 +108,6 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
             break;
         }
 
-        BillingCallback listener;
-        final Activity activity;
-        final MainActivity.BillingListener callback;
-        // Without a listener, only the unlocked case is remembered through pendingUiUpdate and the
-        // locked case is dropped. A finishing activity gets no update either way.
-        if (!hasUnlocked) {
-            listener = this.listener;
-            if (listener != null) {
-                callback = (MainActivity.BillingListener) listener;
-                activity = callback.activity;
-                if (!activity.isFinishing()) {
-                    activity.runOnUiThread(new CallbackRunnable(0, callback));
-                }
-            }
-        } else {
-            listener = this.listener;
-            if (listener != null) {
-                callback = (MainActivity.BillingListener) listener;
-                activity = callback.activity;
-                if (!activity.isFinishing()) {
-                    activity.runOnUiThread(new CallbackRunnable(1, callback));
-                }
-            } else {
-                this.pendingUiUpdate = true;
-            }
-        }
-
         // SKUs are collected once each, in purchase order, from non-pending purchases only.
         List skus = new ArrayList();
         iterator = purchases.iterator();
@@ -171,6 +144,33 @@ public final class BillingManager implements PurchaseUpdateListener, SkuDetailsL
         String bought = builder.toString();
         // apply() writes asynchronously, so this method does not wait for the disk.
         prefs.prefs.edit().putString("PREF_BOUGHT_SKUS", bought).apply();
+
+        BillingCallback listener;
+        final Activity activity;
+        final MainActivity.BillingListener callback;
+        // Without a listener, only the unlocked case is remembered through pendingUiUpdate and the
+        // locked case is dropped. A finishing activity gets no update either way.
+        if (!hasUnlocked) {
+            listener = this.listener;
+            if (listener != null) {
+                callback = (MainActivity.BillingListener) listener;
+                activity = callback.activity;
+                if (!activity.isFinishing()) {
+                    activity.runOnUiThread(new CallbackRunnable(0, callback));
+                }
+            }
+        } else {
+            listener = this.listener;
+            if (listener != null) {
+                callback = (MainActivity.BillingListener) listener;
+                activity = callback.activity;
+                if (!activity.isFinishing()) {
+                    activity.runOnUiThread(new CallbackRunnable(1, callback));
+                }
+            } else {
+                this.pendingUiUpdate = true;
+            }
+        }
     }
 
     /**

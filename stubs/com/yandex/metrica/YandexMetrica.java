@@ -1,19 +1,13 @@
-// Stand-in for Yandex AppMetrica (com.yandex.metrica.YandexMetrica): no key check, no I/O; events are logged and kept.
+// Stand-in for Yandex AppMetrica (com.yandex.metrica.YandexMetrica): no key check, no I/O; events are logged.
 package com.yandex.metrica;
 
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public final class YandexMetrica {
-    // Every reported event as "name: value", for tests.
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<>());
-
     private YandexMetrica() {
     }
 
@@ -33,6 +27,5 @@ public final class YandexMetrica {
 
     private static void record(String event) {
         Log.i("YandexMetrica", event);
-        events.add(event);
     }
 }

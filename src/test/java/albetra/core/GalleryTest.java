@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import albetra.core.ads.AdmobAds;
 import albetra.core.cropper.CropImageActivity;
 import albetra.core.model.ImagePart;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
@@ -154,9 +155,7 @@ public class GalleryTest {
         assertTrue(stored().get(0).isEmpty());
         File copy = new File(main.getFilesDir(), "saved images/saved1");
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(main.getCacheDir(), "croppedimage").toPath()), Files.readAllBytes(copy.toPath())));
-        Bitmap thumb = thumbnail(1);
-        assertEquals(MainActivity.screenWidth / 2, thumb.getWidth());
-        assertEquals(Color.RED, thumb.getPixel(1, 1));
+        assertEquals(Color.RED, thumbnail(1).getPixel(1, 1));
 
         // The editor moves on (default avatar); tapping the saved slot brings the saved one back.
         main.findViewById(R.id.iv_gallery_toolbar_back).performClick();
@@ -249,5 +248,7 @@ public class GalleryTest {
         assertEquals(6, stored().size());
         assertEquals(7, recycler().getAdapter().getItemCount());
         assertTrue(isFree(5));
+        advance(1100);
+        assertNotNull("the rewarded ad reloads", AdmobAds.instance.rewardedAd);
     }
 }

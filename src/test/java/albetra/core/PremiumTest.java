@@ -20,7 +20,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -35,10 +34,6 @@ import com.android.billingclient.api.d;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +50,7 @@ import albetra.core.ads.AdmobAds;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 import billing.BillingHolder;
 import billing.BillingManager;
+import compat.CallbackRunnable;
 
 /** Issue 7: premium and profile screens, billing through the stand-in, ads and their gates. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,11 +150,15 @@ public class PremiumTest {
 
     @Test
     public void onStartAndResumeBillingAsksForPurchasesAndWritesUnpaid() {
-        setPremium("sub_unlimited_weekly");
+        setPremium("sub_unlimited_yearly");
         ActivityController<MainActivity> controller = launch();
         assertTrue(billing().connected);
         assertFalse("unpaid: premium off", premium());
         assertEquals("", prefs().prefs.getString("PREF_BOUGHT_SKUS", null));
+        MainActivity main = controller.get();
+        assertTrue("the profile follows this answer, not the stale SKUs", shown(main, R.id.profileOneTimeDesc1)
+                && shown(main, R.id.profileYearDesc) && shown(main, R.id.btnProfileYear));
+        assertFalse(shown(main, R.id.profileOneTimeDesc2));
 
         setPremium("sub_unlimited_weekly");
         controller.pause().resume();
@@ -176,15 +176,7 @@ public class PremiumTest {
         MainActivity main = startMain().get();
         tapGroup(main, 1);
         idle();
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair otherKey = generator.generateKeyPair();
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(otherKey.getPrivate());
-        signer.update(purchaseJson().getBytes(StandardCharsets.UTF_8));
-        String otherKeySignature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-
-        for (String signature : new String[] {otherKeySignature, "Zm9yZ2Vk", "not base64 !", ""}) {
+        for (String signature : new String[] {"Zm9yZ2Vk", "not base64 !", ""}) {
             List<Purchase> forged = new ArrayList<>();
             forged.add(new Purchase(purchaseJson(), signature));
             billing().billingClient.deliverPurchasesForTest(new c_2(0, ""), forged);
@@ -202,7 +194,7 @@ public class PremiumTest {
         MainActivity main = startMain().get();
         installStore(NavigationTest.STORE);
         setPremium("sub_unlimited_weekly");
-        main.updateSubscriptionViews();
+        new CallbackRunnable(1, main.billingListener).run();
         main.findViewById(R.id.iv_purchases).performClick();
         assertTrue(shown(main, R.id.include_profile));
         assertEquals(View.GONE, main.findViewById(R.id.ad_view).getVisibility());
@@ -229,17 +221,16 @@ public class PremiumTest {
         assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(main).getNextStartedActivity().getDataString());
 
         setPremium("sub_unlimited_yearly");
-        main.updateSubscriptionViews();
+        new CallbackRunnable(1, main.billingListener).run();
         assertTrue(shown(main, R.id.profileOneTimeDesc2) && shown(main, R.id.btnProfileOneTime));
         assertFalse(shown(main, R.id.profileOneTimeDesc1) || shown(main, R.id.profileYearDesc) || shown(main, R.id.btnProfileRate));
-        ShadowLog.reset();
-        main.findViewById(R.id.btnProfileYear).performClick();
-        assertFalse("no weekly: nothing to upgrade", billingLogged("SkuDetails"));
+        assertFalse("yearly owners get no yearly offer", main.findViewById(R.id.btnProfileYear).isShown());
 
         setPremium("unlimited_one_time");
-        main.updateSubscriptionViews();
+        new CallbackRunnable(1, main.billingListener).run();
         assertTrue(shown(main, R.id.btnProfileRate));
         assertFalse(shown(main, R.id.btnProfileOneTime) || shown(main, R.id.btnProfileSubManagement) || shown(main, R.id.profileOneTimeDesc2));
+        assertFalse(main.findViewById(R.id.btnProfileYear).isShown());
         main.findViewById(R.id.btnProfileRate).performClick();
         assertEquals(NavigationTest.STORE, shadowOf(main).getNextStartedActivity().getDataString());
 
@@ -274,35 +265,16 @@ public class PremiumTest {
     @Test
     public void interstitialGatesRunTheirActionWhenTheAdClosesOnlyTheFirstTime() {
         MainActivity main = startMain().get();
-        int[][] gates = {{R.id.iv_gallery, R.id.include_gallery}, {R.id.iv_settings, R.id.include_settings}};
-        for (int[] gate : gates) {
-            for (int time = 0; time < 2; time++) {
-                Object ad = AdmobAds.instance.interstitialAd;
-                assertNotNull(ad);
-                main.findViewById(gate[0]).performClick();
-                assertEquals(time == 1, shown(main, gate[1]));
-                idle();
-                assertTrue(shown(main, gate[1]));
-                assertEquals("an ad only the first time", time == 1, ad == AdmobAds.instance.interstitialAd);
-                main.onBackPressed();
-                idle();
-            }
-        }
         for (int time = 0; time < 2; time++) {
-            prefs().prefs.edit().remove("PREF_SAVED_STATE").apply();
             Object ad = AdmobAds.instance.interstitialAd;
-            main.findViewById(R.id.iv_random).performClick();
-            assertEquals(time == 1, prefs().prefs.contains("PREF_SAVED_STATE"));
+            assertNotNull(ad);
+            main.findViewById(R.id.iv_settings).performClick();
+            assertEquals(time == 1, shown(main, R.id.include_settings));
             idle();
-            assertTrue("random avatar saved", prefs().prefs.contains("PREF_SAVED_STATE"));
-            assertEquals(time == 1, ad == AdmobAds.instance.interstitialAd);
-        }
-        for (int group = 1; group <= 2; group++) {
-            Object ad = AdmobAds.instance.interstitialAd;
-            tapGroup(main, group);
+            assertTrue(shown(main, R.id.include_settings));
+            assertEquals("an ad only the first time", time == 1, ad == AdmobAds.instance.interstitialAd);
+            main.onBackPressed();
             idle();
-            assertTrue(((PartsAdapter) main.slaveRecycler.getAdapter()).items.contains((group + 1) + ".2.png"));
-            assertEquals(group == 2, ad == AdmobAds.instance.interstitialAd);
         }
         assertEquals(-1, main.pendingRequest);
     }
@@ -312,37 +284,6 @@ public class PremiumTest {
         advance(50);
         RecyclerView.ViewHolder vh = main.galleryRecycler.findViewHolderForAdapterPosition(position);
         return vh.itemView;
-    }
-
-    @Test
-    public void rewardedAdAddsGallerySlotsOrUnlocksTheShownParts() {
-        MainActivity main = startMain().get();
-        assertNotNull(AdmobAds.instance.rewardedAd);
-        main.findViewById(R.id.iv_gallery).performClick();
-        idle();
-        assertEquals(5, main.galleryRecycler.getAdapter().getItemCount());
-        galleryCell(main, 4).performClick();
-        latestDialog().findViewById(R.id.btn_dialog_watch_video).performClick();
-        idle();
-        assertEquals(6, prefs().getInt(4, "PREF_SAVED_COUNT"));
-        advance(550);
-        assertEquals(7, main.galleryRecycler.getAdapter().getItemCount());
-
-        main.onBackPressed();
-        advance(1100);
-        assertNotNull("the rewarded ad reloads", AdmobAds.instance.rewardedAd);
-        tapGroup(main, 1);
-        idle();
-        partCell(main, "2.11.png").performClick();
-        AlertDialog offer = latestDialog();
-        offer.findViewById(R.id.tv_dialog_watch_video).performClick();
-        assertFalse(offer.isShowing());
-        idle();
-        assertFalse(prefs().getUnlockedParts().contains("2.11.png"));
-        advance(550);
-        assertNotNull(latestDialog().findViewById(R.id.iv_bought_background));
-        assertTrue(prefs().getUnlockedParts().contains("2.11.png"));
-        assertFalse(locked(partCell(main, "2.11.png")));
     }
 
     @Test

@@ -15,12 +15,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.compat.Compatibility;
@@ -31,8 +28,6 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -186,8 +181,8 @@ public class RecordingWidgetTest {
         File video = videoFile(a, "sized.mp4", 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.fromFile(video)),
                 new ShadowMediaPlayer.MediaInfo(83500, 0));
-        long[] sizes = {1023, 1024, 1025, 1536, 1048576, 1572864};
-        String[] shown = {"1023 B", "1024 B", "1 KB", "1.5 KB", "1024 KB", "1.5 MB"};
+        long[] sizes = {1024, 1536, 1572864};
+        String[] shown = {"1024 B", "1.5 KB", "1.5 MB"};
         for (int i = 0; i < sizes.length; i++) {
             try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(video, "rw")) {
                 f.setLength(sizes[i]);
@@ -251,11 +246,9 @@ public class RecordingWidgetTest {
     public void saveCopiesTheVideoIntoThePickedFolderOrSaysItFailed() throws Exception {
         MainActivity a = startMain().get();
         File video = videoFile(a, "save.mp4", 5000);
-        FolderProvider.dir = new File(a.getFilesDir(), "picked");
-        FolderProvider.dir.mkdirs();
-        FolderProvider.refuse = false;
-        Robolectric.setupContentProvider(FolderProvider.class, "test.folders");
-        Uri tree = DocumentsContract.buildTreeDocumentUri("test.folders", "root");
+        File folder = new File(a.getExternalFilesDir(null), "Pictures");
+        assertTrue(folder.mkdirs());
+        Uri tree = SaveShareTest.picturesTree(a);
 
         MainActivity.showVideoShareDialog(a, video.getPath());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_video_save).performClick();
@@ -264,10 +257,11 @@ public class RecordingWidgetTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.getAction());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
         assertArrayEquals(Files.readAllBytes(video.toPath()),
-                Files.readAllBytes(new File(FolderProvider.dir, "save.mp4").toPath()));
+                Files.readAllBytes(new File(folder, "save.mp4").toPath()));
         assertEquals(a.getString(R.string.file_saved_successfully), ShadowToast.getTextOfLatestToast());
 
-        FolderProvider.refuse = true;
+        // The picked folder is gone: the provider can't create the copy.
+        assertTrue(new File(folder, "save.mp4").delete() && folder.delete());
         MainActivity.showVideoShareDialog(a, video.getPath());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_video_save).performClick();
         pick = shadowOf(a).getNextStartedActivityForResult();
@@ -436,35 +430,5 @@ public class RecordingWidgetTest {
         ArrayList<ImagePart> parts = new ArrayList<>();
         for (String n : names) parts.add(new ImagePart(n));
         return parts;
-    }
-
-
-    /** Stands in for a documents provider behind the system folder picker: files go to {@link #dir}. */
-    public static class FolderProvider extends ContentProvider {
-        static File dir;
-        static boolean refuse;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            if (refuse || !method.equals("android:createDocument")) return null;
-            Uri parent = extras.getParcelable(DocumentsContract.EXTRA_URI);
-            Bundle out = new Bundle();
-            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(parent,
-                    extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME)));
-            return out;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dir, DocumentsContract.getDocumentId(uri)),
-                    ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

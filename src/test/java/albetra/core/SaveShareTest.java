@@ -126,18 +126,22 @@ public class SaveShareTest {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(109, picker.requestCode);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        FolderProvider.root = main.getExternalFilesDir(null);
-        File folder = new File(FolderProvider.root, "Pictures");
+        File folder = new File(main.getExternalFilesDir(null), "Pictures");
         if (exists) assertTrue(folder.mkdirs());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picturesTree(main)));
+        return folder;
+    }
+
+    /** Sets up the storage provider over the app's external files folder: the tree of its "Pictures". */
+    static Uri picturesTree(Activity a) {
+        FolderProvider.root = a.getExternalFilesDir(null);
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.android.externalstorage.documents";
         info.exported = true;
         info.grantUriPermissions = true;
         info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(FolderProvider.class).create(info);
-        Uri tree = DocumentsContract.buildTreeDocumentUri(info.authority, "Pictures");
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree));
-        return folder;
+        return DocumentsContract.buildTreeDocumentUri(info.authority, "Pictures");
     }
 
     @Test

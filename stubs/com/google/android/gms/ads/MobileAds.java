@@ -11,7 +11,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public final class MobileAds {
     // Set only by tests: every later load fails with LoadAdError code 3 (no fill).
     public static boolean failLoadsForTest;
-    public static RequestConfiguration requestConfiguration;
 
     private MobileAds() {
     }
@@ -21,11 +20,10 @@ public final class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     // Shared by the loaders: the result of a load, or null when it succeeds.
     public static LoadAdError loadError() {
-        return failLoadsForTest ? new LoadAdError(3, "No fill.", "com.google.android.gms.ads") : null;
+        return failLoadsForTest ? new LoadAdError(3, "No fill.") : null;
     }
 }

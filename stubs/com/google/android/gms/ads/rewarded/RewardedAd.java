@@ -31,7 +31,7 @@ public class RewardedAd {
         FullScreenContentCallback c = callback;
         Handler handler = new Handler(Looper.getMainLooper());
         if (c != null) handler.post(c::onAdShowedFullScreenContent);
-        handler.post(() -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        handler.post(() -> listener.onUserEarnedReward(new RewardItem()));
         if (c != null) handler.post(c::onAdDismissedFullScreenContent);
     }
 }
