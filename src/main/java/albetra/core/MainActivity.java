@@ -436,9 +436,12 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 	}
 
 	public final void updatePriceTexts () {
-		// The current screen is remembered before switching so that back can return to it. Premium
-		// holders see the profile screen, and everyone else sees the premium screen.
-		previousScreenState = screenState;
+		// The current screen is remembered before switching so that back can return to it; a
+		// refresh on premium or profile keeps it. Premium holders see the profile screen, and
+		// everyone else sees the premium screen.
+		if (screenState != SCREEN_STATE_PREMIUM && screenState != SCREEN_STATE_PROFILE) {
+			previousScreenState = screenState;
+		}
 		if (PreferenceStore.getInstance ().getBoolean ("PREF_PREMIUM_ACTIVE", false))  {
 			heartImage.clearAnimation ();
 			screenState = SCREEN_STATE_PROFILE;
@@ -1145,6 +1148,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 						try {
 							FileOutputStream fileOutputStream = new FileOutputStream (outFile);
 							mainBitmap.compress (Bitmap.CompressFormat.PNG, 100, fileOutputStream); // Сохранение файла
+							fileOutputStream.close ();
 						} catch (IOException | NullPointerException e) {
 							e.printStackTrace ();
 						}
@@ -1760,6 +1764,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			thumbnailLoader.callback = null;
 			thumbnailLoader.handler.removeMessages (0);
 			thumbnailLoader.queue.clear ();
+			thumbnailLoader.quit ();
 		}
 
 		// All cached bitmaps are dropped with the activity.
@@ -2071,7 +2076,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					candidates = new ArrayList<> (item.items);
 				}
 				// An empty candidate list makes nextInt throw. The catch then gives up on the
-				// whole randomization, so imageParts stays unchanged.
+				// whole randomization, so imageParts stays unchanged and the button works again.
 				ImagePart part = new ImagePart ((String) candidates.get (new Random ().nextInt (candidates.size ())));
 				randomParts.add (part);
 				if (part.getImageName ().contains ("_")) {
@@ -2080,6 +2085,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				}
 			} catch (Exception e) {
 				e.printStackTrace ();
+				randomButton.setEnabled (true);
 				return;
 			}
 		}

@@ -673,9 +673,9 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onAnimationEnd(Animator animator)
                     {
-                    // Selected is cleared before selectAction, which sets it again only when the
-                    // position changed.
-                    container.setSelected(false);
+                    // Selected stays only on the row already selected; selectAction sets it when
+                    // the position changed.
+                    container.setSelected(position == selectedPosition);
                     container.setPressed(false);
                     container.setEnabled(true);
                     container.clearAnimation();

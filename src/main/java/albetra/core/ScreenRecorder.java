@@ -140,13 +140,16 @@ public final class ScreenRecorder {
 
     /**
      * MediaRecorder.stop() throws a RuntimeException if recording never started or no data was
-     * captured. Because that is caught here, the cleanup, the UI reset and the share dialog are
-     * then skipped.
+     * captured. That is caught around stop() alone, so the cleanup and the UI reset still run.
      */
     public final void swizzleDeactivate() {
         try {
             if (this.recorder != null) {
-                this.recorder.stop();
+                try {
+                    this.recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 this.recorder.reset();
             }
 

@@ -94,9 +94,14 @@ public class ScreenRecorderService extends Service {
 					try {
 						if (mediaRecorder != null) {
 							// stop() throws a RuntimeException when nothing valid was recorded.
-							// The catch then skips the rest, including the RECORDER_STOPPED
-							// broadcast. reset() returns the recorder to idle for the next setup.
-							mediaRecorder.stop();
+							// That is caught around stop() alone, so the release and the
+							// RECORDER_STOPPED broadcast still follow. reset() returns the
+							// recorder to idle for the next setup.
+							try {
+								mediaRecorder.stop();
+							} catch (RuntimeException e) {
+								e.printStackTrace();
+							}
 							mediaRecorder.reset();
 						}
 						if (virtualDisplay != null) {

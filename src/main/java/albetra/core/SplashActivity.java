@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (progressAnimator != null) {
-			// Resumed in onRestart, which follows only after the activity was stopped.
+			// Resumed in onResume, which follows every pause, stopped or not.
 			progressAnimator.pause();
 		}
 		heartImage.clearAnimation();
@@ -88,6 +88,9 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (progressAnimator != null) {
+			progressAnimator.resume();
+		}
 		// The heart is hidden and restarted on every resume. It is posted so it runs after the
 		// view is laid out.
 		heartImage.clearAnimation();

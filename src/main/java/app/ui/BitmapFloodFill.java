@@ -131,10 +131,10 @@ public final class BitmapFloodFill {
                                     }
                                     iArr[(point2.y * width2) + point2.x] = i;
                                     int i5 = point2.y;
-                                    if (i5 > 0 && isInColorRange(iArr[((i5 - 1) * width2) + point2.x]) && iArr[(point2.y * width2) + point2.x] == 0) {
+                                    if (i5 > 0 && isInColorRange(iArr[((i5 - 1) * width2) + point2.x]) && iArr[((i5 - 1) * width2) + point2.x] != i) {
                                         linkedList.add(new Point(point2.x, point2.y - 1));
                                     }
-                                    if (point2.y < height2 - 1 && isInColorRange(iArr[((point2.y + 1) * width2) + point2.x]) && iArr[(point2.y * width2) + point2.x] == 0) {
+                                    if (point2.y < height2 - 1 && isInColorRange(iArr[((point2.y + 1) * width2) + point2.x]) && iArr[((point2.y + 1) * width2) + point2.x] != i) {
                                         linkedList.add(new Point(point2.x, point2.y + 1));
                                     }
                                     point2.x--;
@@ -146,10 +146,10 @@ public final class BitmapFloodFill {
                                     }
                                     iArr[(point3.y * width2) + point3.x] = i;
                                     int i7 = point3.y;
-                                    if (i7 > 0 && isInColorRange(iArr[((i7 - 1) * width2) + point3.x]) && iArr[(point3.y * width2) + point3.x] == 0) {
+                                    if (i7 > 0 && isInColorRange(iArr[((i7 - 1) * width2) + point3.x]) && iArr[((i7 - 1) * width2) + point3.x] != i) {
                                         linkedList.add(new Point(point3.x, point3.y - 1));
                                     }
-                                    if (point3.y < height2 - 1 && isInColorRange(iArr[((point3.y + 1) * width2) + point3.x]) && iArr[(point3.y * width2) + point3.x] == 0) {
+                                    if (point3.y < height2 - 1 && isInColorRange(iArr[((point3.y + 1) * width2) + point3.x]) && iArr[((point3.y + 1) * width2) + point3.x] != i) {
                                         linkedList.add(new Point(point3.x, point3.y + 1));
                                     }
                                     point3.x++;

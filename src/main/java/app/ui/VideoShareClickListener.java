@@ -56,6 +56,7 @@ public final class VideoShareClickListener implements View.OnClickListener {
                     }
                     outputStream.write(buffer, 0, read);
                 }
+                inputStream.close();
                 // The authority must match the provider declared in the manifest.
                 Uri uri = FileProvider.getUriForFile(this.activity,
                         "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider", sharedFile);

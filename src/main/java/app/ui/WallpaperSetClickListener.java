@@ -60,9 +60,11 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (IOException | NullPointerException e3) {
                 e3.printStackTrace();
+                Toast.makeText(activity.getApplicationContext(), R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
+                return;
             } finally {
                 // The stream is closed in finally, so it is released even when compress throws.
-                // The crop screen still opens after a failed write.
+                // A failed write ends in the failure toast; the crop screen does not open.
                 if (fos != null) {
                     try {
                         fos.flush();

@@ -80,6 +80,18 @@ public class AppStartTest {
         assertTrue("avatar holds rendered pixels", opaque > 0);
     }
 
+    @Test
+    public void splashPausedWithoutStopStillReachesTheMenu() {
+        freshInstall();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        advance(1000);
+        splash.pause().resume(); // focus lost to a dialog or another window, no stop
+        advance(2100);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("the progress ran on after the resume", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /**
      * A fresh install for each test: statics outlive a test in one JVM (App.onCreate appends to
      * App.items; singletons keep the previous test's prefs; FileProvider caches its roots).

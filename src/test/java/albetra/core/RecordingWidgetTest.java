@@ -21,6 +21,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.compat.Compatibility;
+import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.net.Uri;
@@ -171,6 +172,34 @@ public class RecordingWidgetTest {
         click(a, R.id.iv_screen_record);
         assertRecordingShown(a, false);
         assertEquals("Size: 100 B", text(ShadowDialog.getLatestDialog(), R.id.tv_video_size));
+    }
+
+    @Test
+    public void aStopThatCapturedNothingStillEndsTheRecording() {
+        MainActivity a = startMain().get();
+        click(a, R.id.iv_screen_record);
+        ServiceController<ScreenRecorderService> service = startService("RECORDER_START", null);
+        grantCapture(a, service);
+        service.get().mediaRecorder = recorderWithNoData();
+        click(a, R.id.iv_screen_record);
+        startService("RECORDER_STOP", service);
+        assertNull(service.get().mediaProjection);
+        assertFalse(a.screenRecording);
+        assertRecordingShown(a, false);
+    }
+
+    @Test
+    public void preAndroid10StopThatCapturedNothingStillEndsTheRecording() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        MainActivity a = startMain().get();
+        click(a, R.id.iv_screen_record);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, projectionToken());
+        assertTrue(a.screenRecorder.recording);
+        ReflectionHelpers.setField(a.screenRecorder, "recorder", recorderWithNoData());
+        click(a, R.id.iv_screen_record);
+        assertNull(a.screenRecorder.projection);
+        assertFalse(a.screenRecorder.recording);
+        assertRecordingShown(a, false);
     }
 
     // ---- the share dialog ----
@@ -349,6 +378,15 @@ public class RecordingWidgetTest {
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, projectionToken());
         startService("RECORDER_PARSE_INTENT", service);
         AppStartTest.advance(300);
+    }
+
+    /** A recorder stopped right after its start: no valid data, so stop() throws, as on a device. */
+    private static MediaRecorder recorderWithNoData() {
+        return new MediaRecorder() {
+            @Override public void stop() {
+                throw new IllegalStateException("stop failed: no valid data");
+            }
+        };
     }
 
     /** Stands in for the system's capture grant: a projection token answering every call with a default. */
