@@ -53,7 +53,7 @@ import albetra.core.model.ImagePart;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 import app.ui.PreferenceStore;
 
-/** Issue 3: the editor on the main screen, run from the menu's Start button. */
+/** The editor on the main screen, run from the menu's Start button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
@@ -348,7 +348,7 @@ public class EditorTest {
                 .putString("PREF_BOUGHT_UNLOCKED_PARTS", "2.4.png").commit();
         MainActivity a = start();
         for (int i = 0; i < 6; i++) {
-            a.randomButton.performClick(); // the first passes gate 5
+            a.randomButton.performClick(); // the first is deferred until the interstitial closes
             settle(100);
             assertEquals("2.4.png", layer(a, 2));
             assertEquals(7, a.imageParts.size());

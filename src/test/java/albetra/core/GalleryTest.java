@@ -47,7 +47,7 @@ import albetra.core.model.ImagePart;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 import app.ui.PreferenceStore;
 
-/** Issue 5: the saved gallery, from the menu and the main screen. */
+/** The saved gallery, from the menu and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 import app.ui.PreferenceStore;
 
-/** Issue 6: splash, menu, side menus, settings, code dialog, back and exit, tap sprite, outlined text. */
+/** Splash, menu, side menus, settings, code dialog, back and exit, tap sprite, outlined text. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

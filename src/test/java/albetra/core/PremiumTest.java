@@ -52,7 +52,7 @@ import billing.BillingHolder;
 import billing.BillingManager;
 import compat.CallbackRunnable;
 
-/** Issue 7: premium and profile screens, billing through the stand-in, ads and their gates. */
+/** Premium and profile screens, billing through the stand-in, ads and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

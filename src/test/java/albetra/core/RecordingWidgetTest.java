@@ -65,7 +65,7 @@ import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 import app.ui.PreferenceStore;
 import app.ui.ShareUtils;
 
-/** Issue 8: screen recording (service and pre-Q recorder), the video share dialog, the home-screen widget. */
+/** Screen recording (service and pre-Q recorder), the video share dialog, the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingWidgetTest {
     private static final List<String> DEFAULT_AVATAR =

@@ -47,7 +47,7 @@ import albetra.core.cropper.CropImageActivity;
 import albetra.core.cropper.CropImageOptions;
 import albetra.girls_monsters_cartoon_anime.avatarsmaker.R;
 
-/** Issue 4: save (folder picker / storage permission), share and wallpaper, from the main screen. */
+/** Save (folder picker / storage permission), share and wallpaper, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
 

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 2: the end record reader finds the central directory of a real zip and refuses what cannot be one. */
+/** The end record reader finds the central directory of a real zip and refuses what cannot be one. */
 public class ZipEndRecordReaderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
