@@ -543,10 +543,10 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			}
 		} else if (!screenRecorder.recording) {
 			// начинаем запись
-			screenRecorder.swizzleActivate ();
+			screenRecorder.startRecording ();
 		} else {
 			// заканчиваем запись
-			screenRecorder.swizzleDeactivate ();
+			screenRecorder.stopRecording ();
 		}
 	}
 
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 						if (resultCode == Activity.RESULT_OK && data != null) {
 							screenRecorder.projection = screenRecorder.projectionManager.getMediaProjection (resultCode, data);
 							// начинаем запись
-							screenRecorder.swizzleActivate ();
+							screenRecorder.startRecording ();
 						}
 					}
 				}
@@ -2125,7 +2125,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (screenRecorder.recording) {
 				// заканчиваем запись
-				screenRecorder.swizzleDeactivate ();
+				screenRecorder.stopRecording ();
 			}
 		}
 

@@ -54,9 +54,8 @@ public final class ScreenRecorder {
      * Works in two passes. Without a projection it only requests capture permission with request
      * code 107 and returns. Recording starts on a later call, once projection is set.
      */
-    public final void swizzleActivate() {
+    public final void startRecording() {
         String path;
-        DisplayMetrics displayMetrics;
         boolean success = false;
 
         if (this.projection == null) {
@@ -91,7 +90,6 @@ public final class ScreenRecorder {
                         this.activity.getString(R.string.video_name) + "_" +
                         new SimpleDateFormat("MM-dd_HH-mm-ss",
                                 Locale.getDefault()).format(new Date()) + ".mp4";
-                displayMetrics = this.displayMetrics;
                 success = initRecorder(
                         displayMetrics.widthPixels, displayMetrics.heightPixels);
             }
@@ -99,14 +97,12 @@ public final class ScreenRecorder {
             // The virtual display must render into the recorder's surface after prepare() and
             // before start(), or no frames reach the encoder.
             if (success) {
-                displayMetrics = this.displayMetrics;
-                int densityDpi = displayMetrics.densityDpi;
                 this.virtualDisplay =
                         ApiHelper.createVirtualDisplay(this.projection,
                                 ScreenRecorder.class.getSimpleName(),
                                 displayMetrics.widthPixels,
                                 displayMetrics.heightPixels,
-                                densityDpi,
+                                displayMetrics.densityDpi,
                                 this.surface);
                 this.recorder.start();
                 MainActivity hostActivity = ((ActivityListener) this.host).parent;
@@ -120,14 +116,12 @@ public final class ScreenRecorder {
             } else {
                 // On failure the projection is stopped and cleared, so the next call asks for
                 // permission again.
-                MediaRecorder mediaRecorder = this.recorder;
-                if (mediaRecorder != null) {
-                    mediaRecorder.reset();
+                if (this.recorder != null) {
+                    this.recorder.reset();
                 }
 
-                VirtualDisplay display = this.virtualDisplay;
-                if (display != null) {
-                    display.release();
+                if (this.virtualDisplay != null) {
+                    this.virtualDisplay.release();
                 }
 
                 if (this.projection != null) {
@@ -142,7 +136,7 @@ public final class ScreenRecorder {
      * MediaRecorder.stop() throws a RuntimeException if recording never started or no data was
      * captured. That is caught around stop() alone, so the cleanup and the UI reset still run.
      */
-    public final void swizzleDeactivate() {
+    public final void stopRecording() {
         try {
             if (this.recorder != null) {
                 try {

@@ -201,9 +201,6 @@ public class ScreenRecorderService extends Service {
 				outputPath = cacheFolder + File.separator + getString(R.string.video_name) + "_"
 						+ new SimpleDateFormat("MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date()) + ".mp4";
 
-				int currentDisplayWidth = displayMetrics.widthPixels;
-				int currentDisplayHeight = displayMetrics.heightPixels;
-
 				try {
 					// MediaRecorder requires this order: source, then output format, then encoder
 					// and size, then output file, with prepare last.
@@ -212,7 +209,7 @@ public class ScreenRecorderService extends Service {
 					// 1536000 bits per second is 1536 kbps, about 1.5 Mbit/s.
 					mediaRecorder.setVideoEncodingBitRate(1536000);
 					mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-					mediaRecorder.setVideoSize(currentDisplayWidth, currentDisplayHeight);
+					mediaRecorder.setVideoSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
 					mediaRecorder.setVideoFrameRate(60);
 
 					mediaRecorder.setOutputFile(outputPath);
@@ -232,13 +229,9 @@ public class ScreenRecorderService extends Service {
 		}
 
 		if (isSuccess) {
-			int dpi = displayMetrics.densityDpi;
-			int currentDisplayWidth = displayMetrics.widthPixels;
-			int currentDisplayHeight = displayMetrics.heightPixels;
-
 			// The virtual display is created only after prepare, so the recorder surface exists.
 			// Recording starts once the display feeds it.
-			virtualDisplay = ApiHelper.createVirtualDisplay(mediaProjection, getClass().getSimpleName(), currentDisplayWidth, currentDisplayHeight, dpi, recorderSurface);
+			virtualDisplay = ApiHelper.createVirtualDisplay(mediaProjection, getClass().getSimpleName(), displayMetrics.widthPixels, displayMetrics.heightPixels, displayMetrics.densityDpi, recorderSurface);
 			mediaRecorder.start();
 
 			Intent localEvent = new Intent("RECORDER_STARTED");
