@@ -28,8 +28,8 @@ public final class GalleryImageLoadRunnable implements Runnable {
             if (ctx == null) {
                 return;
             }
-            int s = MainActivity.screenWidth / 2;
-            bmp = ShareUtils.renderParts(ctx, task.items, s, s, 1);
+            int size = MainActivity.screenWidth / 2;
+            bmp = ShareUtils.renderParts(ctx, task.items, size, size, 1);
             if (bmp != null) {
                 task.cacheEntry.put(task.key, bmp);
             }

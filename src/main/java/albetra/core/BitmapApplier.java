@@ -3,8 +3,6 @@ package albetra.core;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Runnable class that applies the bitmap to the ImageView
  * and releases the ImageLoader held by the waiting activity.
@@ -27,18 +25,15 @@ public final class BitmapApplier implements Runnable
 	@Override
 	public void run()
 	{
-		ImageLoader ldr = loader;
-		WeakReference<ImageView> ref = ldr.viewRef;
-
-		ImageView v = ref.get();
-		if(v != null)
+		ImageView imageView = loader.viewRef.get();
+		if(imageView != null)
 		{
 			if(bitmap != null)
 			{
-				v.setImageBitmap(bitmap);
+				imageView.setImageBitmap(bitmap);
 			}
 		}
-		ImageLoader.LoadCallback loadCallback = ldr.pendingTask;
+		ImageLoader.LoadCallback loadCallback = loader.pendingTask;
 		if(loadCallback != null)
 		{
 			// Assumes every pending callback is a MainActivity.ImageLoadCallback; any other type

@@ -23,16 +23,16 @@ public class CustomTextView extends AppCompatTextView {
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+			TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 			// attribute indices: 1 stroke color, 2 join style, 3 miter, 4 width
-			if (a.hasValue(1)) {
-				float strokeWidth = a.getDimensionPixelSize(4, 1);
-				int strokeColor = a.getColor(1, 0xFF000000);
-				float strokeMiter = a.getDimensionPixelSize(3, 10);
+			if (attributes.hasValue(R.styleable.CustomTextView_textStrokeColor)) {
+				float strokeWidth = attributes.getDimensionPixelSize(R.styleable.CustomTextView_textStrokeWidth, 1);
+				int strokeColor = attributes.getColor(R.styleable.CustomTextView_textStrokeColor, 0xFF000000);
+				float strokeMiter = attributes.getDimensionPixelSize(R.styleable.CustomTextView_textStrokeMiter, 10);
 				Paint.Join strokeJoin = null;
 
 				// Values outside 0..2 leave strokeJoin null.
-				switch (a.getInt(2, 0)) {
+				switch (attributes.getInt(R.styleable.CustomTextView_textStrokeJoinStyle, 0)) {
 					case 0: strokeJoin = Paint.Join.MITER; break;
 					case 1: strokeJoin = Paint.Join.BEVEL; break;
 					case 2: strokeJoin = Paint.Join.ROUND; break;

@@ -42,13 +42,13 @@ public final class GalleryAdapter extends RecyclerView.Adapter
 
     public GalleryAdapter(ArrayList items,
                           ImageCallback imageCallback,
-                          MainActivity.MainActivityCallback c)
+                          MainActivity.MainActivityCallback callback)
         {
         // The caller's list is copied, then a null is appended as the locked slot, which
         // getItemCount includes.
         this.items = new ArrayList<>(items);
         this.items.add(null);
-        this.callback = c;
+        this.callback = callback;
         this.imageCallback = imageCallback;
         }
 
@@ -65,21 +65,21 @@ public final class GalleryAdapter extends RecyclerView.Adapter
 
         final View box = vh.itemView;
 
-        final ImageView del = vh.deleteButton;
-        final ImageView add = vh.addIcon;
+        final ImageView deleteButton = vh.deleteButton;
+        final ImageView addIcon = vh.addIcon;
 
-        final ImageView bg = vh.background;
+        final ImageView background = vh.background;
 
         // The null entry is drawn as the locked slot, and a tap on it goes to the slot unlock
         // flow.
         if (saved == null)
             {
-            bg.setVisibility(View.VISIBLE);
+            background.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            add.setVisibility(View.VISIBLE);
-            bg.setBackground(ContextCompat.getDrawable(context, R.drawable.gallery_item_locked_background));
-            add.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_lock_gallery, context.getTheme()));
-            del.setVisibility(View.GONE);
+            addIcon.setVisibility(View.VISIBLE);
+            background.setBackground(ContextCompat.getDrawable(context, R.drawable.gallery_item_locked_background));
+            addIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_lock_gallery, context.getTheme()));
+            deleteButton.setVisibility(View.GONE);
             box.setOnClickListener(new SlotsUnlockListener(vh)
                 );
             }
@@ -89,21 +89,21 @@ public final class GalleryAdapter extends RecyclerView.Adapter
             if (saved.size() == 0)
                 {
 
-                bg.setVisibility(View.VISIBLE);
+                background.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
-                add.setVisibility(View.VISIBLE);
-                bg.setBackground(ContextCompat.getDrawable(context, R.drawable.gallery_item_background));
-                add.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add, context.getTheme()));
-                del.setVisibility(View.GONE);
+                addIcon.setVisibility(View.VISIBLE);
+                background.setBackground(ContextCompat.getDrawable(context, R.drawable.gallery_item_background));
+                addIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add, context.getTheme()));
+                deleteButton.setVisibility(View.GONE);
                 box.setOnClickListener(new SaveCroppedImageClickListener(vh));
                 }
             else
                 {
 
-                bg.setVisibility(View.GONE);
-                del.setVisibility(View.VISIBLE);
+                background.setVisibility(View.GONE);
+                deleteButton.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                add.setVisibility(View.GONE);
+                addIcon.setVisibility(View.GONE);
 
                 // For parts "1.2.png" and "3.0.png" the key starts with "1.2.png3.0.png_". Images
                 // with the same parts in the same order share that prefix.

@@ -58,10 +58,10 @@ public class ImageWidget extends AppWidgetProvider
 							String facepart = item.substring(0, index);
 							for(Iterator iter = items.iterator(); iter.hasNext();)
 							{
-								ImageItem obj = (ImageItem) iter.next();
-								if(obj.preview.startsWith(facepart))
+								ImageItem imageItem = (ImageItem) iter.next();
+								if(imageItem.preview.startsWith(facepart))
 								{
-									obj.addItem(item);
+									imageItem.addItem(item);
 								}
 							}
 						}
@@ -113,16 +113,16 @@ public class ImageWidget extends AppWidgetProvider
 			for(Iterator iter = items.iterator(); iter.hasNext();)
 			{
 				ImageItem item = (ImageItem) iter.next();
-				for(Iterator iteme = item.items.iterator(); iteme.hasNext();)
+				for(Iterator partIter = item.items.iterator(); partIter.hasNext();)
 				{
-					String itemS = (String) iteme.next();
-					if (itemS.endsWith(".1.png")) {
-						parts.add(new ImagePart(itemS));
+					String partName = (String) partIter.next();
+					if (partName.endsWith(".1.png")) {
+						parts.add(new ImagePart(partName));
 						// A name with "_" also adds the text after its first underscore as a
 						// separate part.
-						if (itemS.contains("_")) {
-							String sitem = itemS.substring(itemS.indexOf("_") + 1);
-							parts.add(new ImagePart(sitem));
+						if (partName.contains("_")) {
+							String linkedImageName = partName.substring(partName.indexOf("_") + 1);
+							parts.add(new ImagePart(linkedImageName));
 						}
 					}
 				}
@@ -148,13 +148,13 @@ public class ImageWidget extends AppWidgetProvider
 
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.setAction("WIDGET_OPEN");
-		ArrayList parkSave = new ArrayList();
+		ArrayList partNames = new ArrayList();
 		for (ImagePart part : (ArrayList<ImagePart>) parts) {
-			parkSave.add(part.getImageName());
+			partNames.add(part.getImageName());
 		}
 		// Part names, including nulls for gap placeholders, are passed so MainActivity can open
 		// the same combination.
-		intent.putStringArrayListExtra("WIDGET_OPEN", new ArrayList(parkSave));
+		intent.putStringArrayListExtra("WIDGET_OPEN", new ArrayList(partNames));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			flags |= PendingIntent.FLAG_MUTABLE;
 		}
@@ -199,7 +199,7 @@ public class ImageWidget extends AppWidgetProvider
 					ArrayList<ImagePart> parts = new ArrayList<>();
 					ArrayList<String> prefix = PreferenceStore.getInstance().getUnlockedParts();
 					ArrayList itemList;
-					ImagePart nItem;
+					ImagePart randomPart;
 					for(Iterator iter = items.iterator(); iter.hasNext();)
 					{
 						ImageItem item = (ImageItem) iter.next();
@@ -232,12 +232,12 @@ public class ImageWidget extends AppWidgetProvider
 								itemList = new ArrayList(item.items);
 							}
 						}
-						nItem = new ImagePart((String) itemList.get(rand.nextInt(itemList.size())));
-						parts.add(nItem);
-						if(nItem.getImageName().contains("_"))
+						randomPart = new ImagePart((String) itemList.get(rand.nextInt(itemList.size())));
+						parts.add(randomPart);
+						if(randomPart.getImageName().contains("_"))
 						{
-							String sitem = nItem.getImageName().substring(nItem.getImageName().indexOf("_") + 1);
-							parts.add(new ImagePart(sitem));
+							String linkedImageName = randomPart.getImageName().substring(randomPart.getImageName().indexOf("_") + 1);
+							parts.add(new ImagePart(linkedImageName));
 						}
 					}
 

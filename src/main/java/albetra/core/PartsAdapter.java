@@ -83,19 +83,19 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * @param data The items to be shown.
-     * @param category The callback that receives the selections.
+     * @param callback The callback that receives the selections.
      * @param viewType 0 for categories, 1 for parts.
      * @param allUnlocked Indicates if all items are unlocked.
      * @param imageCallback the image callback passed to every image load.
      * @param mode 0 keeps the first three positions from being selected, any other value the first two.
      * */
     public PartsAdapter(ArrayList<String> data,
-                        final Callback category,
+                        final Callback callback,
                         final int viewType,
                         final boolean allUnlocked, final ImageCallback imageCallback,
                         final int mode)
         {
-        callback = category;
+        this.callback = callback;
         items = new ArrayList<>();
         this.mode = mode;
         this.imageCallback = imageCallback;
@@ -161,11 +161,11 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof CategoryViewHolder)
             {
             final CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
-            if (((CategoryViewHolder) holder).imageLoad != null)
+            if (viewHolder.imageLoad != null)
                 {
-                ((CategoryViewHolder) holder).imageLoad.viewRef.clear();
-                ((CategoryViewHolder) holder).imageLoad.cancelled = true;
-                ((CategoryViewHolder) holder).imageLoad = null;
+                viewHolder.imageLoad.viewRef.clear();
+                viewHolder.imageLoad.cancelled = true;
+                viewHolder.imageLoad = null;
                 }
             // Stops a click animation still running on the reused container.
             if (viewHolder.clickAnimator != null && viewHolder.clickAnimator.isRunning())
@@ -202,8 +202,6 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             boughtItems = PreferenceStore.getInstance().getUnlockedParts();
             for (int i = 0; i < items.size(); i++)
                 {
-                final String item = items.get(i);
-
                 // PartViewHolder.bind handles this through updateLock alone, so lock icons change
                 // without reloading any image.
                 notifyItemChanged(i, "BOUGHT_ITEM");
@@ -391,11 +389,11 @@ public final class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (tag.equals("color") || tag.equals("delete") || tag.equals("image background"))
                         tag = items.get(3);
 
-                    // For "12.3.png", firstWhite is 2, firstNumber is "12" and index ends as 11. A
+                    // For "12.3.png", firstDot is 2, firstNumber is "12" and index ends as 11. A
                     // name without a dot, or with a non-numeric prefix, throws here on every
                     // click.
-                    final int firstWhite = tag.indexOf(".");
-                    final String firstNumber = tag.substring(0, firstWhite);
+                    final int firstDot = tag.indexOf(".");
+                    final String firstNumber = tag.substring(0, firstDot);
                     index = Integer.parseInt(firstNumber);
                     /*
                     * Part numbers start from "1", list indexes from "0".

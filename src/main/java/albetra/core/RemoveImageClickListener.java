@@ -45,8 +45,8 @@ public final class RemoveImageClickListener implements View.OnClickListener {
         snackbar.show();
     }
 
-    public RemoveImageClickListener(GalleryAdapter.GalleryViewHolder holder, List part) {
+    public RemoveImageClickListener(GalleryAdapter.GalleryViewHolder holder, List parts) {
         this.holder = holder;
-        this.parts = part;
+        this.parts = parts;
     }
 }
