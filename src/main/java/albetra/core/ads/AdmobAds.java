@@ -68,11 +68,11 @@ public class AdmobAds implements LifecycleObserver {
     public RewardedAd rewardedAd;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public void b() {
+    public void onStart() {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    public void d() {
+    public void onStop() {
     }
 
     // Статический метод для получения инстанса
@@ -398,13 +398,12 @@ public class AdmobAds implements LifecycleObserver {
             bannerAd.bringToFront();
 
             if (host != null) {
-                AdView ad = bannerAd;
-                host.showAd(ad);
-                HashMap<String, Object> eventValues2 = new HashMap<>();
-                eventValues2.put("Banner loaded", "Banner showed");
-                HashMap<String, Object> eventValues3 = new HashMap<>();
-                eventValues3.put("Banner loading", eventValues2);
-                YandexMetrica.reportEvent("AdMob", eventValues3);
+                host.showAd(bannerAd);
+                HashMap<String, Object> loadedEvent = new HashMap<>();
+                loadedEvent.put("Banner loaded", "Banner showed");
+                HashMap<String, Object> loadingEvent = new HashMap<>();
+                loadingEvent.put("Banner loading", loadedEvent);
+                YandexMetrica.reportEvent("AdMob", loadingEvent);
             } else {
                 // No host yet: onResume shows the banner when a host is present.
                 bannerPendingShow = true;
@@ -426,13 +425,13 @@ public class AdmobAds implements LifecycleObserver {
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            HashMap<String, Object> eventValues2 = new HashMap<>();
-            eventValues2.put("Banner showed", "Banner clicked");
-            HashMap<String, Object> eventValues = new HashMap<>();
-            eventValues.put("Banner loaded", eventValues2);
-            HashMap<String, Object> eventValues3 = new HashMap<>();
-            eventValues3.put("Banner loading", eventValues);
-            YandexMetrica.reportEvent("AdMob", eventValues3);
+            HashMap<String, Object> showedEvent = new HashMap<>();
+            showedEvent.put("Banner showed", "Banner clicked");
+            HashMap<String, Object> loadedEvent = new HashMap<>();
+            loadedEvent.put("Banner loaded", showedEvent);
+            HashMap<String, Object> loadingEvent = new HashMap<>();
+            loadingEvent.put("Banner loading", loadedEvent);
+            YandexMetrica.reportEvent("AdMob", loadingEvent);
         }
     };
 
@@ -463,14 +462,13 @@ public class AdmobAds implements LifecycleObserver {
         }
 
         if (bannerAd != null && bannerPendingShow) {
-            AdView ad = bannerAd;
-            host.showAd(ad);
+            host.showAd(bannerAd);
 
-            HashMap<String, Object> eventValues2 = new HashMap<>();
-            eventValues2.put("Banner loaded", "Banner showed");
-            HashMap<String, Object> eventValues = new HashMap<>();
-            eventValues.put("Banner loading", eventValues2);
-            YandexMetrica.reportEvent("AdMob", eventValues);
+            HashMap<String, Object> loadedEvent = new HashMap<>();
+            loadedEvent.put("Banner loaded", "Banner showed");
+            HashMap<String, Object> loadingEvent = new HashMap<>();
+            loadingEvent.put("Banner loading", loadedEvent);
+            YandexMetrica.reportEvent("AdMob", loadingEvent);
             bannerPendingShow = false;
         }
 
@@ -487,7 +485,7 @@ public class AdmobAds implements LifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void c() {
+    public void onDestroy() {
         destroyAds();
     }
 }

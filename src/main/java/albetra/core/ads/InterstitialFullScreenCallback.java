@@ -34,13 +34,13 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        HashMap<String, Object> eventValues2 = new HashMap<>();
-        eventValues2.put("Interstitial showed", "Interstitial clicked");
-        HashMap<String, Object> eventValues = new HashMap<>();
-        eventValues.put("Interstitial loaded", eventValues2);
-        HashMap<String, Object> eventValues3 = new HashMap<>();
-        eventValues3.put("Interstitial loading", eventValues);
-        YandexMetrica.reportEvent("AdMob", eventValues3);
+        HashMap<String, Object> showedEvent = new HashMap<>();
+        showedEvent.put("Interstitial showed", "Interstitial clicked");
+        HashMap<String, Object> loadedEvent = new HashMap<>();
+        loadedEvent.put("Interstitial loaded", showedEvent);
+        HashMap<String, Object> loadingEvent = new HashMap<>();
+        loadingEvent.put("Interstitial loading", loadedEvent);
+        YandexMetrica.reportEvent("AdMob", loadingEvent);
     }
 
     @Override

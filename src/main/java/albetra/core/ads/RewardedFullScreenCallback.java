@@ -34,13 +34,13 @@ public final class RewardedFullScreenCallback extends FullScreenContentCallback 
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        HashMap<String, Object> eventValues2 = new HashMap<>();
-        eventValues2.put("Rewarded showed", "Rewarded clicked");
-        HashMap<String, Object> eventValues = new HashMap<>();
-        eventValues.put("Rewarded loaded", eventValues2);
-        HashMap<String, Object> eventValues3 = new HashMap<>();
-        eventValues3.put("Rewarded loading", eventValues);
-        YandexMetrica.reportEvent("AdMob", eventValues3);
+        HashMap<String, Object> showedEvent = new HashMap<>();
+        showedEvent.put("Rewarded showed", "Rewarded clicked");
+        HashMap<String, Object> loadedEvent = new HashMap<>();
+        loadedEvent.put("Rewarded loaded", showedEvent);
+        HashMap<String, Object> loadingEvent = new HashMap<>();
+        loadingEvent.put("Rewarded loading", loadedEvent);
+        YandexMetrica.reportEvent("AdMob", loadingEvent);
     }
 
     @Override
