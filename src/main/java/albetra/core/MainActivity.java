@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 	 * The activity starts on the menu screen. pendingRequest uses -1 for no deferred ad action,
 	 * and previousScreenState uses -1 for no screen to return to.
 	 */
-	public int screenState =3;
+	public int screenState =SCREEN_STATE_MENU;
 	public int previousScreenState = -1;
 	public ImageView heartImage, mainImage, mainMenuLeftOpenButton, mainMenuRightOpenButton, screenRecordButton, screenRecordSettingsButton, screenRecordGalleryButton, randomButton;
 	public LinearLayout colorLayout, paletteLayout, partsLayout, mainMenuLeft, mainMenuRight;
