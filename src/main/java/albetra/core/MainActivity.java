@@ -361,23 +361,23 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			length = activity.getString (R.string.undefined);
 		}
 		File file = new File (videoFilePath);
-		NumberFormat df = new DecimalFormat ("#.##");
+		NumberFormat sizeFormat = new DecimalFormat ("#.##");
 		double fileLength = file.length ();
 		double megabyte = 1048576L;
-		String strSize;
+		String formattedSize;
 		// A size above 1 MiB is shown in MB and above 1 KiB in KB, with up to two decimals.
 		// 1572864 bytes gives "1.5 MB", 1536 gives "1.5 KB", and exactly 1048576 gives "1024 KB".
 		if (fileLength > megabyte) {
-			strSize = df.format (fileLength / megabyte) + " MB";
+			formattedSize = sizeFormat.format (fileLength / megabyte) + " MB";
 		} else {
 			double kilobyte = 1024L;
 			if (fileLength > kilobyte) {
-				strSize = df.format (fileLength / kilobyte) + " KB";
+				formattedSize = sizeFormat.format (fileLength / kilobyte) + " KB";
 			} else {
-				strSize = df.format (fileLength) + " B";
+				formattedSize = sizeFormat.format (fileLength) + " B";
 			}
 		}
-		String size = activity.getString (R.string.file_size, strSize);
+		String size = activity.getString (R.string.file_size, formattedSize);
 		String videoPath = activity.lastVideoPath;
 		if (!activity.isFinishing ()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder (activity);
@@ -392,11 +392,11 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			Rect displayRectangle = new Rect ();
 			activity.getWindow ().getDecorView ().getWindowVisibleDisplayFrame (displayRectangle);
 			Window win = dialog.getWindow ();
-			int co = activity.getResources ().getConfiguration ().orientation;
+			int orientation = activity.getResources ().getConfiguration ().orientation;
 			// The dialog takes 90% of the visible frame width in portrait and 60% in landscape. A
 			// 1080 px frame in portrait gives 972 px.
-			double size_fac = (co == Configuration.ORIENTATION_PORTRAIT ? 0.9 : 0.6);
-			win.setLayout ((int) (displayRectangle.width () * size_fac), ViewGroup.LayoutParams.WRAP_CONTENT);
+			double widthFactor = (orientation == Configuration.ORIENTATION_PORTRAIT ? 0.9 : 0.6);
+			win.setLayout ((int) (displayRectangle.width () * widthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The dialog is centered on screen.
 			win.setGravity (Gravity.CENTER);
 
@@ -1294,14 +1294,13 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 
 						// растягиваем диалоговое окно на половину экрана
 						Rect displayRectangle = new Rect();
-						Window window = this.getWindow();
-						window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
+						this.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 						Window win = dialog.getWindow ();
-						int co = this.getResources ().getConfiguration ().orientation;
+						int orientation = this.getResources ().getConfiguration ().orientation;
 						// The exit dialogs take 80% of the visible width in portrait and 60% in
 						// landscape.
-						double size_fac = (co == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
-						win.setLayout ((int) (displayRectangle.width () * size_fac), ViewGroup.LayoutParams.WRAP_CONTENT);
+						double widthFactor = (orientation == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
+						win.setLayout ((int) (displayRectangle.width () * widthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
 						win.setGravity (Gravity.CENTER);
 
 						final TextView yes = view.findViewById (R.id.tv_dialog_rate_yes);
@@ -1322,19 +1321,18 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 
 						// растягиваем диалоговое окно на половину экрана
 						Rect displayRectangle = new Rect();
-						Window window = this.getWindow();
-						window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
+						this.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 						Window win = dialog.getWindow ();
-						int co = this.getResources ().getConfiguration ().orientation;
-						double size_fac = (co == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
-						win.setLayout ((int) (displayRectangle.width () * size_fac), ViewGroup.LayoutParams.WRAP_CONTENT);
+						int orientation = this.getResources ().getConfiguration ().orientation;
+						double widthFactor = (orientation == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
+						win.setLayout ((int) (displayRectangle.width () * widthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
 						win.setGravity (Gravity.CENTER);
 
-						final TextView yes = view.findViewById (R.id.tv_dialog_apps_cancel);
-						final TextView rate = view.findViewById (R.id.tv_dialog_apps_install);
+						final TextView cancelButton = view.findViewById (R.id.tv_dialog_apps_cancel);
+						final TextView installButton = view.findViewById (R.id.tv_dialog_apps_install);
 
-						rate.setOnClickListener (new MarketLinkClickListener (this, dialog));
-						yes.setOnClickListener (new CancelClickListener (this, dialog));
+						installButton.setOnClickListener (new MarketLinkClickListener (this, dialog));
+						cancelButton.setOnClickListener (new CancelClickListener (this, dialog));
 					}
 				}
 				break;
