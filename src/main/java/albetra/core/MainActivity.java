@@ -77,14 +77,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1344,20 +1342,19 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.activity_main);
 		// The memory class is reported in megabytes.
-		ActivityManager am = (ActivityManager) getSystemService (Context.ACTIVITY_SERVICE);
-		int memoryClass = am.getMemoryClass ();
+		ActivityManager activityManager = (ActivityManager) getSystemService (Context.ACTIVITY_SERVICE);
+		int memoryClass = activityManager.getMemoryClass ();
 		// The cache gets an eighth of the app's memory class in bytes. A class of 256 gives 256 ×
 		// 1048576 / 8 = 33554432. The int product stays in range only for memory classes below
 		// 2048.
 		final int cacheSize = memoryClass * 1048576 / 8;
 		imageCache = new ImageCallback (cacheSize);
-		ThumbnailLoader<RecyclerView.ViewHolder> mThumbnailDownloader = new ThumbnailLoader<> (this,
+		thumbnailLoader = new ThumbnailLoader<> (this,
 				new Handler (this.getMainLooper ()),
 				imageCache,
 				(int) getResources ().getDimension (R.dimen.recycler_image_width),
 				(int) getResources ().getDimension (R.dimen.recycler_image_height));
 
-		thumbnailLoader = mThumbnailDownloader;
 		thumbnailLoader.callback = thumbnailListener;
 		thumbnailLoader.start ();
 		thumbnailLoader.getLooper ();
@@ -1403,12 +1400,10 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		PreferenceStore.getInstance ().putInt (appStartedCount, "PREF_APP_STARTED");
 
 		// определяем ширину и высоту экрана
-		DisplayMetrics displaymetrics = new DisplayMetrics ();
-		WindowManager wm = getWindowManager ();
-		Display d = wm.getDefaultDisplay ();
-		d.getMetrics (displaymetrics);
-		screenHeight = displaymetrics.heightPixels;
-		screenWidth = displaymetrics.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics ();
+		getWindowManager ().getDefaultDisplay ().getMetrics (displayMetrics);
+		screenHeight = displayMetrics.heightPixels;
+		screenWidth = displayMetrics.widthPixels;
 		// The orientation is read once here; crops and renders use this value.
 		screenOrientation = getResources ().getConfiguration ().orientation;
 
@@ -1466,7 +1461,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		colorLayout = findViewById (R.id.color_layout);
 		paletteLayout = findViewById (R.id.palette_layout);
 		partsLayout = findViewById (R.id.parts_layout);
-		ColorPickerView cpv = findViewById (R.id.color_picker_view);
+		ColorPickerView colorPickerView = findViewById (R.id.color_picker_view);
 
 		ImageView resetButton = findViewById (R.id.iv_reset);
 		ImageView saveButton = findViewById (R.id.iv_save);
@@ -1483,7 +1478,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		BrightnessSlideBar brightnessSlideBar = findViewById (R.id.brightness_slide);
 		// The palette and the brightness slider are linked in both directions, and they share the
 		// palette's preference name when it has one.
-		cpv.attachBrightnessSlider (brightnessSlideBar);
+		colorPickerView.attachBrightnessSlider (brightnessSlideBar);
 
 		randomButton.setOnClickListener (new MainActivityActionClickListener (0, this));
 		mainPurchasesButton.setOnClickListener (new MainActivityClickListener2 (this));
@@ -1492,7 +1487,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		wallpaperButton.setOnClickListener (new WallpaperSetClickListener (this));
 		resetButton.setOnClickListener (new TextActionClickListener (0, this));
 		colorCloseBtn.setOnClickListener (new ViewToggleClickListener (this, 1));
-		cpv.setColorListener (new PaletteColorListener (this));
+		colorPickerView.setColorListener (new PaletteColorListener (this));
 
 		// настройки
 		settingsButton.setOnClickListener (new DialogClickListener (1, this));
@@ -1637,8 +1632,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		// guarded by the same version range.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			// инициализируем класс записи видео
-			ActivityListener listener = new ActivityListener (this);
-			screenRecorder = new ScreenRecorder (this, listener);
+			screenRecorder = new ScreenRecorder (this, new ActivityListener (this));
 		}
 
 		masterRecycler = findViewById (R.id.recyclerViewMaster);
@@ -1656,14 +1650,14 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		if (intent.getAction () != null && intent.getAction ().equals ("WIDGET_OPEN")) {
 			showMainScreen ();
 			imageParts = new ArrayList<> ();
-			List list = intent.getStringArrayListExtra ("WIDGET_OPEN");
-			if (list == null) {
+			List partNames = intent.getStringArrayListExtra ("WIDGET_OPEN");
+			if (partNames == null) {
 				imageParts = new ArrayList<> (PreferenceStore.getInstance ().getSavedState ());
 				if (imageParts.size () <= 0) {
 					loadDefaultAvatar ();
 				}
 			} else {
-				for (Object value : list) {
+				for (Object value : partNames) {
 					imageParts.add (new ImagePart ((String) value));
 				}
 				PreferenceStore.getInstance ().saveState (imageParts);
@@ -1679,8 +1673,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			// после загрузки активити отображаем анимацию, когда отрендерится ImageView
 			heartImage.post (new ButtonAnimationRunnable (this));
 
-			ArrayList cachedParts = PreferenceStore.getInstance ().getSavedState ();
-			imageParts = new ArrayList<> (cachedParts);
+			imageParts = new ArrayList<> (PreferenceStore.getInstance ().getSavedState ());
 
 			if (imageParts.size () <= 0) {
 				loadDefaultAvatar ();
@@ -1690,13 +1683,13 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		mainImage.setImageBitmap (ShareUtils.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation));
 
 		/////////////////// инициализация списка частей
-		ArrayList listAll = new ArrayList<> ();
+		ArrayList groupPreviews = new ArrayList<> ();
 		for (int i = 0; i < App.items.size (); i++) {
 			// Each entry is the preview name of one group, in App.items order.
-			listAll.add (((ImageItem) App.items.get (i)).preview);
+			groupPreviews.add (((ImageItem) App.items.get (i)).preview);
 		}
 
-		masterRecycler.setAdapter (new PartsAdapter (listAll, this, 0, false, imageCache, -1));
+		masterRecycler.setAdapter (new PartsAdapter (groupPreviews, this, 0, false, imageCache, -1));
 		// The master list shows one preview per group, and the parts list starts with group
 		// selectedIndex.
 		showPartsList ();
@@ -1717,9 +1710,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		attachBillingListener ();
 
 		// инициализируем рекламу
-		Context applicationContext = getApplicationContext ();
 		// The ad host is set again in onResume, because releaseResources clears it on every pause.
-		getLifecycle ().addObserver (AdmobAds.getInstance (applicationContext));
+		getLifecycle ().addObserver (AdmobAds.getInstance (getApplicationContext ()));
 		adContainer.removeAllViews ();
 		AdmobAds.getInstance (getApplicationContext ()).host = adListener;
 		// The banner and rewarded ads are loaded only for users without premium. The interstitial
