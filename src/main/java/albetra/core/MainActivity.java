@@ -1103,8 +1103,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				getContentResolver ().takePersistableUriPermission (treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// The document is named with the timestamp plus ".png".
 				Date time = Calendar.getInstance ().getTime ();
-				String timeStr = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.getDefault ()).format (time) + ".png";
-				DocumentFile docFile = docDir.createFile ("image/png", timeStr);
+				String fileName = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.getDefault ()).format (time) + ".png";
+				DocumentFile docFile = docDir.createFile ("image/png", fileName);
 				if (docFile == null) {
 					Toast.makeText (getApplicationContext (), R.string.error_save_file, Toast.LENGTH_LONG).show ();
 					break;
@@ -1141,11 +1141,11 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					// and that file is then used as the crop source. If no bitmap came back,
 					// whatever file is already there is cropped.
 					File outFile = new File (getCacheDir (), "capturedphoto");
-					Bitmap mainBitmap = (Bitmap) data.getExtras ().get ("data");
-					if (mainBitmap != null) {
+					Bitmap cameraBitmap = (Bitmap) data.getExtras ().get ("data");
+					if (cameraBitmap != null) {
 						try {
 							FileOutputStream fileOutputStream = new FileOutputStream (outFile);
-							mainBitmap.compress (Bitmap.CompressFormat.PNG, 100, fileOutputStream); // Сохранение файла
+							cameraBitmap.compress (Bitmap.CompressFormat.PNG, 100, fileOutputStream); // Сохранение файла
 							fileOutputStream.close ();
 						} catch (IOException | NullPointerException e) {
 							e.printStackTrace ();
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				if (data != null) {
 					// A missing data intent leaves result null, which matches neither branch
 					// below.
-					result = (CropImage.ActivityResult) data.getParcelableExtra ("CROP_IMAGE_EXTRA_RESULT"); // получаем вырезанный фрагмент
+					result = data.getParcelableExtra ("CROP_IMAGE_EXTRA_RESULT"); // получаем вырезанный фрагмент
 				} else {
 					result = null;
 				}
@@ -1206,13 +1206,13 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 						WallpaperManager wallpaperManager = (WallpaperManager) getSystemService (Context.WALLPAPER_SERVICE);
 						if (wallpaperManager != null) {
 							InputStream inputStream = null;
-							Bitmap resource = null;
+							Bitmap wallpaperBitmap = null;
 							try {
 								inputStream = getContentResolver ().openInputStream (result.getUri ());
-								resource = BitmapFactory.decodeStream (inputStream);
+								wallpaperBitmap = BitmapFactory.decodeStream (inputStream);
 							} catch (IOException e) {
 								e.printStackTrace ();
-								resource = null;
+								wallpaperBitmap = null;
 							} finally {
 								if (inputStream != null) try {
 									inputStream.close ();
@@ -1220,14 +1220,14 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 									e.printStackTrace ();
 								}
 							}
-							if (resource == null) {
+							if (wallpaperBitmap == null) {
 								Toast.makeText (getApplicationContext (), R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show ();
 								// A wallpaper that cannot be decoded stops here with a toast; no
 								// wallpaper is set.
 								return;
 							}
 							try {
-								wallpaperManager.setBitmap (resource);
+								wallpaperManager.setBitmap (wallpaperBitmap);
 								Toast.makeText (getApplicationContext (), R.string.wallpaper_set, Toast.LENGTH_LONG).show ();
 							} catch (IOException e) {
 								e.printStackTrace ();
@@ -1777,11 +1777,11 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			File cacheDir = new File (getCacheDir (), "video");
+			File videoDir = new File (getCacheDir (), "video");
 			// Only the files directly inside the cache's video folder are deleted, and only when
 			// there are any.
-			if (cacheDir.exists () && cacheDir.listFiles () != null && cacheDir.listFiles ().length > 0) {
-				for (File file: cacheDir.listFiles ()) {
+			if (videoDir.exists () && videoDir.listFiles () != null && videoDir.listFiles ().length > 0) {
+				for (File file: videoDir.listFiles ()) {
 					file.delete ();
 				}
 			}
@@ -1909,7 +1909,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 								}
 								break;
 							case "RECORDER_START_ACTIVITY":
-								activity.startActivityForResult ((Intent) intent.getParcelableExtra ("RECORDER_DATA"), 107);
+								activity.startActivityForResult (intent.getParcelableExtra ("RECORDER_DATA"), 107);
 								break;
 							default:
 								break;
@@ -1981,8 +1981,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				String linkedImageNumber = linkedImageName.substring (0, linkedImageName.indexOf ("."));
 				((ImagePart) imageParts.get (Integer.parseInt (linkedImageNumber) - 1)).setColor (color);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace ();
+		} catch (Exception e) {
+			e.printStackTrace ();
 			StringBuilder sb = new StringBuilder ();
 			for (int i = 0; i < imageParts.size (); i++) {
 				sb.append (((ImagePart) imageParts.get (i)).getImageName ());
@@ -1997,8 +1997,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			reportParameters.put ("Current layer", selectedIndexTotal);
 			reportParameters.put ("Current name", selectedPart != null ? selectedPart.getImageName () : "-");
 
-			reportParameters.put ("Exception", e2.getClass ().getSimpleName ());
-			reportParameters.put ("Error message", e2.getMessage ());
+			reportParameters.put ("Exception", e.getClass ().getSimpleName ());
+			reportParameters.put ("Error message", e.getMessage ());
 
 			reportParameters.put ("Images list", sb.toString ());
 			YandexMetrica.reportEvent ("ChangeColor set image", reportParameters);
