@@ -773,21 +773,21 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 	}
 
 	/**
-	 * This parameter hides the selectedIndex field, so the "clear" branch uses the caller's index.
+	 * The "clear" branch uses the caller's layerIndex.
 	 * An empty imageParts list is ignored.
 	 */
-	public final void updateLayer (int selectedIndex, String imageName) {
+	public final void updateLayer (int layerIndex, String imageName) {
 		if (imageParts.size () == 0) {
 			return;
 		}
 		if (imageName.equals ("clear")) {
 			try {
-				String parentImage = ((ImagePart) imageParts.get (selectedIndex)).getImageName ();
+				String parentImage = ((ImagePart) imageParts.get (layerIndex)).getImageName ();
 				if (parentImage != null && parentImage.contains ("_")) {
 					clearLinkedLayer (parentImage);
 				}
-				((ImagePart) imageParts.get (selectedIndex)).setImageName (null);
-				((ImagePart) imageParts.get (selectedIndex)).clearColor ();
+				((ImagePart) imageParts.get (layerIndex)).setImageName (null);
+				((ImagePart) imageParts.get (layerIndex)).clearColor ();
 			} catch (Exception e) {
 				e.printStackTrace ();
 
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				reportParameters.put ("Application", "albetra.girls_monsters_cartoon_anime.avatarsmaker");
 				reportParameters.put ("Version", "1.0.2 - 2");
 
-				reportParameters.put ("Current layer", selectedIndex);
+				reportParameters.put ("Current layer", layerIndex);
 				reportParameters.put ("Current name", imageName);
 
 				reportParameters.put ("Exception", e.getClass ().getSimpleName ());
