@@ -77,14 +77,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -187,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 	 * The activity starts on the menu screen. pendingRequest uses -1 for no deferred ad action,
 	 * and previousScreenState uses -1 for no screen to return to.
 	 */
-	public int screenState =3;
+	public int screenState =SCREEN_STATE_MENU;
 	public int previousScreenState = -1;
 	public ImageView heartImage, mainImage, mainMenuLeftOpenButton, mainMenuRightOpenButton, screenRecordButton, screenRecordSettingsButton, screenRecordGalleryButton, randomButton;
 	public LinearLayout colorLayout, paletteLayout, partsLayout, mainMenuLeft, mainMenuRight;
@@ -361,23 +359,23 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			length = activity.getString (R.string.undefined);
 		}
 		File file = new File (videoFilePath);
-		NumberFormat df = new DecimalFormat ("#.##");
+		NumberFormat sizeFormat = new DecimalFormat ("#.##");
 		double fileLength = file.length ();
 		double megabyte = 1048576L;
-		String strSize;
+		String formattedSize;
 		// A size above 1 MiB is shown in MB and above 1 KiB in KB, with up to two decimals.
 		// 1572864 bytes gives "1.5 MB", 1536 gives "1.5 KB", and exactly 1048576 gives "1024 KB".
 		if (fileLength > megabyte) {
-			strSize = df.format (fileLength / megabyte) + " MB";
+			formattedSize = sizeFormat.format (fileLength / megabyte) + " MB";
 		} else {
 			double kilobyte = 1024L;
 			if (fileLength > kilobyte) {
-				strSize = df.format (fileLength / kilobyte) + " KB";
+				formattedSize = sizeFormat.format (fileLength / kilobyte) + " KB";
 			} else {
-				strSize = df.format (fileLength) + " B";
+				formattedSize = sizeFormat.format (fileLength) + " B";
 			}
 		}
-		String size = activity.getString (R.string.file_size, strSize);
+		String size = activity.getString (R.string.file_size, formattedSize);
 		String videoPath = activity.lastVideoPath;
 		if (!activity.isFinishing ()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder (activity);
@@ -392,11 +390,11 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			Rect displayRectangle = new Rect ();
 			activity.getWindow ().getDecorView ().getWindowVisibleDisplayFrame (displayRectangle);
 			Window win = dialog.getWindow ();
-			int co = activity.getResources ().getConfiguration ().orientation;
+			int orientation = activity.getResources ().getConfiguration ().orientation;
 			// The dialog takes 90% of the visible frame width in portrait and 60% in landscape. A
 			// 1080 px frame in portrait gives 972 px.
-			double size_fac = (co == Configuration.ORIENTATION_PORTRAIT ? 0.9 : 0.6);
-			win.setLayout ((int) (displayRectangle.width () * size_fac), ViewGroup.LayoutParams.WRAP_CONTENT);
+			double widthFactor = (orientation == Configuration.ORIENTATION_PORTRAIT ? 0.9 : 0.6);
+			win.setLayout ((int) (displayRectangle.width () * widthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The dialog is centered on screen.
 			win.setGravity (Gravity.CENTER);
 
@@ -775,21 +773,21 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 	}
 
 	/**
-	 * This parameter hides the selectedIndex field, so the "clear" branch uses the caller's index.
+	 * The "clear" branch uses the caller's layerIndex.
 	 * An empty imageParts list is ignored.
 	 */
-	public final void updateLayer (int selectedIndex, String imageName) {
+	public final void updateLayer (int layerIndex, String imageName) {
 		if (imageParts.size () == 0) {
 			return;
 		}
 		if (imageName.equals ("clear")) {
 			try {
-				String parentImage = ((ImagePart) imageParts.get (selectedIndex)).getImageName ();
+				String parentImage = ((ImagePart) imageParts.get (layerIndex)).getImageName ();
 				if (parentImage != null && parentImage.contains ("_")) {
 					clearLinkedLayer (parentImage);
 				}
-				((ImagePart) imageParts.get (selectedIndex)).setImageName (null);
-				((ImagePart) imageParts.get (selectedIndex)).clearColor ();
+				((ImagePart) imageParts.get (layerIndex)).setImageName (null);
+				((ImagePart) imageParts.get (layerIndex)).clearColor ();
 			} catch (Exception e) {
 				e.printStackTrace ();
 
@@ -804,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				reportParameters.put ("Application", "albetra.girls_monsters_cartoon_anime.avatarsmaker");
 				reportParameters.put ("Version", "1.0.2 - 2");
 
-				reportParameters.put ("Current layer", selectedIndex);
+				reportParameters.put ("Current layer", layerIndex);
 				reportParameters.put ("Current name", imageName);
 
 				reportParameters.put ("Exception", e.getClass ().getSimpleName ());
@@ -1105,8 +1103,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				getContentResolver ().takePersistableUriPermission (treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// The document is named with the timestamp plus ".png".
 				Date time = Calendar.getInstance ().getTime ();
-				String timeStr = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.getDefault ()).format (time) + ".png";
-				DocumentFile docFile = docDir.createFile ("image/png", timeStr);
+				String fileName = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.getDefault ()).format (time) + ".png";
+				DocumentFile docFile = docDir.createFile ("image/png", fileName);
 				if (docFile == null) {
 					Toast.makeText (getApplicationContext (), R.string.error_save_file, Toast.LENGTH_LONG).show ();
 					break;
@@ -1143,11 +1141,11 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					// and that file is then used as the crop source. If no bitmap came back,
 					// whatever file is already there is cropped.
 					File outFile = new File (getCacheDir (), "capturedphoto");
-					Bitmap mainBitmap = (Bitmap) data.getExtras ().get ("data");
-					if (mainBitmap != null) {
+					Bitmap cameraBitmap = (Bitmap) data.getExtras ().get ("data");
+					if (cameraBitmap != null) {
 						try {
 							FileOutputStream fileOutputStream = new FileOutputStream (outFile);
-							mainBitmap.compress (Bitmap.CompressFormat.PNG, 100, fileOutputStream); // Сохранение файла
+							cameraBitmap.compress (Bitmap.CompressFormat.PNG, 100, fileOutputStream); // Сохранение файла
 							fileOutputStream.close ();
 						} catch (IOException | NullPointerException e) {
 							e.printStackTrace ();
@@ -1193,7 +1191,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				if (data != null) {
 					// A missing data intent leaves result null, which matches neither branch
 					// below.
-					result = (CropImage.ActivityResult) data.getParcelableExtra ("CROP_IMAGE_EXTRA_RESULT"); // получаем вырезанный фрагмент
+					result = data.getParcelableExtra ("CROP_IMAGE_EXTRA_RESULT"); // получаем вырезанный фрагмент
 				} else {
 					result = null;
 				}
@@ -1208,13 +1206,13 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 						WallpaperManager wallpaperManager = (WallpaperManager) getSystemService (Context.WALLPAPER_SERVICE);
 						if (wallpaperManager != null) {
 							InputStream inputStream = null;
-							Bitmap resource = null;
+							Bitmap wallpaperBitmap = null;
 							try {
 								inputStream = getContentResolver ().openInputStream (result.getUri ());
-								resource = BitmapFactory.decodeStream (inputStream);
+								wallpaperBitmap = BitmapFactory.decodeStream (inputStream);
 							} catch (IOException e) {
 								e.printStackTrace ();
-								resource = null;
+								wallpaperBitmap = null;
 							} finally {
 								if (inputStream != null) try {
 									inputStream.close ();
@@ -1222,14 +1220,14 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 									e.printStackTrace ();
 								}
 							}
-							if (resource == null) {
+							if (wallpaperBitmap == null) {
 								Toast.makeText (getApplicationContext (), R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show ();
 								// A wallpaper that cannot be decoded stops here with a toast; no
 								// wallpaper is set.
 								return;
 							}
 							try {
-								wallpaperManager.setBitmap (resource);
+								wallpaperManager.setBitmap (wallpaperBitmap);
 								Toast.makeText (getApplicationContext (), R.string.wallpaper_set, Toast.LENGTH_LONG).show ();
 							} catch (IOException e) {
 								e.printStackTrace ();
@@ -1294,14 +1292,13 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 
 						// растягиваем диалоговое окно на половину экрана
 						Rect displayRectangle = new Rect();
-						Window window = this.getWindow();
-						window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
+						this.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 						Window win = dialog.getWindow ();
-						int co = this.getResources ().getConfiguration ().orientation;
+						int orientation = this.getResources ().getConfiguration ().orientation;
 						// The exit dialogs take 80% of the visible width in portrait and 60% in
 						// landscape.
-						double size_fac = (co == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
-						win.setLayout ((int) (displayRectangle.width () * size_fac), ViewGroup.LayoutParams.WRAP_CONTENT);
+						double widthFactor = (orientation == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
+						win.setLayout ((int) (displayRectangle.width () * widthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
 						win.setGravity (Gravity.CENTER);
 
 						final TextView yes = view.findViewById (R.id.tv_dialog_rate_yes);
@@ -1322,19 +1319,18 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 
 						// растягиваем диалоговое окно на половину экрана
 						Rect displayRectangle = new Rect();
-						Window window = this.getWindow();
-						window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
+						this.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 						Window win = dialog.getWindow ();
-						int co = this.getResources ().getConfiguration ().orientation;
-						double size_fac = (co == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
-						win.setLayout ((int) (displayRectangle.width () * size_fac), ViewGroup.LayoutParams.WRAP_CONTENT);
+						int orientation = this.getResources ().getConfiguration ().orientation;
+						double widthFactor = (orientation == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6);
+						win.setLayout ((int) (displayRectangle.width () * widthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
 						win.setGravity (Gravity.CENTER);
 
-						final TextView yes = view.findViewById (R.id.tv_dialog_apps_cancel);
-						final TextView rate = view.findViewById (R.id.tv_dialog_apps_install);
+						final TextView cancelButton = view.findViewById (R.id.tv_dialog_apps_cancel);
+						final TextView installButton = view.findViewById (R.id.tv_dialog_apps_install);
 
-						rate.setOnClickListener (new MarketLinkClickListener (this, dialog));
-						yes.setOnClickListener (new CancelClickListener (this, dialog));
+						installButton.setOnClickListener (new MarketLinkClickListener (this, dialog));
+						cancelButton.setOnClickListener (new CancelClickListener (this, dialog));
 					}
 				}
 				break;
@@ -1346,20 +1342,19 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.activity_main);
 		// The memory class is reported in megabytes.
-		ActivityManager am = (ActivityManager) getSystemService (Context.ACTIVITY_SERVICE);
-		int memoryClass = am.getMemoryClass ();
+		ActivityManager activityManager = (ActivityManager) getSystemService (Context.ACTIVITY_SERVICE);
+		int memoryClass = activityManager.getMemoryClass ();
 		// The cache gets an eighth of the app's memory class in bytes. A class of 256 gives 256 ×
 		// 1048576 / 8 = 33554432. The int product stays in range only for memory classes below
 		// 2048.
 		final int cacheSize = memoryClass * 1048576 / 8;
 		imageCache = new ImageCallback (cacheSize);
-		ThumbnailLoader<RecyclerView.ViewHolder> mThumbnailDownloader = new ThumbnailLoader<> (this,
+		thumbnailLoader = new ThumbnailLoader<> (this,
 				new Handler (this.getMainLooper ()),
 				imageCache,
 				(int) getResources ().getDimension (R.dimen.recycler_image_width),
 				(int) getResources ().getDimension (R.dimen.recycler_image_height));
 
-		thumbnailLoader = mThumbnailDownloader;
 		thumbnailLoader.callback = thumbnailListener;
 		thumbnailLoader.start ();
 		thumbnailLoader.getLooper ();
@@ -1405,12 +1400,10 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		PreferenceStore.getInstance ().putInt (appStartedCount, "PREF_APP_STARTED");
 
 		// определяем ширину и высоту экрана
-		DisplayMetrics displaymetrics = new DisplayMetrics ();
-		WindowManager wm = getWindowManager ();
-		Display d = wm.getDefaultDisplay ();
-		d.getMetrics (displaymetrics);
-		screenHeight = displaymetrics.heightPixels;
-		screenWidth = displaymetrics.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics ();
+		getWindowManager ().getDefaultDisplay ().getMetrics (displayMetrics);
+		screenHeight = displayMetrics.heightPixels;
+		screenWidth = displayMetrics.widthPixels;
 		// The orientation is read once here; crops and renders use this value.
 		screenOrientation = getResources ().getConfiguration ().orientation;
 
@@ -1468,7 +1461,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		colorLayout = findViewById (R.id.color_layout);
 		paletteLayout = findViewById (R.id.palette_layout);
 		partsLayout = findViewById (R.id.parts_layout);
-		ColorPickerView cpv = findViewById (R.id.color_picker_view);
+		ColorPickerView colorPickerView = findViewById (R.id.color_picker_view);
 
 		ImageView resetButton = findViewById (R.id.iv_reset);
 		ImageView saveButton = findViewById (R.id.iv_save);
@@ -1485,7 +1478,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		BrightnessSlideBar brightnessSlideBar = findViewById (R.id.brightness_slide);
 		// The palette and the brightness slider are linked in both directions, and they share the
 		// palette's preference name when it has one.
-		cpv.attachBrightnessSlider (brightnessSlideBar);
+		colorPickerView.attachBrightnessSlider (brightnessSlideBar);
 
 		randomButton.setOnClickListener (new MainActivityActionClickListener (0, this));
 		mainPurchasesButton.setOnClickListener (new MainActivityClickListener2 (this));
@@ -1494,7 +1487,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		wallpaperButton.setOnClickListener (new WallpaperSetClickListener (this));
 		resetButton.setOnClickListener (new TextActionClickListener (0, this));
 		colorCloseBtn.setOnClickListener (new ViewToggleClickListener (this, 1));
-		cpv.setColorListener (new PaletteColorListener (this));
+		colorPickerView.setColorListener (new PaletteColorListener (this));
 
 		// настройки
 		settingsButton.setOnClickListener (new DialogClickListener (1, this));
@@ -1639,8 +1632,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		// guarded by the same version range.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			// инициализируем класс записи видео
-			ActivityListener listener = new ActivityListener (this);
-			screenRecorder = new ScreenRecorder (this, listener);
+			screenRecorder = new ScreenRecorder (this, new ActivityListener (this));
 		}
 
 		masterRecycler = findViewById (R.id.recyclerViewMaster);
@@ -1658,14 +1650,14 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		if (intent.getAction () != null && intent.getAction ().equals ("WIDGET_OPEN")) {
 			showMainScreen ();
 			imageParts = new ArrayList<> ();
-			List list = intent.getStringArrayListExtra ("WIDGET_OPEN");
-			if (list == null) {
+			List partNames = intent.getStringArrayListExtra ("WIDGET_OPEN");
+			if (partNames == null) {
 				imageParts = new ArrayList<> (PreferenceStore.getInstance ().getSavedState ());
 				if (imageParts.size () <= 0) {
 					loadDefaultAvatar ();
 				}
 			} else {
-				for (Object value : list) {
+				for (Object value : partNames) {
 					imageParts.add (new ImagePart ((String) value));
 				}
 				PreferenceStore.getInstance ().saveState (imageParts);
@@ -1681,8 +1673,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			// после загрузки активити отображаем анимацию, когда отрендерится ImageView
 			heartImage.post (new ButtonAnimationRunnable (this));
 
-			ArrayList cachedParts = PreferenceStore.getInstance ().getSavedState ();
-			imageParts = new ArrayList<> (cachedParts);
+			imageParts = new ArrayList<> (PreferenceStore.getInstance ().getSavedState ());
 
 			if (imageParts.size () <= 0) {
 				loadDefaultAvatar ();
@@ -1692,13 +1683,13 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		mainImage.setImageBitmap (ShareUtils.renderParts (this, imageParts, screenWidth, screenHeight, screenOrientation));
 
 		/////////////////// инициализация списка частей
-		ArrayList listAll = new ArrayList<> ();
+		ArrayList groupPreviews = new ArrayList<> ();
 		for (int i = 0; i < App.items.size (); i++) {
 			// Each entry is the preview name of one group, in App.items order.
-			listAll.add (((ImageItem) App.items.get (i)).preview);
+			groupPreviews.add (((ImageItem) App.items.get (i)).preview);
 		}
 
-		masterRecycler.setAdapter (new PartsAdapter (listAll, this, 0, false, imageCache, -1));
+		masterRecycler.setAdapter (new PartsAdapter (groupPreviews, this, 0, false, imageCache, -1));
 		// The master list shows one preview per group, and the parts list starts with group
 		// selectedIndex.
 		showPartsList ();
@@ -1719,9 +1710,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		attachBillingListener ();
 
 		// инициализируем рекламу
-		Context applicationContext = getApplicationContext ();
 		// The ad host is set again in onResume, because releaseResources clears it on every pause.
-		getLifecycle ().addObserver (AdmobAds.getInstance (applicationContext));
+		getLifecycle ().addObserver (AdmobAds.getInstance (getApplicationContext ()));
 		adContainer.removeAllViews ();
 		AdmobAds.getInstance (getApplicationContext ()).host = adListener;
 		// The banner and rewarded ads are loaded only for users without premium. The interstitial
@@ -1787,11 +1777,11 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			File cacheDir = new File (getCacheDir (), "video");
+			File videoDir = new File (getCacheDir (), "video");
 			// Only the files directly inside the cache's video folder are deleted, and only when
 			// there are any.
-			if (cacheDir.exists () && cacheDir.listFiles () != null && cacheDir.listFiles ().length > 0) {
-				for (File file: cacheDir.listFiles ()) {
+			if (videoDir.exists () && videoDir.listFiles () != null && videoDir.listFiles ().length > 0) {
+				for (File file: videoDir.listFiles ()) {
 					file.delete ();
 				}
 			}
@@ -1919,7 +1909,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 								}
 								break;
 							case "RECORDER_START_ACTIVITY":
-								activity.startActivityForResult ((Intent) intent.getParcelableExtra ("RECORDER_DATA"), 107);
+								activity.startActivityForResult (intent.getParcelableExtra ("RECORDER_DATA"), 107);
 								break;
 							default:
 								break;
@@ -1991,8 +1981,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 				String linkedImageNumber = linkedImageName.substring (0, linkedImageName.indexOf ("."));
 				((ImagePart) imageParts.get (Integer.parseInt (linkedImageNumber) - 1)).setColor (color);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace ();
+		} catch (Exception e) {
+			e.printStackTrace ();
 			StringBuilder sb = new StringBuilder ();
 			for (int i = 0; i < imageParts.size (); i++) {
 				sb.append (((ImagePart) imageParts.get (i)).getImageName ());
@@ -2007,8 +1997,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			reportParameters.put ("Current layer", selectedIndexTotal);
 			reportParameters.put ("Current name", selectedPart != null ? selectedPart.getImageName () : "-");
 
-			reportParameters.put ("Exception", e2.getClass ().getSimpleName ());
-			reportParameters.put ("Error message", e2.getMessage ());
+			reportParameters.put ("Exception", e.getClass ().getSimpleName ());
+			reportParameters.put ("Error message", e.getMessage ());
 
 			reportParameters.put ("Images list", sb.toString ());
 			YandexMetrica.reportEvent ("ChangeColor set image", reportParameters);
