@@ -969,7 +969,6 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					cropOptions.aspectRatioX = 1;
 					cropOptions.aspectRatioY = 1;
 					cropOptions.fixAspectRatio = true;
-					cropOptions.fixAspectRatio = true;
 					cropOptions.outputUri = Uri.fromFile (file);
 					// Both crop sides are set to the shorter screen side: the width in portrait,
 					// the height in landscape. A 1080 × 2340 portrait screen gives a 1080 × 1080
@@ -987,7 +986,6 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					}
 					cropOptions.outputWidth = cropWidth;
 					cropOptions.outputHeight = cropHeight;
-					cropOptions.validate ();
 					cropOptions.validate ();
 
 					Intent intent = new Intent ();
@@ -1157,7 +1155,6 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					cropOptions.aspectRatioX = 1;
 					cropOptions.aspectRatioY = 1;
 					cropOptions.fixAspectRatio = true;
-					cropOptions.fixAspectRatio = true;
 					cropOptions.outputUri = Uri.fromFile (new File (getCacheDir (), "croppedimage"));
 					int cropWidth, cropHeight;
 					if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1172,7 +1169,6 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					}
 					cropOptions.outputWidth = cropWidth;
 					cropOptions.outputHeight = cropHeight;
-					cropOptions.validate ();
 					cropOptions.validate ();
 
 					Intent intent = new Intent ();
