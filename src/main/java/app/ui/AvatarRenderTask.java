@@ -29,18 +29,18 @@ public final class AvatarRenderTask implements Runnable {
                 Canvas canvas;
                 result = Bitmap.createBitmap(host.sampleSize == 1 ? host.width : host.height, host.sampleSize == 1 ? host.width : host.height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(result);
-                for (ImagePart object : host.items) {
+                for (ImagePart part : host.items) {
                     try {
-                        if (object.getImageName() == null) {
+                        if (part.getImageName() == null) {
                             continue;
                         }
-                        Bitmap bitmap = host.cacheEntry.get("main" + object.getImageName());
+                        Bitmap bitmap = host.cacheEntry.get("main" + part.getImageName());
                         if (bitmap == null) {
 
-                            if (object.getImageName().equals("croppedimage")) {
-                                File f = new File(cachedContext.getCacheDir(), "croppedimage");
-                                if (f.exists()) {
-                                    bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
+                            if (part.getImageName().equals("croppedimage")) {
+                                File croppedFile = new File(cachedContext.getCacheDir(), "croppedimage");
+                                if (croppedFile.exists()) {
+                                    bitmap = BitmapFactory.decodeFile(croppedFile.getAbsolutePath());
                                     if (bitmap != null) {
                                         bitmap = Bitmap.createScaledBitmap(bitmap, host.sampleSize == 1 ? host.width : host.height, host.sampleSize == 1 ? host.width : host.height, true);
                                     }
@@ -48,12 +48,12 @@ public final class AvatarRenderTask implements Runnable {
                                     bitmap = ShareUtils.loadPartBitmap(cachedContext, "1.1.png", host.width, host.height, host.sampleSize, false, false);
                                 }
 
-                            } else if (object.getImageName().contains("saved")) {
+                            } else if (part.getImageName().contains("saved")) {
                                 File folder = new File(cachedContext.getFilesDir(), "saved images");
                                 if (folder.exists()) {
-                                    File image = new File(folder, object.getImageName());
-                                    if (image.exists()) {
-                                        bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
+                                    File savedFile = new File(folder, part.getImageName());
+                                    if (savedFile.exists()) {
+                                        bitmap = BitmapFactory.decodeFile(savedFile.getAbsolutePath());
                                         if (bitmap != null) {
                                             bitmap = Bitmap.createScaledBitmap(bitmap, host.sampleSize == 1 ? host.width : host.height, host.sampleSize == 1 ? host.width : host.height, true);
                                         }
@@ -64,50 +64,49 @@ public final class AvatarRenderTask implements Runnable {
                                     bitmap = ShareUtils.loadPartBitmap(cachedContext, "1.1.png", host.width, host.height, host.sampleSize, false, false);
                                 }
                             } else {
-                                bitmap = ShareUtils.loadPartBitmap(cachedContext, object.getImageName(), host.width, host.height, host.sampleSize, false, false);
+                                bitmap = ShareUtils.loadPartBitmap(cachedContext, part.getImageName(), host.width, host.height, host.sampleSize, false, false);
                             }
-                            if (bitmap != null && host.cacheEntry.get("main" + object.getImageName()) == null) {
-                                host.cacheEntry.put("main" + object.getImageName(), bitmap);
+                            if (bitmap != null && host.cacheEntry.get("main" + part.getImageName()) == null) {
+                                host.cacheEntry.put("main" + part.getImageName(), bitmap);
                             }
                         }
                         if (bitmap != null) {
                             Paint paint = new Paint();
-                            SparseArray<Object> breakResults = new SparseArray<>();
-                            if (object.getColor() != -1) {
-                                boolean breakable = false;
-                                if (!object.getImageName().contains("saved")) {
+                            SparseArray<Object> trimResults = new SparseArray<>();
+                            if (part.getColor() != -1) {
+                                boolean fillsBackground = false;
+                                if (!part.getImageName().contains("saved")) {
                                     try {
-                                        breakable = BillingSkus.CODES[0] == Integer.parseInt(object.getImageName().substring(0, object.getImageName().indexOf(".")));
+                                        fillsBackground = BillingSkus.CODES[0] == Integer.parseInt(part.getImageName().substring(0, part.getImageName().indexOf(".")));
                                     } catch (StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                if (breakable) {
-                                    breakResults = ShareUtils.trimTransparentBorders(bitmap);
-                                    bitmap = BitmapFloodFill.removeBackground((Bitmap) breakResults.get(0), object.getColor());
+                                if (fillsBackground) {
+                                    trimResults = ShareUtils.trimTransparentBorders(bitmap);
+                                    bitmap = BitmapFloodFill.removeBackground((Bitmap) trimResults.get(0), part.getColor());
                                 } else {
-                                    paint.setColorFilter(new LightingColorFilter(object.getColor(), 1));
+                                    paint.setColorFilter(new LightingColorFilter(part.getColor(), 1));
                                 }
                             }
-                            if (breakResults.size() > 0) {
-                                canvas.drawBitmap(bitmap, ((int[]) breakResults.get(1))[0], ((int[]) breakResults.get(1))[1], paint);
+                            if (trimResults.size() > 0) {
+                                canvas.drawBitmap(bitmap, ((int[]) trimResults.get(1))[0], ((int[]) trimResults.get(1))[1], paint);
                             } else {
                                 canvas.drawBitmap(bitmap, 0, 0, paint);
                             }
                         }
-                    } catch (OutOfMemoryError o) {
+                    } catch (OutOfMemoryError e) {
                         // stop drawing further parts but keep what was drawn so far
                         break;
                     }
                 }
-            } catch (OutOfMemoryError o) {
+            } catch (OutOfMemoryError e) {
                 result = null;
             }
             if (host.cancelled) {
                 result = null;
             }
         }
-        BitmapApplier bitmapApplier = new BitmapApplier(host, result);
-        host.decoder.handler.post(bitmapApplier);
+        host.decoder.handler.post(new BitmapApplier(host, result));
     }
 }

@@ -16,143 +16,145 @@ public final class BitmapFloodFill {
     public static int maxColor;
 
     /**
-     * Replaces the 4-connected region of color i that contains the point with i2. The point must
-     * lie inside the bitmap. It is queued and its x is changed, so callers pass a fresh Point.
+     * Replaces the 4-connected region of targetColor that contains the point with replacementColor.
+     * The point must lie inside the bitmap. It is queued and its x is changed, so callers pass a
+     * fresh Point.
      */
-    public static void floodFill(Bitmap bitmap, Point point, int i, int i2) {
+    public static void floodFill(Bitmap bitmap, Point point, int targetColor, int replacementColor) {
         // With equal colors, filled pixels would keep matching and the queue would never drain.
-        if (i == i2) {
+        if (targetColor == replacementColor) {
             return;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int[] iArr = new int[width * height];
-        bitmap.getPixels(iArr, 0, width, 0, 0, width, height);
-        LinkedList linkedList = new LinkedList();
-        linkedList.add(point);
-        while (linkedList.size() > 0) {
-            Point point2 = (Point) linkedList.poll();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        LinkedList queue = new LinkedList();
+        queue.add(point);
+        while (queue.size() > 0) {
+            Point left = (Point) queue.poll();
             // A point can be queued more than once. Later copies find the pixel already recolored
             // and are skipped.
-            if (iArr[(point2.y * width) + point2.x] == i) {
-                Point point3 = new Point(point2.x + 1, point2.y);
+            if (pixels[(left.y * width) + left.x] == targetColor) {
+                Point right = new Point(left.x + 1, left.y);
                 // Walks left from the point, then right from x+1, queuing matching pixels above
                 // and below each filled pixel.
                 while (true) {
-                    int i3 = point2.x;
-                    if (i3 < 0 || iArr[(point2.y * width) + i3] != i) {
+                    int x = left.x;
+                    if (x < 0 || pixels[(left.y * width) + x] != targetColor) {
                         break;
                     }
-                    iArr[(point2.y * width) + i3] = i2;
-                    int i4 = point2.y;
-                    if (i4 > 0 && iArr[((i4 - 1) * width) + i3] == i) {
-                        linkedList.add(new Point(point2.x, point2.y - 1));
+                    pixels[(left.y * width) + x] = replacementColor;
+                    int y = left.y;
+                    if (y > 0 && pixels[((y - 1) * width) + x] == targetColor) {
+                        queue.add(new Point(left.x, left.y - 1));
                     }
-                    if (point2.y < height - 1 && iArr[((point2.y + 1) * width) + point2.x] == i) {
-                        linkedList.add(new Point(point2.x, point2.y + 1));
+                    if (left.y < height - 1 && pixels[((left.y + 1) * width) + left.x] == targetColor) {
+                        queue.add(new Point(left.x, left.y + 1));
                     }
-                    point2.x--;
+                    left.x--;
                 }
                 while (true) {
-                    int i5 = point3.x;
-                    if (i5 > width - 1 || iArr[(point3.y * width) + i5] != i) {
+                    int x = right.x;
+                    if (x > width - 1 || pixels[(right.y * width) + x] != targetColor) {
                         break;
                     }
-                    iArr[(point3.y * width) + i5] = i2;
-                    int i6 = point3.y;
-                    if (i6 > 0 && iArr[((i6 - 1) * width) + i5] == i) {
-                        linkedList.add(new Point(point3.x, point3.y - 1));
+                    pixels[(right.y * width) + x] = replacementColor;
+                    int y = right.y;
+                    if (y > 0 && pixels[((y - 1) * width) + x] == targetColor) {
+                        queue.add(new Point(right.x, right.y - 1));
                     }
-                    if (point3.y < height - 1 && iArr[((point3.y + 1) * width) + point3.x] == i) {
-                        linkedList.add(new Point(point3.x, point3.y + 1));
+                    if (right.y < height - 1 && pixels[((right.y + 1) * width) + right.x] == targetColor) {
+                        queue.add(new Point(right.x, right.y + 1));
                     }
-                    point3.x++;
+                    right.x++;
                 }
             }
         }
-        bitmap.setPixels(iArr, 0, width, 0, 0, width, height);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
-    public static boolean isInColorRange(int i) {
+    public static boolean isInColorRange(int color) {
         // Keeps only the top (alpha) byte, so 0x20FF0000 gives 0x20000000. A byte of 0x80 or more
         // makes the int negative, so it falls below minColor 0 and never matches.
-        int i2 = i & (-16777216);
-        return i2 >= minColor && i2 <= maxColor;
+        int alpha = color & (-16777216);
+        return alpha >= minColor && alpha <= maxColor;
     }
 
     /**
      * Returns a mutable ARGB_8888 copy and leaves the input unchanged. Transparent holes enclosed
-     * by the drawing are filled with i, while transparency reachable from a corner stays
-     * transparent. An i of 0 changes nothing.
+     * by the drawing are filled with fillColor, while transparency reachable from a corner stays
+     * transparent. A fillColor of 0 changes nothing.
      */
-    public static Bitmap removeBackground(Bitmap bitmap, int i) {
+    public static Bitmap removeBackground(Bitmap bitmap, int fillColor) {
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         // Last column and last row indexes, used to address the corners.
-        int width = copy.getWidth() - 1;
-        int height = copy.getHeight() - 1;
+        int lastColumn = copy.getWidth() - 1;
+        int lastRow = copy.getHeight() - 1;
         // mark the transparent area connected to each corner as outside
-        if (copy.getPixel(0, height) == 0) {
-            floodFill(copy, new Point(0, height), 0, -16711681);
+        if (copy.getPixel(0, lastRow) == 0) {
+            floodFill(copy, new Point(0, lastRow), 0, -16711681);
         }
-        if (copy.getPixel(width, 0) == 0) {
-            floodFill(copy, new Point(width, 0), 0, -16711681);
+        if (copy.getPixel(lastColumn, 0) == 0) {
+            floodFill(copy, new Point(lastColumn, 0), 0, -16711681);
         }
-        if (copy.getPixel(width, height) == 0) {
-            floodFill(copy, new Point(width, height), 0, -16711681);
+        if (copy.getPixel(lastColumn, lastRow) == 0) {
+            floodFill(copy, new Point(lastColumn, lastRow), 0, -16711681);
         }
         if (copy.getPixel(0, 0) == 0) {
             floodFill(copy, new Point(0, 0), 0, -16711681);
         }
-        int width2 = copy.getWidth();
-        int height2 = copy.getHeight();
-        int[] iArr = new int[width2 * height2];
-        copy.getPixels(iArr, 0, width2, 0, 0, width2, height2);
-        // Scans column by column. Any pixel still exactly 0 is enclosed and starts a fill with i.
-        for (int i2 = 0; i2 < width2; i2++) {
-            for (int i3 = 0; i3 < height2; i3++) {
-                if (iArr[(i3 * width2) + i2] == 0) {
-                    Point point = new Point(i2, i3);
-                    if (i != 0) {
+        int width = copy.getWidth();
+        int height = copy.getHeight();
+        int[] pixels = new int[width * height];
+        copy.getPixels(pixels, 0, width, 0, 0, width, height);
+        // Scans column by column. Any pixel still exactly 0 is enclosed and starts a fill with
+        // fillColor.
+        for (int column = 0; column < width; column++) {
+            for (int row = 0; row < height; row++) {
+                if (pixels[(row * width) + column] == 0) {
+                    Point start = new Point(column, row);
+                    if (fillColor != 0) {
                         // Fills spread through pixels whose masked alpha lies between 0 and
                         // maxColor, so faint pixels around a hole are painted too. The marker is
                         // negative as an int, so the outside region is never crossed.
                         minColor = 0;
                         maxColor = 838860800;
-                        LinkedList linkedList = new LinkedList();
-                        linkedList.add(point);
-                        while (linkedList.size() > 0) {
-                            Point point2 = (Point) linkedList.poll();
-                            if (isInColorRange(iArr[(point2.y * width2) + point2.x])) {
-                                Point point3 = new Point(point2.x + 1, point2.y);
+                        LinkedList queue = new LinkedList();
+                        queue.add(start);
+                        while (queue.size() > 0) {
+                            Point left = (Point) queue.poll();
+                            if (isInColorRange(pixels[(left.y * width) + left.x])) {
+                                Point right = new Point(left.x + 1, left.y);
                                 while (true) {
-                                    int i4 = point2.x;
-                                    if (i4 < 0 || !isInColorRange(iArr[(point2.y * width2) + i4])) {
+                                    int x = left.x;
+                                    if (x < 0 || !isInColorRange(pixels[(left.y * width) + x])) {
                                         break;
                                     }
-                                    iArr[(point2.y * width2) + point2.x] = i;
-                                    int i5 = point2.y;
-                                    if (i5 > 0 && isInColorRange(iArr[((i5 - 1) * width2) + point2.x]) && iArr[((i5 - 1) * width2) + point2.x] != i) {
-                                        linkedList.add(new Point(point2.x, point2.y - 1));
+                                    pixels[(left.y * width) + left.x] = fillColor;
+                                    int y = left.y;
+                                    if (y > 0 && isInColorRange(pixels[((y - 1) * width) + left.x]) && pixels[((y - 1) * width) + left.x] != fillColor) {
+                                        queue.add(new Point(left.x, left.y - 1));
                                     }
-                                    if (point2.y < height2 - 1 && isInColorRange(iArr[((point2.y + 1) * width2) + point2.x]) && iArr[((point2.y + 1) * width2) + point2.x] != i) {
-                                        linkedList.add(new Point(point2.x, point2.y + 1));
+                                    if (left.y < height - 1 && isInColorRange(pixels[((left.y + 1) * width) + left.x]) && pixels[((left.y + 1) * width) + left.x] != fillColor) {
+                                        queue.add(new Point(left.x, left.y + 1));
                                     }
-                                    point2.x--;
+                                    left.x--;
                                 }
                                 while (true) {
-                                    int i6 = point3.x;
-                                    if (i6 > width2 - 1 || !isInColorRange(iArr[(point3.y * width2) + i6])) {
+                                    int x = right.x;
+                                    if (x > width - 1 || !isInColorRange(pixels[(right.y * width) + x])) {
                                         break;
                                     }
-                                    iArr[(point3.y * width2) + point3.x] = i;
-                                    int i7 = point3.y;
-                                    if (i7 > 0 && isInColorRange(iArr[((i7 - 1) * width2) + point3.x]) && iArr[((i7 - 1) * width2) + point3.x] != i) {
-                                        linkedList.add(new Point(point3.x, point3.y - 1));
+                                    pixels[(right.y * width) + right.x] = fillColor;
+                                    int y = right.y;
+                                    if (y > 0 && isInColorRange(pixels[((y - 1) * width) + right.x]) && pixels[((y - 1) * width) + right.x] != fillColor) {
+                                        queue.add(new Point(right.x, right.y - 1));
                                     }
-                                    if (point3.y < height2 - 1 && isInColorRange(iArr[((point3.y + 1) * width2) + point3.x]) && iArr[((point3.y + 1) * width2) + point3.x] != i) {
-                                        linkedList.add(new Point(point3.x, point3.y + 1));
+                                    if (right.y < height - 1 && isInColorRange(pixels[((right.y + 1) * width) + right.x]) && pixels[((right.y + 1) * width) + right.x] != fillColor) {
+                                        queue.add(new Point(right.x, right.y + 1));
                                     }
-                                    point3.x++;
+                                    right.x++;
                                 }
                             }
                         }
@@ -162,16 +164,16 @@ public final class BitmapFloodFill {
         }
         // The array must be written back before the restore fills, because floodFill reads from
         // the bitmap.
-        copy.setPixels(iArr, 0, width2, 0, 0, width2, height2);
+        copy.setPixels(pixels, 0, width, 0, 0, width, height);
         // restore the outside area to transparent
-        if (copy.getPixel(0, height) == -16711681) {
-            floodFill(copy, new Point(0, height), -16711681, 0);
+        if (copy.getPixel(0, lastRow) == -16711681) {
+            floodFill(copy, new Point(0, lastRow), -16711681, 0);
         }
-        if (copy.getPixel(width, 0) == -16711681) {
-            floodFill(copy, new Point(width, 0), -16711681, 0);
+        if (copy.getPixel(lastColumn, 0) == -16711681) {
+            floodFill(copy, new Point(lastColumn, 0), -16711681, 0);
         }
-        if (copy.getPixel(width, height) == -16711681) {
-            floodFill(copy, new Point(width, height), -16711681, 0);
+        if (copy.getPixel(lastColumn, lastRow) == -16711681) {
+            floodFill(copy, new Point(lastColumn, lastRow), -16711681, 0);
         }
         if (copy.getPixel(0, 0) == -16711681) {
             floodFill(copy, new Point(0, 0), -16711681, 0);

@@ -8,27 +8,27 @@ import java.util.Comparator;
  */
 public final class FileNameComparator implements Comparator {
     @Override
-    public final int compare(Object o, Object o1) {
-        String str = (String) o;
-        String str2 = (String) o1;
-        int i;
-        int indexOf = str.indexOf(".");
-        int indexOf2 = str2.indexOf(".");
-        if (indexOf == -1 || indexOf2 == -1) {
-            i = str.compareToIgnoreCase(str2);
+    public final int compare(Object first, Object second) {
+        String name1 = (String) first;
+        String name2 = (String) second;
+        int result;
+        int dot1 = name1.indexOf(".");
+        int dot2 = name2.indexOf(".");
+        if (dot1 == -1 || dot2 == -1) {
+            result = name1.compareToIgnoreCase(name2);
         } else {
             // For example "a.12_x.png" yields "12". A name needs two dots with digits between
             // them, or parseInt throws.
-            String substring = str.substring(indexOf + 1, str.lastIndexOf("."));
-            String substring2 = str2.substring(indexOf2 + 1, str2.lastIndexOf("."));
-            if (substring.contains("_")) {
-                substring = substring.substring(0, substring.indexOf("_"));
+            String number1 = name1.substring(dot1 + 1, name1.lastIndexOf("."));
+            String number2 = name2.substring(dot2 + 1, name2.lastIndexOf("."));
+            if (number1.contains("_")) {
+                number1 = number1.substring(0, number1.indexOf("_"));
             }
-            if (substring2.contains("_")) {
-                substring2 = substring2.substring(0, substring2.indexOf("_"));
+            if (number2.contains("_")) {
+                number2 = number2.substring(0, number2.indexOf("_"));
             }
-            i = Integer.parseInt(substring) - Integer.parseInt(substring2);
+            result = Integer.parseInt(number1) - Integer.parseInt(number2);
         }
-        return i;
+        return result;
     }
 }

@@ -12,22 +12,22 @@ import java.util.Comparator;
  */
 public final class ImageItemComparator implements Comparator {
     @Override
-    public final int compare(Object o, Object o1) {
-        ImageItem imageItem = (ImageItem) o;
-        ImageItem imageItem2 = (ImageItem) o1;
-        int i;
-        int indexOf = imageItem.preview.indexOf(".");
-        int indexOf2 = imageItem2.preview.indexOf(".");
-        if (indexOf == -1 || indexOf2 == -1) {
-            i = imageItem.preview.compareToIgnoreCase(imageItem2.preview);
+    public final int compare(Object first, Object second) {
+        ImageItem item1 = (ImageItem) first;
+        ImageItem item2 = (ImageItem) second;
+        int result;
+        int dot1 = item1.preview.indexOf(".");
+        int dot2 = item2.preview.indexOf(".");
+        if (dot1 == -1 || dot2 == -1) {
+            result = item1.preview.compareToIgnoreCase(item2.preview);
         } else {
-            String substring = imageItem.preview.substring(0, indexOf);
-            String substring2 = imageItem2.preview.substring(0, indexOf2);
-            Log.d("sortMainArray", "firstPart1 " + substring + " firstPart2 " + substring2);
+            String prefix1 = item1.preview.substring(0, dot1);
+            String prefix2 = item2.preview.substring(0, dot2);
+            Log.d("sortMainArray", "firstPart1 " + prefix1 + " firstPart2 " + prefix2);
             // For example "12.png" and "3.png" give 12 - 3 = 9, so "3.png" sorts first. A
             // non-numeric prefix throws NumberFormatException.
-            i = Integer.parseInt(substring) - Integer.parseInt(substring2);
+            result = Integer.parseInt(prefix1) - Integer.parseInt(prefix2);
         }
-        return i;
+        return result;
     }
 }

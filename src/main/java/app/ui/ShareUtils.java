@@ -65,9 +65,9 @@ public final class ShareUtils {
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             CipherInputStream cis = new CipherInputStream(in, cipher);
             int nread;
-            byte[] b = new byte[8];
-            while ((nread = cis.read(b)) != -1) {
-                out.write(b, 0, nread);
+            byte[] buffer = new byte[8];
+            while ((nread = cis.read(buffer)) != -1) {
+                out.write(buffer, 0, nread);
             }
             // Closing the cipher stream also closes the stream passed in.
             cis.close();
@@ -80,7 +80,7 @@ public final class ShareUtils {
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
             // Calculate inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
             // Raw height and width of image
             final int height = options.outHeight;
             final int width = options.outWidth;
@@ -99,8 +99,8 @@ public final class ShareUtils {
                 }
             }
 
-            o2.inSampleSize = inSampleSize;
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, o2);
+            sampleOptions.inSampleSize = inSampleSize;
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, sampleOptions);
             out.flush();
             out.close();
             return bitmap;
@@ -109,14 +109,14 @@ public final class ShareUtils {
         }
     }
 
-    public static Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
+    public static Bitmap overlay(Bitmap bottom, Bitmap top) {
         try {
-            // The result has bmp1's size and config. bmp2 is drawn at the origin over it, and
-            // anything outside bmp1's bounds is clipped.
-            Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+            // The result has bottom's size and config. top is drawn at the origin over it, and
+            // anything outside bottom's bounds is clipped.
+            Bitmap bmOverlay = Bitmap.createBitmap(bottom.getWidth(), bottom.getHeight(), bottom.getConfig());
             Canvas canvas = new Canvas(bmOverlay);
-            canvas.drawBitmap(bmp1, 0, 0, null);
-            canvas.drawBitmap(bmp2, 0, 0, null);
+            canvas.drawBitmap(bottom, 0, 0, null);
+            canvas.drawBitmap(top, 0, 0, null);
             return bmOverlay;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -170,14 +170,14 @@ public final class ShareUtils {
     }
 
     // Inserts an empty part wherever the numbering of two neighbouring parts skips a number
-    public static void insertMissingPlaceholders(List<ImagePart> mainArrayList) {
+    public static void insertMissingPlaceholders(List<ImagePart> parts) {
         int prevIndex = 0, nextIndex = 0;
         int i = 0;
-        while (i < mainArrayList.size()) {
-            ImagePart item = mainArrayList.get(i);
+        while (i < parts.size()) {
+            ImagePart item = parts.get(i);
             i++;
-            if (i < mainArrayList.size()) {
-                ImagePart nextItem = mainArrayList.get(i);
+            if (i < parts.size()) {
+                ImagePart nextItem = parts.get(i);
 
                 if (item.getImageName() != null && nextItem.getImageName() != null) {
                     // Names other than saved ones must start with an integer followed by a dot, or
@@ -188,7 +188,7 @@ public final class ShareUtils {
                     // empty part. The next pass starts on the placeholder, whose null name skips
                     // the comparison.
                     if (nextIndex - prevIndex > 1) {
-                        mainArrayList.add(i, new ImagePart(null));
+                        parts.add(i, new ImagePart(null));
                         continue;
                     }
                 }
@@ -201,17 +201,17 @@ public final class ShareUtils {
      * Entries with a null name are placeholders and are skipped. Returns null if memory runs out
      * mid-render.
      */
-    public static Bitmap renderParts(Context context, List<ImagePart> mainArrayList, int width, int height, int orientation) {
-        Bitmap thumbnail2;
+    public static Bitmap renderParts(Context context, List<ImagePart> parts, int width, int height, int orientation) {
+        Bitmap thumbnail;
         try {
-            int W = orientation == 1 ? width : height;
-            int H = orientation == 1 ? width : height;
-            thumbnail2 = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(thumbnail2);
+            int bitmapWidth = orientation == 1 ? width : height;
+            int bitmapHeight = orientation == 1 ? width : height;
+            thumbnail = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(thumbnail);
             Paint paint;
-            boolean actualIndex;
+            boolean fillsBackground;
             Bitmap image;
-            for (ImagePart item : mainArrayList) {
+            for (ImagePart item : parts) {
                 if (item.getImageName() == null) {
                     continue;
                 }
@@ -244,18 +244,18 @@ public final class ShareUtils {
                     SparseArray<Object> outputValues = new SparseArray<>();
                     // A colour of -1 means the part is drawn untinted.
                     if (item.getColor() != -1) {
-                        actualIndex = false;
+                        fillsBackground = false;
                         try {
                             // The saved check runs first, so saved names are never parsed as
                             // numbers. A name with no dot throws below and counts as no match.
-                            actualIndex = !item.getImageName().contains("saved") && BillingSkus.CODES[0] == Integer.parseInt(item.getImageName().substring(0, item.getImageName().indexOf(".")));
+                            fillsBackground = !item.getImageName().contains("saved") && BillingSkus.CODES[0] == Integer.parseInt(item.getImageName().substring(0, item.getImageName().indexOf(".")));
                         } catch (StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                         // The matching part is cropped to its visible area and background-filled
                         // with the colour. Every other part is tinted with a multiplying colour
                         // filter instead.
-                        if (actualIndex) {
+                        if (fillsBackground) {
 
                             outputValues = trimTransparentBorders(image);
                             image = BitmapFloodFill.removeBackground((Bitmap) outputValues.get(0), item.getColor());
@@ -277,13 +277,13 @@ public final class ShareUtils {
             e.printStackTrace();
             return null;
         }
-        return thumbnail2;
+        return thumbnail;
     }
 
-    public static boolean isPackageInstalled(Context context, String package_name) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(package_name, 0);
+            pm.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -462,10 +462,9 @@ public final class ShareUtils {
                     outStream.write(buffer, 0, length);
                 }
                 String playStoreHashtag;
-                String packName = packageName;
                 // One target app gets an empty store link in the subject. All others get the store
                 // page address.
-                if (packName.equals("com.zhiliaoapp.musically"))
+                if (packageName.equals("com.zhiliaoapp.musically"))
                     playStoreHashtag = "";
                 else
                     playStoreHashtag = "https://play.google.com/store/apps/details?id=albetra.girls_monsters_cartoon_anime.avatarsmaker";
@@ -473,7 +472,7 @@ public final class ShareUtils {
                 Uri destinationURI = FileProvider.getUriForFile(context, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider", destinationLocation);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, destinationURI);
                 // These two targets also get the app name as the title.
-                if (packName.equals("com.facebook.katana") || packageName.equals("com.google.android.youtube"))
+                if (packageName.equals("com.facebook.katana") || packageName.equals("com.google.android.youtube"))
                     shareIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.app_name));
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_text, context.getString(R.string.app_tag), context.getString(R.string.developer_tag), playStoreHashtag));
 
@@ -501,10 +500,10 @@ public final class ShareUtils {
         }
     }
 
-    public static void sortPartsAndPinSaved(List<ImagePart> songsListArray) {
+    public static void sortPartsAndPinSaved(List<ImagePart> parts) {
 
         // Null names would throw here, so sorting must happen before placeholders are inserted.
-        Collections.sort(songsListArray, new Comparator<ImagePart>() {
+        Collections.sort(parts, new Comparator<ImagePart>() {
 
 
             @Override
@@ -512,14 +511,14 @@ public final class ShareUtils {
 
                 int res;
 
-                int prevIndex = a.getImageName().indexOf(".");
-                int nextIndex = b.getImageName().indexOf(".");
+                int dotA = a.getImageName().indexOf(".");
+                int dotB = b.getImageName().indexOf(".");
 
                 // Numeric prefixes sort by value, so "9.png" comes before "10.png". Names sharing
                 // a prefix compare equal and keep their order, because the sort is stable.
-                if (prevIndex != -1 && nextIndex != -1) {
-                    String firstPart1 = a.getImageName().substring(0, prevIndex);
-                    String firstPart2 = b.getImageName().substring(0, nextIndex);
+                if (dotA != -1 && dotB != -1) {
+                    String firstPart1 = a.getImageName().substring(0, dotA);
+                    String firstPart2 = b.getImageName().substring(0, dotB);
                     Log.d("sortMainArray", "firstPart1 " + firstPart1 + " firstPart2 " + firstPart2);
 
                     res = Integer.parseInt(firstPart1) - Integer.parseInt(firstPart2);
@@ -533,17 +532,17 @@ public final class ShareUtils {
             }
         });
 
-        ImagePart result = null;
+        ImagePart savedPart = null;
         // Only the first saved part is moved to the front.
-        for (ImagePart currentImagePart : songsListArray) {
+        for (ImagePart currentImagePart : parts) {
             if (currentImagePart.getImageName() != null && currentImagePart.getImageName().contains("saved")) {
-                result = currentImagePart;
+                savedPart = currentImagePart;
                 break;
             }
         }
-        if (result != null) {
-            songsListArray.remove(result);
-            songsListArray.add(0, result);
+        if (savedPart != null) {
+            parts.remove(savedPart);
+            parts.add(0, savedPart);
         }
 
     }
