@@ -11,8 +11,8 @@ public final class CheckBoxStateRunnable implements Runnable {
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public CheckBoxStateRunnable(KeyEvent.Callback callback, int i) {
-        this.kind = i;
+    public CheckBoxStateRunnable(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
         this.target = callback;
     }
 

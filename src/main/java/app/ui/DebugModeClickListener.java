@@ -3,8 +3,6 @@ package app.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import albetra.core.MainActivity;
-
 /**
  * Toggles PREF_DEBUG_MODE and keeps the checkbox in step with the stored value.
  */
@@ -17,7 +15,6 @@ public final class DebugModeClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = MainActivity.screenHeight;
         // An unset preference reads as false, so the first tap turns debug mode on.
         if (PreferenceStore.getInstance().getBoolean("PREF_DEBUG_MODE", false)) {
             PreferenceStore.getInstance().putBoolean("PREF_DEBUG_MODE", false);

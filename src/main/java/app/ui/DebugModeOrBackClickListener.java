@@ -14,8 +14,8 @@ public final class DebugModeOrBackClickListener implements View.OnClickListener 
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public DebugModeOrBackClickListener(KeyEvent.Callback callback, int i) {
-        this.kind = i;
+    public DebugModeOrBackClickListener(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
         this.target = callback;
     }
 
@@ -25,7 +25,6 @@ public final class DebugModeOrBackClickListener implements View.OnClickListener 
         switch (this.kind) {
             case 0:
                 CheckBox checkBox = (CheckBox) callback;
-                int i2 = MainActivity.screenHeight;
                 // An unset preference reads as false, so the first tap turns debug mode on and
                 // checks the box.
                 if (PreferenceStore.getInstance().getBoolean("PREF_DEBUG_MODE", false)) {
@@ -38,7 +37,6 @@ public final class DebugModeOrBackClickListener implements View.OnClickListener 
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) callback;
-                int i3 = MainActivity.screenHeight;
                 mainActivity.onBackPressed();
                 return;
         }

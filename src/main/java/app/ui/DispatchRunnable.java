@@ -9,18 +9,17 @@ public final class DispatchRunnable implements Runnable {
     public final int mode;
     public final Object target;
 
-    public DispatchRunnable(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public DispatchRunnable(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int mode = this.mode;
         int count = 0;
         // Any nonzero mode does nothing, and mode 0 treats the target as a
         // MainActivity. Any other type throws ClassCastException.
-        if (mode != 0) {
+        if (this.mode != 0) {
         } else if (((MainActivity) this.target).galleryRecycler.getAdapter() == null) {
         } else {
             GalleryAdapter galleryAdapter = (GalleryAdapter) ((MainActivity) this.target).galleryRecycler.getAdapter();

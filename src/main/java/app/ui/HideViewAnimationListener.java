@@ -23,7 +23,6 @@ public final class HideViewAnimationListener implements Animation.AnimationListe
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        int screenHeight = MainActivity.screenHeight;
         MainActivity activity = this.activity;
         activity.heartImage.clearAnimation();
         activity.heartImage.setVisibility(View.INVISIBLE);

@@ -18,9 +18,9 @@ public final class MainActivityActionClickListener implements View.OnClickListen
     public final int kind;
     public final Object target;
 
-    public MainActivityActionClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MainActivityActionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

@@ -11,22 +11,19 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public MainActivityClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                int i2 = MainActivity.screenHeight;
                 mainActivity.toggleScreenRecording();
                 return;
             default:
-                int i3 = MainActivity.screenHeight;
                 mainActivity.getClass();
                 ShareUtils.openMarketPage(mainActivity);
                 return;

@@ -18,8 +18,6 @@ public final class MainActivityClickListener2
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = this.activity;
-        int screenHeight = MainActivity.screenHeight;
         activity.updatePriceTexts();
     }
 }

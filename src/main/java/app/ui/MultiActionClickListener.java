@@ -20,17 +20,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public MultiActionClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MultiActionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.kind) {
             case 0:
-                AlertDialog alertDialog = (AlertDialog) obj;
+                AlertDialog alertDialog = (AlertDialog) target;
                 // The flag defaults to true when unset, so the first tap clears it before the
                 // dialog closes.
                 if (PreferenceStore.getInstance().getBoolean("PREF_LOCKED_ITEM_RATING", true)) {
@@ -39,8 +39,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 alertDialog.dismiss();
                 return;
             default:
-                MainActivity mainActivity = (MainActivity) obj;
-                int i = MainActivity.screenHeight;
+                MainActivity mainActivity = (MainActivity) target;
                 mainActivity.getClass();
                 // From API 29 a folder picker replaces the WRITE_EXTERNAL_STORAGE permission path.
                 if (Build.VERSION.SDK_INT >= 29) {

@@ -17,26 +17,25 @@ public final class OneTimePurchaseClickListener implements View.OnClickListener 
     public final Object target;
     public final Object view;
 
-    public OneTimePurchaseClickListener(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.view = obj2;
+    public OneTimePurchaseClickListener(Object target, int kind, Object view) {
+        this.kind = kind;
+        this.target = target;
+        this.view = view;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Runnable runnable;
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        Object target = this.target;
+        switch (this.kind) {
             case 0:
-                AlertDialog alertDialog = (AlertDialog) obj;
+                AlertDialog alertDialog = (AlertDialog) target;
                 runnable = (Runnable) this.view;
                 alertDialog.dismiss();
                 runnable.run();
                 return;
             default:
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) target;
                 TextView textView = (TextView) this.view;
                 // The one-time product uses the buy label instead of the subscribe label.
                 mainActivity.weeklySubscriptionId = "unlimited_one_time";

@@ -11,23 +11,23 @@ import com.skydoves.colorpickerview.listeners.ColorListener;
 public final class PaletteColorListener implements ColorListener {
         public final MainActivity activity;
 
-    public PaletteColorListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public PaletteColorListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onColorSelected(int i, boolean z) {
+    public final void onColorSelected(int color, boolean fromUser) {
         // Only selections flagged by the picker's boolean are recorded. Other selections neither
         // recolor the layer nor add a swatch.
-        if (z) {
-            this.activity.changeLayerColor(i);
+        if (fromUser) {
+            this.activity.changeLayerColor(color);
             ImageView imageView = new ImageView(this.activity);
             // Each swatch is full width and 36dp high, with 2dp above and below.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ShareUtils.dpToPixels(this.activity, 36));
             layoutParams.setMargins(0, ShareUtils.dpToPixels(this.activity, 2), 0, ShareUtils.dpToPixels(this.activity, 2));
             imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(R.drawable.palette_bg);
-            imageView.setBackgroundColor(i);
+            imageView.setBackgroundColor(color);
             imageView.setOnClickListener(new TextActionClickListener(1, this.activity));
             // The newest color goes first, so trimming the last child drops the oldest.
             this.activity.paletteLayout.addView(imageView, 0);
@@ -35,8 +35,7 @@ public final class PaletteColorListener implements ColorListener {
             if (this.activity.paletteLayout.getChildCount() <= 10) {
                 return;
             }
-            MainActivity mainActivity = this.activity;
-            mainActivity.paletteLayout.removeViewAt(mainActivity.paletteLayout.getChildCount() - 1);
+            this.activity.paletteLayout.removeViewAt(this.activity.paletteLayout.getChildCount() - 1);
         }
     }
 }

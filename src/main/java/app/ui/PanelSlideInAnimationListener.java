@@ -20,7 +20,6 @@ public final class PanelSlideInAnimationListener implements Animation.AnimationL
 
     @Override
     public void onAnimationStart(Animation animation) {
-        MainActivity activity = this.activity;
         activity.mainMenuRight.setEnabled(false);
     }
 

@@ -24,53 +24,51 @@ public final class ShareImageClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public ShareImageClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public ShareImageClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i3 = this.kind;
-        MainActivity mainActivity2 = this.activity;
-        switch (i3) {
+        MainActivity activity = this.activity;
+        switch (this.kind) {
             case 0:
-                int i = MainActivity.screenHeight;
-                mainActivity2.onBackPressed();
+                activity.onBackPressed();
                 return;
             default:
-                ArrayList arrayList = mainActivity2.imageParts;
-                int i4 = MainActivity.screenWidth;
-                int i5 = MainActivity.screenHeight;
-                int i6 = MainActivity.screenOrientation;
+                ArrayList parts = activity.imageParts;
+                int width = MainActivity.screenWidth;
+                int height = MainActivity.screenHeight;
+                int orientation = MainActivity.screenOrientation;
                 // The image goes to a "shared" folder under the cache dir, which the FileProvider
                 // must expose under the authority below.
-                File file = new File(mainActivity2.getCacheDir(), "shared");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File sharedDir = new File(activity.getCacheDir(), "shared");
+                if (!sharedDir.exists()) {
+                    sharedDir.mkdirs();
                 }
                 // A fixed name means each share overwrites the previous image.
-                File file2 = new File(file, "shared_files.png");
-                Bitmap renderParts = ShareUtils.renderParts(mainActivity2, arrayList, i4, i5, i6);
+                File sharedFile = new File(sharedDir, "shared_files.png");
+                Bitmap image = ShareUtils.renderParts(activity, parts, width, height, orientation);
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(sharedFile);
                     // PNG is lossless, so the quality value 100 has no effect.
-                    renderParts.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    image.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     // The authority string must match the provider declared for this app, or no
                     // URI can be built.
-                    Uri b = FileProvider.getUriForFile(mainActivity2, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider", file2);
+                    Uri uri = FileProvider.getUriForFile(activity, "albetra.girls_monsters_cartoon_anime.avatarsmaker.provider", sharedFile);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("image/png");
-                    intent.putExtra("android.intent.extra.STREAM", b);
-                    intent.putExtra("android.intent.extra.TEXT", mainActivity2.getString(R.string.share_text, mainActivity2.getString(R.string.app_tag), mainActivity2.getString(R.string.developer_tag), "https://play.google.com/store/apps/details?id=albetra.girls_monsters_cartoon_anime.avatarsmaker"));
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_text, activity.getString(R.string.app_tag), activity.getString(R.string.developer_tag), "https://play.google.com/store/apps/details?id=albetra.girls_monsters_cartoon_anime.avatarsmaker"));
                     // Flag 1 grants the receiving app read access to the content URI.
                     intent.addFlags(1);
                     try {
-                        mainActivity2.startActivity(intent);
-                    } catch (ActivityNotFoundException e2) {
-                        e2.printStackTrace();
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
                     }
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
@@ -80,8 +78,8 @@ public final class ShareImageClickListener implements View.OnClickListener {
                         try {
                             fileOutputStream.flush();
                             fileOutputStream.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

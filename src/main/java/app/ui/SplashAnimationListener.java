@@ -13,7 +13,6 @@ public final class SplashAnimationListener implements Animation.AnimationListene
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        int i = SplashActivity.ZERO;
         SplashActivity activity = this.activity;
         activity.heartImage.clearAnimation();
         activity.heartImage.setVisibility(4);

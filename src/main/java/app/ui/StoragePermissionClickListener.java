@@ -16,10 +16,10 @@ public final class StoragePermissionClickListener implements View.OnClickListene
         public final AlertDialog dialog;
         public final String videoPath;
 
-    public StoragePermissionClickListener(Activity activity, AlertDialog alertDialog, String str) {
+    public StoragePermissionClickListener(Activity activity, AlertDialog dialog, String videoPath) {
         this.activity = activity;
-        this.dialog = alertDialog;
-        this.videoPath = str;
+        this.dialog = dialog;
+        this.videoPath = videoPath;
     }
 
     @Override
@@ -32,7 +32,6 @@ public final class StoragePermissionClickListener implements View.OnClickListene
                 if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     ShareUtils.saveVideo(this.activity, this.videoPath);
                 } else {
-                    Activity activity = this.activity;
                     // The result arrives with request code 102, and this activity must handle that
                     // code.
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);

@@ -27,13 +27,11 @@ public final class StoreSubscriptionClickListener
         MainActivity activity;
         switch (mode) {
             case 0: {
-                int screenHeight = MainActivity.screenHeight;
                 this.activity.toggleScreenRecording();
             }
             break;
             default: {
                 activity = this.activity;
-                int screenHeight = MainActivity.screenHeight;
                 try {
                     // If no app can handle the VIEW intent, the exception is logged and the click
                     // does nothing.

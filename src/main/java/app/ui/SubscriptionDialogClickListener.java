@@ -38,13 +38,11 @@ public final class SubscriptionDialogClickListener
         switch (mode) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                int screenHeight = MainActivity.screenHeight;
                 ShareUtils.openMarketPage(activity);
             }
             break;
             default: {
                 MainActivity activity = (MainActivity) target;
-                int screenHeight = MainActivity.screenHeight;
                 AlertDialog.Builder b = new AlertDialog.Builder(activity);
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_cancel_sub, null, false);
                 b.setView(dialogView);

@@ -17,27 +17,26 @@ public final class SubscriptionOptionClickListener implements View.OnClickListen
     public final Object target;
     public final Object view;
 
-    public SubscriptionOptionClickListener(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.view = obj2;
+    public SubscriptionOptionClickListener(Object target, int kind, Object view) {
+        this.kind = kind;
+        this.target = target;
+        this.view = view;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Runnable runnable;
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        Object target = this.target;
+        switch (this.kind) {
             case 0:
-                AlertDialog alertDialog = (AlertDialog) obj;
+                AlertDialog alertDialog = (AlertDialog) target;
                 runnable = (Runnable) this.view;
                 // The dialog is dismissed before the follow-up action runs.
                 alertDialog.dismiss();
                 runnable.run();
                 return;
             default:
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) target;
                 TextView textView = (TextView) this.view;
                 // weeklySubscriptionId holds whichever product is selected, here the yearly one.
                 mainActivity.weeklySubscriptionId = "sub_unlimited_yearly";

@@ -29,14 +29,12 @@ public final class TextActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 activity = (MainActivity) param;
-                int screenHeight = MainActivity.screenHeight;
                 activity.loadDefaultAvatar();
                 activity.renderAvatarImage();
             }
             break;
             case 1: {
                 activity = (MainActivity) param;
-                int screenHeight1 = MainActivity.screenHeight;
                 // A background that is not a ColorDrawable throws on this cast. A null background
                 // is skipped.
                 ColorDrawable colorDrawable = (ColorDrawable) v.getBackground();

@@ -10,10 +10,10 @@ public final class TikTokShareClickListener implements View.OnClickListener {
         public final AlertDialog dialog;
         public final String videoPath;
 
-    public TikTokShareClickListener(Activity activity, AlertDialog alertDialog, String str) {
+    public TikTokShareClickListener(Activity activity, AlertDialog dialog, String videoPath) {
         this.activity = activity;
-        this.dialog = alertDialog;
-        this.videoPath = str;
+        this.dialog = dialog;
+        this.videoPath = videoPath;
     }
 
     @Override

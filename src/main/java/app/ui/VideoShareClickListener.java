@@ -21,10 +21,10 @@ public final class VideoShareClickListener implements View.OnClickListener {
         public final AlertDialog dialog;
         public final String videoPath;
 
-    public VideoShareClickListener(Activity activity, AlertDialog alertDialog, String str) {
+    public VideoShareClickListener(Activity activity, AlertDialog dialog, String videoPath) {
         this.activity = activity;
-        this.dialog = alertDialog;
-        this.videoPath = str;
+        this.dialog = dialog;
+        this.videoPath = videoPath;
     }
 
     @Override

@@ -15,16 +15,15 @@ public final class ViewToggleClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public ViewToggleClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public ViewToggleClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i2) {
+        switch (this.kind) {
             case 0:
                 BillingHolder billingHolder = BillingHolder.instance;
                 String str = mainActivity.weeklySubscriptionId;

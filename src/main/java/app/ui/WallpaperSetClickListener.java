@@ -31,7 +31,6 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity activity = this.activity;
-        int screenHeight = MainActivity.screenHeight;
         // The fixed file name means each run overwrites the previous image.
         File storageFile = new File(activity.getCacheDir(), "wallpaper.png");
         boolean fileReady;
@@ -58,8 +57,8 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
                 fos = new FileOutputStream(storageFile);
                 // PNG is lossless, so the quality value of 100 has no effect on the output.
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } catch (IOException | NullPointerException e3) {
-                e3.printStackTrace();
+            } catch (IOException | NullPointerException e) {
+                e.printStackTrace();
                 Toast.makeText(activity.getApplicationContext(), R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
                 return;
             } finally {
@@ -69,8 +68,8 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
                     try {
                         fos.flush();
                         fos.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -79,11 +78,11 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
             options.fixAspectRatio = true;
             options.aspectRatioX = 16;
             options.aspectRatioY = 9;
-            int i2 = MainActivity.screenOrientation;
+            int orientation = MainActivity.screenOrientation;
             // Orientation 1 uses screenWidth for both output sides, and any other value uses
             // screenHeight. The output is therefore square, for example 1080 by 1080.
-            options.outputWidth = i2 == 1 ? MainActivity.screenWidth : MainActivity.screenHeight;
-            options.outputHeight = i2 == 1 ? MainActivity.screenWidth : MainActivity.screenHeight;
+            options.outputWidth = orientation == 1 ? MainActivity.screenWidth : MainActivity.screenHeight;
+            options.outputHeight = orientation == 1 ? MainActivity.screenWidth : MainActivity.screenHeight;
             options.validate();
             options.validate();
             Intent intent = new Intent();
