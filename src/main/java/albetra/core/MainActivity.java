@@ -20,7 +20,7 @@ import app.ui.BoughtItemDialogRunnable;
 import app.ui.OneTimePurchaseClickListener;
 import app.ui.WeeklySubscriptionClickListener;
 import app.ui.SubscriptionOptionClickListener;
-import app.ui.MainActivityClickListener2;
+import app.ui.PriceRefreshClickListener;
 import app.ui.MainActivityActionClickListener;
 import app.ui.DismissClickListener;
 import app.ui.ExitDialogClickListener;
@@ -1488,7 +1488,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 		cpv.attachBrightnessSlider (brightnessSlideBar);
 
 		randomButton.setOnClickListener (new MainActivityActionClickListener (0, this));
-		mainPurchasesButton.setOnClickListener (new MainActivityClickListener2 (this));
+		mainPurchasesButton.setOnClickListener (new PriceRefreshClickListener (this));
 		shareButton.setOnClickListener (new ShareImageClickListener (this, 1));
 		saveButton.setOnClickListener (new MultiActionClickListener (1, this));
 		wallpaperButton.setOnClickListener (new WallpaperSetClickListener (this));

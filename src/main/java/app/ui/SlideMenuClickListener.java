@@ -32,36 +32,36 @@ public final class SlideMenuClickListener implements View.OnClickListener {
             activity.mainMenuLeft.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int panelWidth = activity.mainMenuLeft.getMeasuredWidth();
 
-            final TranslateAnimation slideHide = new TranslateAnimation(0, -panelWidth, 0, 0);
-            slideHide.setDuration(300);
-            slideHide.setInterpolator(new LinearInterpolator());
-            slideHide.setAnimationListener(new MainMenuShowListener(activity));
+            final TranslateAnimation menuSlide = new TranslateAnimation(0, -panelWidth, 0, 0);
+            menuSlide.setDuration(300);
+            menuSlide.setInterpolator(new LinearInterpolator());
+            menuSlide.setAnimationListener(new LeftMenuHideListener(activity));
 
-            final TranslateAnimation slideHide2 = new TranslateAnimation(0, -panelWidth, 0, 0);
-            slideHide2.setDuration(300);
-            slideHide2.setInterpolator(new LinearInterpolator());
-            slideHide2.setAnimationListener(new MenuButtonAnimationListener(activity));
+            final TranslateAnimation buttonSlide = new TranslateAnimation(0, -panelWidth, 0, 0);
+            buttonSlide.setDuration(300);
+            buttonSlide.setInterpolator(new LinearInterpolator());
+            buttonSlide.setAnimationListener(new LeftMenuButtonExpandListener(activity));
 
             // The menu and button start together with equal durations, so they move side by side.
-            activity.mainMenuLeft.startAnimation(slideHide);
-            activity.mainMenuLeftOpenButton.startAnimation(slideHide2);
+            activity.mainMenuLeft.startAnimation(menuSlide);
+            activity.mainMenuLeftOpenButton.startAnimation(buttonSlide);
         } else {
             activity.mainMenuLeft.clearAnimation();
             activity.mainMenuLeftOpenButton.clearAnimation();
             activity.mainMenuLeft.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int panelWidth = activity.mainMenuLeft.getMeasuredWidth();
-            TranslateAnimation slideHide = new TranslateAnimation(-panelWidth, 0, 0, 0);
-            slideHide.setDuration(300);
-            slideHide.setInterpolator(new LinearInterpolator());
-            slideHide.setAnimationListener(new ConstraintResetAnimationListener(activity));
+            TranslateAnimation menuSlide = new TranslateAnimation(-panelWidth, 0, 0, 0);
+            menuSlide.setDuration(300);
+            menuSlide.setInterpolator(new LinearInterpolator());
+            menuSlide.setAnimationListener(new LeftMenuShowListener(activity));
 
-            final TranslateAnimation slideHide2 = new TranslateAnimation(-panelWidth, 0, 0, 0);
-            slideHide2.setDuration(300);
-            slideHide2.setInterpolator(new LinearInterpolator());
-            slideHide2.setAnimationListener(new MenuButtonAnimationListener2(activity));
+            final TranslateAnimation buttonSlide = new TranslateAnimation(-panelWidth, 0, 0, 0);
+            buttonSlide.setDuration(300);
+            buttonSlide.setInterpolator(new LinearInterpolator());
+            buttonSlide.setAnimationListener(new LeftMenuButtonCollapseListener(activity));
 
-            activity.mainMenuLeft.startAnimation(slideHide);
-            activity.mainMenuLeftOpenButton.startAnimation(slideHide2);
+            activity.mainMenuLeft.startAnimation(menuSlide);
+            activity.mainMenuLeftOpenButton.startAnimation(buttonSlide);
         }
     }
 }

@@ -31,36 +31,36 @@ public final class SlideToggleClickListener implements View.OnClickListener {
             activity.mainMenuRight.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int panelWidth = activity.mainMenuRight.getMeasuredWidth();
 
-            final TranslateAnimation slideHide = new TranslateAnimation(0, panelWidth, 0, 0);
-            slideHide.setDuration(300);
-            slideHide.setInterpolator(new LinearInterpolator());
-            slideHide.setAnimationListener(new PanelSlideInAnimationListener(activity));
+            final TranslateAnimation menuSlide = new TranslateAnimation(0, panelWidth, 0, 0);
+            menuSlide.setDuration(300);
+            menuSlide.setInterpolator(new LinearInterpolator());
+            menuSlide.setAnimationListener(new RightMenuHideListener(activity));
 
-            final TranslateAnimation slideHide2 = new TranslateAnimation(0, panelWidth, 0, 0);
-            slideHide2.setDuration(300);
-            slideHide2.setInterpolator(new LinearInterpolator());
-            slideHide2.setAnimationListener(new MainMenuCollapseListener(activity));
+            final TranslateAnimation buttonSlide = new TranslateAnimation(0, panelWidth, 0, 0);
+            buttonSlide.setDuration(300);
+            buttonSlide.setInterpolator(new LinearInterpolator());
+            buttonSlide.setAnimationListener(new RightMenuButtonCollapseListener(activity));
 
             // The menu and button start together with equal durations, so they move side by side.
-            activity.mainMenuRight.startAnimation(slideHide);
-            activity.mainMenuRightOpenButton.startAnimation(slideHide2);
+            activity.mainMenuRight.startAnimation(menuSlide);
+            activity.mainMenuRightOpenButton.startAnimation(buttonSlide);
         } else {
             activity.mainMenuRight.clearAnimation();
             activity.mainMenuRightOpenButton.clearAnimation();
             activity.mainMenuRight.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int panelWidth = activity.mainMenuRight.getMeasuredWidth();
-            TranslateAnimation slideHide = new TranslateAnimation(panelWidth, 0, 0, 0);
-            slideHide.setDuration(300);
-            slideHide.setInterpolator(new LinearInterpolator());
-            slideHide.setAnimationListener(new MainMenuHideListener(activity));
+            TranslateAnimation menuSlide = new TranslateAnimation(panelWidth, 0, 0, 0);
+            menuSlide.setDuration(300);
+            menuSlide.setInterpolator(new LinearInterpolator());
+            menuSlide.setAnimationListener(new RightMenuShowListener(activity));
 
-            final TranslateAnimation slideHide2 = new TranslateAnimation(panelWidth, 0, 0, 0);
-            slideHide2.setDuration(300);
-            slideHide2.setInterpolator(new LinearInterpolator());
-            slideHide2.setAnimationListener(new MainMenuExpandListener(activity));
+            final TranslateAnimation buttonSlide = new TranslateAnimation(panelWidth, 0, 0, 0);
+            buttonSlide.setDuration(300);
+            buttonSlide.setInterpolator(new LinearInterpolator());
+            buttonSlide.setAnimationListener(new RightMenuButtonExpandListener(activity));
 
-            activity.mainMenuRight.startAnimation(slideHide);
-            activity.mainMenuRightOpenButton.startAnimation(slideHide2);
+            activity.mainMenuRight.startAnimation(menuSlide);
+            activity.mainMenuRightOpenButton.startAnimation(buttonSlide);
         }
     }
 }

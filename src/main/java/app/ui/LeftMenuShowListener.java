@@ -10,11 +10,11 @@ import albetra.core.MainActivity;
  * Handles the left menu's slide-in. The menu stays disabled while it moves. When the slide ends,
  * premiumChecked becomes true, so the next click slides the menu out.
  */
-public final class ConstraintResetAnimationListener implements Animation.AnimationListener {
+public final class LeftMenuShowListener implements Animation.AnimationListener {
 
     public final MainActivity activity;
 
-    public ConstraintResetAnimationListener(MainActivity activity) {
+    public LeftMenuShowListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import androidx.core.content.res.ResourcesCompat;
 /**
  * The menu button is disabled while its animation runs so it cannot be tapped again mid-animation.
  */
-public final class MenuButtonAnimationListener implements Animation.AnimationListener {
+public final class LeftMenuButtonExpandListener implements Animation.AnimationListener {
     public final MainActivity activity;
 
-    public MenuButtonAnimationListener(MainActivity mainActivity) {
+    public LeftMenuButtonExpandListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -11,11 +11,11 @@ import androidx.core.content.res.ResourcesCompat;
  * Handles the open button's slide-in. The button is disabled while it moves. When the slide ends
  * it switches to the collapse icon, because the left menu is then showing.
  */
-public final class MenuButtonAnimationListener2 implements Animation.AnimationListener {
+public final class LeftMenuButtonCollapseListener implements Animation.AnimationListener {
 
     public final MainActivity activity;
 
-    public MenuButtonAnimationListener2(MainActivity activity) {
+    public LeftMenuButtonCollapseListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import albetra.core.MainActivity;
 
-public final class MainMenuShowListener implements Animation.AnimationListener {
+public final class LeftMenuHideListener implements Animation.AnimationListener {
         public final MainActivity activity;
 
-        public MainMenuShowListener(MainActivity mainActivity) {
+        public LeftMenuHideListener(MainActivity mainActivity) {
             this.activity = mainActivity;
         }
 

@@ -10,11 +10,11 @@ import albetra.core.MainActivity;
  * Handles the right menu's slide-out. It disables the menu while it moves and re-enables it at the
  * end. It also sets premiumPending to false, so the next click slides the menu back in.
  */
-public final class PanelSlideInAnimationListener implements Animation.AnimationListener {
+public final class RightMenuHideListener implements Animation.AnimationListener {
 
     public final MainActivity activity;
 
-    public PanelSlideInAnimationListener(MainActivity activity) {
+    public RightMenuHideListener(MainActivity activity) {
         this.activity = activity;
     }
 

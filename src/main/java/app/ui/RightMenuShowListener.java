@@ -6,10 +6,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import albetra.core.MainActivity;
 
-public final class MainMenuHideListener implements Animation.AnimationListener {
+public final class RightMenuShowListener implements Animation.AnimationListener {
         public final MainActivity activity;
 
-        public MainMenuHideListener(MainActivity mainActivity) {
+        public RightMenuShowListener(MainActivity mainActivity) {
             this.activity = mainActivity;
         }
 

@@ -11,10 +11,10 @@ import androidx.core.content.res.ResourcesCompat;
  * Keeps the right menu's open button disabled while its animation runs, so taps can't start
  * another animation midway.
  */
-public final class MainMenuExpandListener implements Animation.AnimationListener {
+public final class RightMenuButtonCollapseListener implements Animation.AnimationListener {
         public final MainActivity activity;
 
-        public MainMenuExpandListener(MainActivity mainActivity) {
+        public RightMenuButtonCollapseListener(MainActivity mainActivity) {
             this.activity = mainActivity;
         }
 
@@ -29,9 +29,9 @@ public final class MainMenuExpandListener implements Animation.AnimationListener
 
         @Override
         public final void onAnimationEnd(Animation animation) {
-            // The button is re-enabled only when the animation ends, and it then shows the expand
-            // icon.
+            // The button is re-enabled only when the animation ends, and it then shows the
+            // collapse icon.
             this.activity.mainMenuRightOpenButton.setEnabled(true);
-            this.activity.mainMenuRightOpenButton.setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_main_menu_expand, this.activity.getTheme()));
+            this.activity.mainMenuRightOpenButton.setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_main_menu_collapse, this.activity.getTheme()));
         }
     }

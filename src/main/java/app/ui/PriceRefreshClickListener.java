@@ -7,12 +7,12 @@ import albetra.core.MainActivity;
 /**
  * Refreshes the activity's price texts on every click.
  */
-public final class MainActivityClickListener2
+public final class PriceRefreshClickListener
         implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainActivityClickListener2(MainActivity activity) {
+    public PriceRefreshClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
