@@ -2,8 +2,6 @@ package app.ui;
 
 import androidx.annotation.NonNull;
 
-import java.io.IOException;
-
 public final class BillingSkus {
 
 	@NonNull
@@ -30,84 +28,78 @@ public final class BillingSkus {
 
 
 	/**
-	 * Accepts 0 <= i < i2. A negative size is an IllegalArgumentException, but only when the index
-	 * itself is not negative.
+	 * Accepts 0 <= index < size. A negative size is an IllegalArgumentException, but only when the
+	 * index itself is not negative.
 	 */
-	public static void checkIndex(int i, int i2) {
-		if (i >= 0 && i < i2) {
+	public static void checkIndex(int index, int size) {
+		if (index >= 0 && index < size) {
 			return;
 		}
 		String message;
-		if (i < 0) {
-			message = String.format("%s (%s) must not be negative", "index", Integer.valueOf(i));
+		if (index < 0) {
+			message = String.format("%s (%s) must not be negative", "index", Integer.valueOf(index));
 		} else {
-			if (i2 >= 0) {
-				message = String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i), Integer.valueOf(i2));
+			if (size >= 0) {
+				message = String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
 			} else {
-				throw new IllegalArgumentException("negative size: " + i2);
+				throw new IllegalArgumentException("negative size: " + size);
 			}
 		}
 		throw new IndexOutOfBoundsException(message);
 	}
 
 	/**
-	 * Like checkIndex, but i == i2 is allowed, a position just past the end.
+	 * Like checkIndex, but index == size is allowed, a position just past the end.
 	 */
-	public static void checkPosition(int i, int i2) {
-		if (i >= 0 && i <= i2) {
+	public static void checkPosition(int index, int size) {
+		if (index >= 0 && index <= size) {
 			return;
 		}
-		throw new IndexOutOfBoundsException(positionErrorMessage(i, i2, "index"));
+		throw new IndexOutOfBoundsException(positionErrorMessage(index, size, "index"));
 	}
 
 	/**
 	 * Start must be in 0..size and end in start..size. Only the first failing check is reported,
 	 * e.g. (2, 1, 5) reports that end index 1 is less than start index 2.
 	 */
-	public static void checkRange(int i, int i2, int i3) {
-		if (i < 0 || i2 < i || i2 > i3) {
-			throw new IndexOutOfBoundsException(i >= 0 && i <= i3
-					? i2 >= 0 && i2 <= i3
-					? String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i2), Integer.valueOf(i))
-					: positionErrorMessage(i2, i3, "end index")
-					: positionErrorMessage(i, i3, "start index"));
+	public static void checkRange(int start, int end, int size) {
+		if (start < 0 || end < start || end > size) {
+			throw new IndexOutOfBoundsException(start >= 0 && start <= size
+					? end >= 0 && end <= size
+					? String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start))
+					: positionErrorMessage(end, size, "end index")
+					: positionErrorMessage(start, size, "start index"));
 		}
 	}
 
-	public static String positionErrorMessage(int i, int i2, String str) {
-		if (i < 0) {
-			return String.format("%s (%s) must not be negative", str, Integer.valueOf(i));
+	public static String positionErrorMessage(int index, int size, String description) {
+		if (index < 0) {
+			return String.format("%s (%s) must not be negative", description, Integer.valueOf(index));
 		}
-		if (i2 >= 0) {
-			return String.format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+		if (size >= 0) {
+			return String.format("%s (%s) must not be greater than size (%s)", description, Integer.valueOf(index), Integer.valueOf(size));
 		}
-		throw new IllegalArgumentException("negative size: " + i2);
+		throw new IllegalArgumentException("negative size: " + size);
 	}
 
 	/**
-	 * Appends the elements with str between them and none before or after. An empty iterable
-	 * appends nothing.
+	 * Appends the elements with separator between them and none before or after. An empty
+	 * iterable appends nothing.
 	 */
-	public static final void billingNone(@NonNull StringBuilder builder, @NonNull Iterable<?> dataIter, @NonNull String str) {
-		var it = dataIter.iterator();
-		try {
-			if (it.hasNext()) {
+	public static final void appendJoined(@NonNull StringBuilder builder, @NonNull Iterable<?> elements, @NonNull String separator) {
+		var it = elements.iterator();
+		if (it.hasNext()) {
+			@NonNull
+			var first = it.next();
+			//noinspection ConstantConditions
+			builder.append(first instanceof CharSequence ? ((CharSequence) first) : first.toString());
+			while (it.hasNext()) {
+				builder.append(separator);
 				@NonNull
-				var data = it.next();
+				var next = it.next();
 				//noinspection ConstantConditions
-				((Appendable) builder).append(data instanceof CharSequence ? ((CharSequence) data) : data.toString());
-				while (it.hasNext()) {
-					((Appendable) builder).append(str);
-					@NonNull
-					var data2 = it.next();
-					//noinspection ConstantConditions
-					((Appendable) builder).append(data2 instanceof CharSequence ? ((CharSequence) data2) : data2.toString());
-				}
+				builder.append(next instanceof CharSequence ? ((CharSequence) next) : next.toString());
 			}
-		} catch (IOException e) {
-			// StringBuilder's append never throws IOException, so reaching this would be an
-			// internal error.
-			throw new AssertionError(e);
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class BoughtItemDialogRunnable implements Runnable {
                 // centers the dialog.
                 window.setLayout((int) (width * widthFactor), -2);
                 window.setGravity(17);
-                ImageView backgroundView = (ImageView) dialogView.findViewById(R.id.iv_bought_background);
+                ImageView backgroundView = dialogView.findViewById(R.id.iv_bought_background);
                 backgroundView.setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_synrays, this.activity.getTheme()));
                 if (PreferenceStore.getInstance().getBoolean("PREF_PLAY_SOUNDS", true)) {
                     // Sound plays unless the preference is off. create returns null on failure, so

@@ -30,9 +30,9 @@ public final class ButtonAnimationRunnable implements Runnable {
             // Offsets are relative to the heart's position and use raw screen size. On a 1080x1920
             // screen with the heart at (300, 500), it moves 780 px right and 116 px up (1920*0.2 -
             // 500).
-            float width = Resources.getSystem().getDisplayMetrics().widthPixels - heart.getX();
+            float offsetX = Resources.getSystem().getDisplayMetrics().widthPixels - heart.getX();
             float offsetY = Resources.getSystem().getDisplayMetrics().heightPixels * 0.2f - heart.getY();
-            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, width, 0.0f, offsetY);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, offsetX, 0.0f, offsetY);
             translateAnimation.setInterpolator(new LinearInterpolator());
             translateAnimation.setDuration(1000L);
             translateAnimation.setAnimationListener(listener);

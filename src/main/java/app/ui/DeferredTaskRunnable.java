@@ -16,9 +16,9 @@ public final class DeferredTaskRunnable implements Runnable {
     public final int mode;
     public final Object param;
 
-    public DeferredTaskRunnable(int caseType, Object actionRef) {
-        this.mode = caseType;
-        this.param = actionRef;
+    public DeferredTaskRunnable(int mode, Object param) {
+        this.mode = mode;
+        this.param = param;
     }
 
     @Override

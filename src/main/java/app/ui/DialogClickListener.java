@@ -49,10 +49,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 double ratio = orientation == Configuration.ORIENTATION_PORTRAIT ? 0.8 : 0.6;
                 window.setLayout((int) (width * ratio), ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setGravity(Gravity.CENTER);
-                EditText spanInput = (EditText) dialogView.findViewById(R.id.et_dialog_span);
+                EditText spanInput = dialogView.findViewById(R.id.et_dialog_span);
                 spanInput.setText(String.valueOf(PreferenceStore.getInstance().getInt(4, "PREF_SPAN_COUNT")));
-                TextView okButton = (TextView) dialogView.findViewById(R.id.tv_dialog_ok);
-                ((TextView) dialogView.findViewById(R.id.tv_dialog_cancel)).setOnClickListener(new MainClickListener(2, dialog));
+                TextView okButton = dialogView.findViewById(R.id.tv_dialog_ok);
+                dialogView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new MainClickListener(2, dialog));
                 okButton.setOnClickListener(new SpanCountConfirmListener(activity, spanInput, dialog, spanCountUpdater));
                 return;
             }

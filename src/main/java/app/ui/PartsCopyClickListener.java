@@ -31,16 +31,16 @@ public final class PartsCopyClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ArrayList<ImagePart> allImageList = new ArrayList<>();
-        for (ImagePart allObject : parts) {
-            ImagePart imagePart = new ImagePart(allObject.getImageName());
-            imagePart.setColor(allObject.getColor());
-            allImageList.add(imagePart);
+        ArrayList<ImagePart> partsCopy = new ArrayList<>();
+        for (ImagePart part : parts) {
+            ImagePart imagePart = new ImagePart(part.getImageName());
+            imagePart.setColor(part.getColor());
+            partsCopy.add(imagePart);
         }
-        activity.savedImages.set(index, allImageList);
+        activity.savedImages.set(index, partsCopy);
         PreferenceStore.getInstance().saveSavedImages(activity.savedImages);
         if (activity.galleryRecycler.getAdapter() != null) {
-            ((GalleryAdapter) activity.galleryRecycler.getAdapter()).updateItem(allImageList, index);
+            ((GalleryAdapter) activity.galleryRecycler.getAdapter()).updateItem(partsCopy, index);
         }
         snackbar.dismiss();
     }

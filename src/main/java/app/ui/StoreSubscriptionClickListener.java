@@ -17,8 +17,8 @@ public final class StoreSubscriptionClickListener
     public final int mode;
     public final MainActivity activity;
 
-    public StoreSubscriptionClickListener(MainActivity activity, int caseType) {
-        this.mode = caseType;
+    public StoreSubscriptionClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

@@ -27,10 +27,10 @@ public final class SubscriptionDialogClickListener
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public SubscriptionDialogClickListener(KeyEvent.Callback dialogRef,
-                                           int caseType) {
-        this.mode = caseType;
-        this.target = dialogRef;
+    public SubscriptionDialogClickListener(KeyEvent.Callback target,
+                                           int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class SubscriptionDialogClickListener
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     size = 0.8;
                 }
-                dialog.getWindow().setLayout((int) ((double) rect.width() * size),
+                dialog.getWindow().setLayout((int) (rect.width() * size),
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 TextView noButton = dialogView.findViewById(R.id.tvDialogNo);

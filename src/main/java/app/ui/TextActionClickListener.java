@@ -17,9 +17,9 @@ public final class TextActionClickListener implements View.OnClickListener {
     public final int mode;
     public final Object param;
 
-    public TextActionClickListener(int caseType, Object actionRef) {
-        this.mode = caseType;
-        this.param = actionRef;
+    public TextActionClickListener(int mode, Object param) {
+        this.mode = mode;
+        this.param = param;
     }
 
     @Override
