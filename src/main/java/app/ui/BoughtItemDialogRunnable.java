@@ -1,11 +1,15 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -44,18 +48,18 @@ public final class BoughtItemDialogRunnable implements Runnable {
                 Dialog dialog = builder.create();
                 dialog.show();
                 // A transparent window background means only the inflated layout is drawn.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 Rect rect = new Rect();
                 this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 Window window = dialog.getWindow();
                 int orientation = this.activity.getResources().getConfiguration().orientation;
                 double width = rect.width();
-                double widthFactor = orientation == 1 ? 0.8d : 0.6d;
+                double widthFactor = orientation == Configuration.ORIENTATION_PORTRAIT ? 0.8d : 0.6d;
                 // The width comes from the visible frame: 80% in portrait (orientation 1),
                 // otherwise 60%, so 1080 px gives 864. Height wraps the content, and gravity 17
                 // centers the dialog.
-                window.setLayout((int) (width * widthFactor), -2);
-                window.setGravity(17);
+                window.setLayout((int) (width * widthFactor), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.CENTER);
                 ImageView backgroundView = dialogView.findViewById(R.id.iv_bought_background);
                 backgroundView.setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_synrays, this.activity.getTheme()));
                 if (PreferenceStore.getInstance().getBoolean("PREF_PLAY_SOUNDS", true)) {

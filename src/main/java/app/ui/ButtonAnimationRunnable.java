@@ -37,18 +37,18 @@ public final class ButtonAnimationRunnable implements Runnable {
             translateAnimation.setDuration(1000L);
             translateAnimation.setAnimationListener(listener);
             // Pulses between 1.2x and 0.5x about its own center, reversing every 500 ms, forever.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1.2f, 0.5f, 1.2f, 0.5f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.2f, 0.5f, 1.2f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setInterpolator(new LinearInterpolator());
             scaleAnimation.setDuration(500L);
-            scaleAnimation.setRepeatMode(2);
-            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setRepeatMode(Animation.REVERSE);
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
             // Swings between 0 and -45 degrees around pixel (1,1), reversing every 220 ms,
             // forever.
             RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -45.0f, 1.0f, 1.0f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(220L);
-            rotateAnimation.setRepeatMode(2);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatMode(Animation.REVERSE);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             // false lets each child keep its own interpolator.
             AnimationSet animationSet = new AnimationSet(false);
             animationSet.addAnimation(translateAnimation);

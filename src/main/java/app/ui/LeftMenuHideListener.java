@@ -30,7 +30,7 @@ public final class LeftMenuHideListener implements Animation.AnimationListener {
             // then requestLayout, and the flag is cleared at the same moment.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.mainMenuLeft.getLayoutParams();
             layoutParams.endToStart = this.activity.mainImage.getId();
-            layoutParams.startToStart = -1;
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
             this.activity.mainMenuLeft.setLayoutParams(layoutParams);
             this.activity.mainMenuLeft.requestLayout();
             this.activity.premiumChecked = false;

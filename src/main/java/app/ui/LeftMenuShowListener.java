@@ -27,7 +27,7 @@ public final class LeftMenuShowListener implements Animation.AnimationListener {
         params = (ConstraintLayout.LayoutParams) activity.mainMenuLeft.getLayoutParams();
         // The new layout params are set and re-laid out as soon as the slide starts.
         params.startToStart = activity.mainImage.getId();
-        params.endToStart = -1;
+        params.endToStart = ConstraintLayout.LayoutParams.UNSET;
         activity.mainMenuLeft.setLayoutParams(params);
         activity.mainMenuLeft.requestLayout();
     }

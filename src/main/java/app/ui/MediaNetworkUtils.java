@@ -10,7 +10,6 @@ public final class MediaNetworkUtils {
     }
 
     public static boolean hasWifiTransport(NetworkCapabilities capabilities) {
-        // Transport 1 is TRANSPORT_WIFI.
-        return capabilities.hasTransport(1);
+        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
 }

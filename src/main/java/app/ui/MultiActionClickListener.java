@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -42,10 +43,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) target;
                 mainActivity.getClass();
                 // From API 29 a folder picker replaces the WRITE_EXTERNAL_STORAGE permission path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // Flag 64 lets the granted tree access be persisted across restarts.
-                    intent.addFlags(64);
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     try {
                         mainActivity.startActivityForResult(intent, 109);
                         return;
@@ -53,7 +54,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         e.printStackTrace();
                         return;
                     }
-                } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     mainActivity.saveImageToGallery();
                     return;
                 } else {

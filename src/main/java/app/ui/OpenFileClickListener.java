@@ -41,8 +41,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity, R.string.cant_open_file, 1).show();
+			Toast.makeText(activity, R.string.cant_open_file, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -23,7 +23,7 @@ public final class PaletteColorListener implements ColorListener {
             this.activity.changeLayerColor(color);
             ImageView imageView = new ImageView(this.activity);
             // Each swatch is full width and 36dp high, with 2dp above and below.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ShareUtils.dpToPixels(this.activity, 36));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShareUtils.dpToPixels(this.activity, 36));
             layoutParams.setMargins(0, ShareUtils.dpToPixels(this.activity, 2), 0, ShareUtils.dpToPixels(this.activity, 2));
             imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(R.drawable.palette_bg);

@@ -31,7 +31,7 @@ public final class RightMenuHideListener implements Animation.AnimationListener 
         // These layout params are applied when the slide ends. The left menu applies its params
         // when its slide starts.
         params.startToEnd = activity.mainImage.getId();
-        params.endToEnd = -1;
+        params.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         activity.mainMenuRight.setLayoutParams(params);
         activity.mainMenuRight.requestLayout();
         activity.premiumPending = false;

@@ -26,7 +26,7 @@ public final class RightMenuShowListener implements Animation.AnimationListener 
             // runs.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.mainMenuRight.getLayoutParams();
             layoutParams.endToEnd = this.activity.mainImage.getId();
-            layoutParams.startToEnd = -1;
+            layoutParams.startToEnd = ConstraintLayout.LayoutParams.UNSET;
             this.activity.mainMenuRight.setLayoutParams(layoutParams);
             this.activity.mainMenuRight.requestLayout();
         }

@@ -296,7 +296,7 @@ public final class ShareUtils {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMgr != null) {
             // getActiveNetwork exists only from API 23, so older releases use NetworkInfo.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 final android.net.NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 result = networkInfo != null && (networkInfo.isConnected() && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE));
             } else {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import albetra.core.SplashActivity;
@@ -15,7 +16,7 @@ public final class SplashAnimationListener implements Animation.AnimationListene
     public final void onAnimationEnd(Animation animation) {
         SplashActivity activity = this.activity;
         activity.heartImage.clearAnimation();
-        activity.heartImage.setVisibility(4);
+        activity.heartImage.setVisibility(View.INVISIBLE);
         // Posting runs the next step after this callback returns, with the heart already INVISIBLE
         // (4).
         activity.heartImage.post(new SplashRunnable(0, activity));
@@ -27,7 +28,7 @@ public final class SplashAnimationListener implements Animation.AnimationListene
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        this.activity.heartImage.setVisibility(0);
+        this.activity.heartImage.setVisibility(View.VISIBLE);
     }
 
     public SplashAnimationListener(SplashActivity activity) {

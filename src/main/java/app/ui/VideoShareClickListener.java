@@ -71,7 +71,7 @@ public final class VideoShareClickListener implements View.OnClickListener {
                                 this.activity.getString(R.string.developer_tag),
                                 "https://play.google.com/store/apps/details?id=albetra.girls_monsters_cartoon_anime.avatarsmaker"));
                 // Flag 1 grants the receiving app read access to the content URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.activity.startActivity(intent);
             } catch (IOException e) {
                 // On an I/O failure nothing is shared and only the trace is logged. The output

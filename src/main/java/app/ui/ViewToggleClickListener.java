@@ -36,8 +36,8 @@ public final class ViewToggleClickListener implements View.OnClickListener {
                 return;
             default:
                 // The color panel is GONE (8) and the parts panel VISIBLE (0).
-                mainActivity.colorLayout.setVisibility(8);
-                mainActivity.partsLayout.setVisibility(0);
+                mainActivity.colorLayout.setVisibility(View.GONE);
+                mainActivity.partsLayout.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,8 +82,8 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
             int orientation = MainActivity.screenOrientation;
             // Orientation 1 uses screenWidth for both output sides, and any other value uses
             // screenHeight. The output is therefore square, for example 1080 by 1080.
-            options.outputWidth = orientation == 1 ? MainActivity.screenWidth : MainActivity.screenHeight;
-            options.outputHeight = orientation == 1 ? MainActivity.screenWidth : MainActivity.screenHeight;
+            options.outputWidth = orientation == Configuration.ORIENTATION_PORTRAIT ? MainActivity.screenWidth : MainActivity.screenHeight;
+            options.outputHeight = orientation == Configuration.ORIENTATION_PORTRAIT ? MainActivity.screenWidth : MainActivity.screenHeight;
             options.validate();
             options.validate();
             Intent intent = new Intent();
