@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -20,17 +21,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public MultiActionClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MultiActionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.kind) {
             case 0:
-                AlertDialog alertDialog = (AlertDialog) obj;
+                AlertDialog alertDialog = (AlertDialog) target;
                 // The flag defaults to true when unset, so the first tap clears it before the
                 // dialog closes.
                 if (PreferenceStore.getInstance().getBoolean("PREF_LOCKED_ITEM_RATING", true)) {
@@ -39,14 +40,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 alertDialog.dismiss();
                 return;
             default:
-                MainActivity mainActivity = (MainActivity) obj;
-                int i = MainActivity.screenHeight;
+                MainActivity mainActivity = (MainActivity) target;
                 mainActivity.getClass();
                 // From API 29 a folder picker replaces the WRITE_EXTERNAL_STORAGE permission path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // Flag 64 lets the granted tree access be persisted across restarts.
-                    intent.addFlags(64);
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     try {
                         mainActivity.startActivityForResult(intent, 109);
                         return;
@@ -54,7 +54,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         e.printStackTrace();
                         return;
                     }
-                } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     mainActivity.saveImageToGallery();
                     return;
                 } else {

@@ -21,10 +21,10 @@ public final class VideoShareClickListener implements View.OnClickListener {
         public final AlertDialog dialog;
         public final String videoPath;
 
-    public VideoShareClickListener(Activity activity, AlertDialog alertDialog, String str) {
+    public VideoShareClickListener(Activity activity, AlertDialog dialog, String videoPath) {
         this.activity = activity;
-        this.dialog = alertDialog;
-        this.videoPath = str;
+        this.dialog = dialog;
+        this.videoPath = videoPath;
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class VideoShareClickListener implements View.OnClickListener {
                                 this.activity.getString(R.string.developer_tag),
                                 "https://play.google.com/store/apps/details?id=albetra.girls_monsters_cartoon_anime.avatarsmaker"));
                 // Flag 1 grants the receiving app read access to the content URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.activity.startActivity(intent);
             } catch (IOException e) {
                 // On an I/O failure nothing is shared and only the trace is logged. The output

@@ -15,16 +15,15 @@ public final class ViewToggleClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public ViewToggleClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public ViewToggleClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i2) {
+        switch (this.kind) {
             case 0:
                 BillingHolder billingHolder = BillingHolder.instance;
                 String str = mainActivity.weeklySubscriptionId;
@@ -37,8 +36,8 @@ public final class ViewToggleClickListener implements View.OnClickListener {
                 return;
             default:
                 // The color panel is GONE (8) and the parts panel VISIBLE (0).
-                mainActivity.colorLayout.setVisibility(8);
-                mainActivity.partsLayout.setVisibility(0);
+                mainActivity.colorLayout.setVisibility(View.GONE);
+                mainActivity.partsLayout.setVisibility(View.VISIBLE);
                 return;
         }
     }

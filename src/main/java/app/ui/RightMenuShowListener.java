@@ -6,10 +6,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import albetra.core.MainActivity;
 
-public final class MainMenuHideListener implements Animation.AnimationListener {
+public final class RightMenuShowListener implements Animation.AnimationListener {
         public final MainActivity activity;
 
-        public MainMenuHideListener(MainActivity mainActivity) {
+        public RightMenuShowListener(MainActivity mainActivity) {
             this.activity = mainActivity;
         }
 
@@ -26,7 +26,7 @@ public final class MainMenuHideListener implements Animation.AnimationListener {
             // runs.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.mainMenuRight.getLayoutParams();
             layoutParams.endToEnd = this.activity.mainImage.getId();
-            layoutParams.startToEnd = -1;
+            layoutParams.startToEnd = ConstraintLayout.LayoutParams.UNSET;
             this.activity.mainMenuRight.setLayoutParams(layoutParams);
             this.activity.mainMenuRight.requestLayout();
         }

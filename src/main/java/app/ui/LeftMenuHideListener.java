@@ -6,10 +6,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import albetra.core.MainActivity;
 
-public final class MainMenuShowListener implements Animation.AnimationListener {
+public final class LeftMenuHideListener implements Animation.AnimationListener {
         public final MainActivity activity;
 
-        public MainMenuShowListener(MainActivity mainActivity) {
+        public LeftMenuHideListener(MainActivity mainActivity) {
             this.activity = mainActivity;
         }
 
@@ -30,7 +30,7 @@ public final class MainMenuShowListener implements Animation.AnimationListener {
             // then requestLayout, and the flag is cleared at the same moment.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.mainMenuLeft.getLayoutParams();
             layoutParams.endToStart = this.activity.mainImage.getId();
-            layoutParams.startToStart = -1;
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
             this.activity.mainMenuLeft.setLayoutParams(layoutParams);
             this.activity.mainMenuLeft.requestLayout();
             this.activity.premiumChecked = false;

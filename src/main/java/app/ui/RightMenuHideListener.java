@@ -10,17 +10,16 @@ import albetra.core.MainActivity;
  * Handles the right menu's slide-out. It disables the menu while it moves and re-enables it at the
  * end. It also sets premiumPending to false, so the next click slides the menu back in.
  */
-public final class PanelSlideInAnimationListener implements Animation.AnimationListener {
+public final class RightMenuHideListener implements Animation.AnimationListener {
 
     public final MainActivity activity;
 
-    public PanelSlideInAnimationListener(MainActivity activity) {
+    public RightMenuHideListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        MainActivity activity = this.activity;
         activity.mainMenuRight.setEnabled(false);
     }
 
@@ -32,7 +31,7 @@ public final class PanelSlideInAnimationListener implements Animation.AnimationL
         // These layout params are applied when the slide ends. The left menu applies its params
         // when its slide starts.
         params.startToEnd = activity.mainImage.getId();
-        params.endToEnd = -1;
+        params.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         activity.mainMenuRight.setLayoutParams(params);
         activity.mainMenuRight.requestLayout();
         activity.premiumPending = false;

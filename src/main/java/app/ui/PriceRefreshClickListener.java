@@ -7,19 +7,17 @@ import albetra.core.MainActivity;
 /**
  * Refreshes the activity's price texts on every click.
  */
-public final class MainActivityClickListener2
+public final class PriceRefreshClickListener
         implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainActivityClickListener2(MainActivity activity) {
+    public PriceRefreshClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = this.activity;
-        int screenHeight = MainActivity.screenHeight;
         activity.updatePriceTexts();
     }
 }
