@@ -85,7 +85,6 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
             options.outputWidth = orientation == Configuration.ORIENTATION_PORTRAIT ? MainActivity.screenWidth : MainActivity.screenHeight;
             options.outputHeight = orientation == Configuration.ORIENTATION_PORTRAIT ? MainActivity.screenWidth : MainActivity.screenHeight;
             options.validate();
-            options.validate();
             Intent intent = new Intent();
             intent.setClass(activity, CropImageActivity.class);
             Bundle bundle = new Bundle();
