@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 	public boolean pendingRateUnlock =false;
 	public boolean randomReady = false, galleryReady = false, partsReady = false, settingsReady = false;
 
-	public boolean premiumChecked= false, premiumPending= false;
+	public boolean leftMenuShown= false, rightMenuShown= false;
 	/**
 	 * The product ids are also matched as string literals in updatePriceTexts and
 	 * updateSubscriptionViews.

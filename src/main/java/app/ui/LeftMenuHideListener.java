@@ -33,6 +33,6 @@ public final class LeftMenuHideListener implements Animation.AnimationListener {
             layoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
             this.activity.mainMenuLeft.setLayoutParams(layoutParams);
             this.activity.mainMenuLeft.requestLayout();
-            this.activity.premiumChecked = false;
+            this.activity.leftMenuShown = false;
         }
     }

@@ -8,7 +8,7 @@ import albetra.core.MainActivity;
 
 /**
  * Handles the left menu's slide-in. The menu stays disabled while it moves. When the slide ends,
- * premiumChecked becomes true, so the next click slides the menu out.
+ * leftMenuShown becomes true, so the next click slides the menu out.
  */
 public final class LeftMenuShowListener implements Animation.AnimationListener {
 
@@ -36,7 +36,7 @@ public final class LeftMenuShowListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         MainActivity activity = this.activity;
         activity.mainMenuLeft.setEnabled(true);
-        activity.premiumChecked = true;
+        activity.leftMenuShown = true;
     }
 
     @Override

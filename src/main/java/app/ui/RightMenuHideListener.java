@@ -8,7 +8,7 @@ import albetra.core.MainActivity;
 
 /**
  * Handles the right menu's slide-out. It disables the menu while it moves and re-enables it at the
- * end. It also sets premiumPending to false, so the next click slides the menu back in.
+ * end. It also sets rightMenuShown to false, so the next click slides the menu back in.
  */
 public final class RightMenuHideListener implements Animation.AnimationListener {
 
@@ -34,7 +34,7 @@ public final class RightMenuHideListener implements Animation.AnimationListener 
         params.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         activity.mainMenuRight.setLayoutParams(params);
         activity.mainMenuRight.requestLayout();
-        activity.premiumPending = false;
+        activity.rightMenuShown = false;
     }
 
     @Override

@@ -35,6 +35,6 @@ public final class RightMenuShowListener implements Animation.AnimationListener 
         public final void onAnimationEnd(Animation animation) {
             this.activity.mainMenuRight.setEnabled(true);
             // This flag is set only when the hide finishes.
-            this.activity.premiumPending = true;
+            this.activity.rightMenuShown = true;
         }
     }

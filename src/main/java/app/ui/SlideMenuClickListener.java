@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 import albetra.core.MainActivity;
 
 /**
- * Toggles the left menu. If premiumChecked is true, the menu and its button slide left by the menu
+ * Toggles the left menu. If leftMenuShown is true, the menu and its button slide left by the menu
  * width. Otherwise they slide in from that offset to their place. Both slides are 300 ms and
  * linear.
  */
@@ -23,7 +23,7 @@ public final class SlideMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity activity = this.activity;
-        if (activity.premiumChecked) {
+        if (activity.leftMenuShown) {
             // Clears any running slide so that a quick second click starts from a fresh animation.
             activity.mainMenuLeft.clearAnimation();
             activity.mainMenuLeftOpenButton.clearAnimation();

@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 import albetra.core.MainActivity;
 
 /**
- * Toggles the right menu. If premiumPending is true, the menu and its button slide right by the
+ * Toggles the right menu. If rightMenuShown is true, the menu and its button slide right by the
  * menu width. Otherwise they slide in from that offset. Both slides are 300 ms and linear.
  */
 public final class SlideToggleClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class SlideToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity activity = this.activity;
-        if (activity.premiumPending) {
+        if (activity.rightMenuShown) {
             // Clears any running slide so that a quick second click starts from a fresh animation.
             activity.mainMenuRight.clearAnimation();
             activity.mainMenuRightOpenButton.clearAnimation();
