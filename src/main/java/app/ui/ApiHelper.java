@@ -23,12 +23,12 @@ public final class ApiHelper {
         outline.setRoundRect(0, 0, width, height, radius);
     }
 
-    public static void addCheckedTransition(AnimatedStateListDrawable d, androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat to) {
-        d.addTransition(R.id.checked, R.id.unchecked, to, false);
+    public static void addCheckedTransition(AnimatedStateListDrawable drawable, androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat to) {
+        drawable.addTransition(R.id.checked, R.id.unchecked, to, false);
     }
 
-    public static boolean hasVpnTransport(NetworkCapabilities cap) {
-        return cap.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+    public static boolean hasVpnTransport(NetworkCapabilities capabilities) {
+        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
     }
 
     public static boolean hasWorkSpecId(PersistableBundle inputData) {

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 
 public final class AudioFormatHelper {
 
-    public static void applySampleRate(AudioFormat.Builder b, int sampleRate) {
-        b.setSampleRate(sampleRate);
+    public static void applySampleRate(AudioFormat.Builder builder, int sampleRate) {
+        builder.setSampleRate(sampleRate);
     }
 }

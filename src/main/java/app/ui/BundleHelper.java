@@ -11,7 +11,7 @@ public final class BundleHelper {
         return inputData.getString("EXTRA_WORK_SPEC_ID");
     }
 
-    public static void addIndeterminateTransition(AnimatedStateListDrawable d, androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat to) {
-        d.addTransition(R.id.indeterminate, R.id.unchecked, to, false);
+    public static void addIndeterminateTransition(AnimatedStateListDrawable drawable, androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat to) {
+        drawable.addTransition(R.id.indeterminate, R.id.unchecked, to, false);
     }
 }

@@ -6,11 +6,11 @@ import android.media.MediaCodec;
 
 public final class CodecHelper {
 
-    public static void tintDrawable(ShapeDrawable s) {
-        s.setTint(Color.WHITE);
+    public static void tintDrawable(ShapeDrawable drawable) {
+        drawable.setTint(Color.WHITE);
     }
 
-    public static boolean isRecoverableError(MediaCodec.CodecException ce) {
-        return ce.isRecoverable();
+    public static boolean isRecoverableError(MediaCodec.CodecException exception) {
+        return exception.isRecoverable();
     }
 }

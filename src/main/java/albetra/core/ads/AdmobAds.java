@@ -93,7 +93,7 @@ public class AdmobAds implements LifecycleObserver {
         contextRef = new WeakReference<>(context);
 
         // Для каждого процесса, кроме основного, отдельный каталог данных WebView
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // WebView refuses to share one data directory between processes on API 28+. The suffix
             // must be set before any WebView exists in the process, which is why this runs before
             // MobileAds.initialize. Failures are only printed and init still goes ahead.
