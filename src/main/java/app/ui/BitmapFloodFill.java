@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 
 import java.util.LinkedList;
@@ -40,13 +41,11 @@ public final class BitmapFloodFill {
                 // Walks left from the point, then right from x+1, queuing matching pixels above
                 // and below each filled pixel.
                 while (true) {
-                    int x = left.x;
-                    if (x < 0 || pixels[(left.y * width) + x] != targetColor) {
+                    if (left.x < 0 || pixels[(left.y * width) + left.x] != targetColor) {
                         break;
                     }
-                    pixels[(left.y * width) + x] = replacementColor;
-                    int y = left.y;
-                    if (y > 0 && pixels[((y - 1) * width) + x] == targetColor) {
+                    pixels[(left.y * width) + left.x] = replacementColor;
+                    if (left.y > 0 && pixels[((left.y - 1) * width) + left.x] == targetColor) {
                         queue.add(new Point(left.x, left.y - 1));
                     }
                     if (left.y < height - 1 && pixels[((left.y + 1) * width) + left.x] == targetColor) {
@@ -55,13 +54,11 @@ public final class BitmapFloodFill {
                     left.x--;
                 }
                 while (true) {
-                    int x = right.x;
-                    if (x > width - 1 || pixels[(right.y * width) + x] != targetColor) {
+                    if (right.x > width - 1 || pixels[(right.y * width) + right.x] != targetColor) {
                         break;
                     }
-                    pixels[(right.y * width) + x] = replacementColor;
-                    int y = right.y;
-                    if (y > 0 && pixels[((y - 1) * width) + x] == targetColor) {
+                    pixels[(right.y * width) + right.x] = replacementColor;
+                    if (right.y > 0 && pixels[((right.y - 1) * width) + right.x] == targetColor) {
                         queue.add(new Point(right.x, right.y - 1));
                     }
                     if (right.y < height - 1 && pixels[((right.y + 1) * width) + right.x] == targetColor) {
@@ -93,16 +90,16 @@ public final class BitmapFloodFill {
         int lastRow = copy.getHeight() - 1;
         // mark the transparent area connected to each corner as outside
         if (copy.getPixel(0, lastRow) == 0) {
-            floodFill(copy, new Point(0, lastRow), 0, -16711681);
+            floodFill(copy, new Point(0, lastRow), 0, Color.CYAN);
         }
         if (copy.getPixel(lastColumn, 0) == 0) {
-            floodFill(copy, new Point(lastColumn, 0), 0, -16711681);
+            floodFill(copy, new Point(lastColumn, 0), 0, Color.CYAN);
         }
         if (copy.getPixel(lastColumn, lastRow) == 0) {
-            floodFill(copy, new Point(lastColumn, lastRow), 0, -16711681);
+            floodFill(copy, new Point(lastColumn, lastRow), 0, Color.CYAN);
         }
         if (copy.getPixel(0, 0) == 0) {
-            floodFill(copy, new Point(0, 0), 0, -16711681);
+            floodFill(copy, new Point(0, 0), 0, Color.CYAN);
         }
         int width = copy.getWidth();
         int height = copy.getHeight();
@@ -127,13 +124,11 @@ public final class BitmapFloodFill {
                             if (isInColorRange(pixels[(left.y * width) + left.x])) {
                                 Point right = new Point(left.x + 1, left.y);
                                 while (true) {
-                                    int x = left.x;
-                                    if (x < 0 || !isInColorRange(pixels[(left.y * width) + x])) {
+                                    if (left.x < 0 || !isInColorRange(pixels[(left.y * width) + left.x])) {
                                         break;
                                     }
                                     pixels[(left.y * width) + left.x] = fillColor;
-                                    int y = left.y;
-                                    if (y > 0 && isInColorRange(pixels[((y - 1) * width) + left.x]) && pixels[((y - 1) * width) + left.x] != fillColor) {
+                                    if (left.y > 0 && isInColorRange(pixels[((left.y - 1) * width) + left.x]) && pixels[((left.y - 1) * width) + left.x] != fillColor) {
                                         queue.add(new Point(left.x, left.y - 1));
                                     }
                                     if (left.y < height - 1 && isInColorRange(pixels[((left.y + 1) * width) + left.x]) && pixels[((left.y + 1) * width) + left.x] != fillColor) {
@@ -142,13 +137,11 @@ public final class BitmapFloodFill {
                                     left.x--;
                                 }
                                 while (true) {
-                                    int x = right.x;
-                                    if (x > width - 1 || !isInColorRange(pixels[(right.y * width) + x])) {
+                                    if (right.x > width - 1 || !isInColorRange(pixels[(right.y * width) + right.x])) {
                                         break;
                                     }
                                     pixels[(right.y * width) + right.x] = fillColor;
-                                    int y = right.y;
-                                    if (y > 0 && isInColorRange(pixels[((y - 1) * width) + right.x]) && pixels[((y - 1) * width) + right.x] != fillColor) {
+                                    if (right.y > 0 && isInColorRange(pixels[((right.y - 1) * width) + right.x]) && pixels[((right.y - 1) * width) + right.x] != fillColor) {
                                         queue.add(new Point(right.x, right.y - 1));
                                     }
                                     if (right.y < height - 1 && isInColorRange(pixels[((right.y + 1) * width) + right.x]) && pixels[((right.y + 1) * width) + right.x] != fillColor) {
@@ -166,17 +159,17 @@ public final class BitmapFloodFill {
         // the bitmap.
         copy.setPixels(pixels, 0, width, 0, 0, width, height);
         // restore the outside area to transparent
-        if (copy.getPixel(0, lastRow) == -16711681) {
-            floodFill(copy, new Point(0, lastRow), -16711681, 0);
+        if (copy.getPixel(0, lastRow) == Color.CYAN) {
+            floodFill(copy, new Point(0, lastRow), Color.CYAN, 0);
         }
-        if (copy.getPixel(lastColumn, 0) == -16711681) {
-            floodFill(copy, new Point(lastColumn, 0), -16711681, 0);
+        if (copy.getPixel(lastColumn, 0) == Color.CYAN) {
+            floodFill(copy, new Point(lastColumn, 0), Color.CYAN, 0);
         }
-        if (copy.getPixel(lastColumn, lastRow) == -16711681) {
-            floodFill(copy, new Point(lastColumn, lastRow), -16711681, 0);
+        if (copy.getPixel(lastColumn, lastRow) == Color.CYAN) {
+            floodFill(copy, new Point(lastColumn, lastRow), Color.CYAN, 0);
         }
-        if (copy.getPixel(0, 0) == -16711681) {
-            floodFill(copy, new Point(0, 0), -16711681, 0);
+        if (copy.getPixel(0, 0) == Color.CYAN) {
+            floodFill(copy, new Point(0, 0), Color.CYAN, 0);
         }
         return copy;
     }
