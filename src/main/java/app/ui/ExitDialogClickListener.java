@@ -11,7 +11,6 @@ public final class ExitDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity = this.activity;
         // The isFinishing guard makes repeat taps no-ops once finish has been requested.
         if (!activity.isFinishing()) {
             activity.finish();

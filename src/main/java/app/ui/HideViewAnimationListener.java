@@ -23,7 +23,6 @@ public final class HideViewAnimationListener implements Animation.AnimationListe
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        MainActivity activity = this.activity;
         activity.heartImage.clearAnimation();
         activity.heartImage.setVisibility(View.INVISIBLE);
         // Posted so that ButtonAnimationRunnable runs after this callback returns, not inside it.

@@ -26,7 +26,6 @@ public final class LeftMenuButtonCollapseListener implements Animation.Animation
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        MainActivity activity = this.activity;
         activity.mainMenuLeftOpenButton.setEnabled(true);
         activity.mainMenuLeftOpenButton.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(),
                 R.drawable.ic_main_menu_collapse, activity.getTheme()));

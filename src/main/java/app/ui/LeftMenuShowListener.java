@@ -20,7 +20,6 @@ public final class LeftMenuShowListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        MainActivity activity = this.activity;
         ConstraintLayout.LayoutParams params;
 
         activity.mainMenuLeft.setEnabled(false);
@@ -34,7 +33,6 @@ public final class LeftMenuShowListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        MainActivity activity = this.activity;
         activity.mainMenuLeft.setEnabled(true);
         activity.leftMenuShown = true;
     }

@@ -25,7 +25,6 @@ public final class RightMenuHideListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        MainActivity activity = this.activity;
         activity.mainMenuRight.setEnabled(true);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) activity.mainMenuRight.getLayoutParams();
         // These layout params are applied when the slide ends. The left menu applies its params

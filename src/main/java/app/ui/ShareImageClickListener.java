@@ -31,7 +31,6 @@ public final class ShareImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 activity.onBackPressed();

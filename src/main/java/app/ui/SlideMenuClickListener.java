@@ -22,7 +22,6 @@ public final class SlideMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity activity = this.activity;
         if (activity.leftMenuShown) {
             // Clears any running slide so that a quick second click starts from a fresh animation.
             activity.mainMenuLeft.clearAnimation();

@@ -21,7 +21,6 @@ public final class SlideToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity activity = this.activity;
         if (activity.rightMenuShown) {
             // Clears any running slide so that a quick second click starts from a fresh animation.
             activity.mainMenuRight.clearAnimation();

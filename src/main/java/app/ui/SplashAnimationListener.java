@@ -14,7 +14,6 @@ public final class SplashAnimationListener implements Animation.AnimationListene
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        SplashActivity activity = this.activity;
         activity.heartImage.clearAnimation();
         activity.heartImage.setVisibility(View.INVISIBLE);
         // Posting runs the next step after this callback returns, with the heart already INVISIBLE

@@ -31,7 +31,6 @@ public final class WallpaperSetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity activity = this.activity;
         // The fixed file name means each run overwrites the previous image.
         File storageFile = new File(activity.getCacheDir(), "wallpaper.png");
         boolean fileReady;
