@@ -19,10 +19,9 @@ public final class LeftMenuButtonExpandListener implements Animation.AnimationLi
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        MainActivity mainActivity = this.activity;
         // When the animation ends, the button is re-enabled and shows the expand icon again.
-        mainActivity.mainMenuLeftOpenButton.setEnabled(true);
-        mainActivity.mainMenuLeftOpenButton.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), R.drawable.ic_main_menu_expand, mainActivity.getTheme()));
+        activity.mainMenuLeftOpenButton.setEnabled(true);
+        activity.mainMenuLeftOpenButton.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_main_menu_expand, activity.getTheme()));
     }
 
     @Override

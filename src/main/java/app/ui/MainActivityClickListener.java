@@ -18,14 +18,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                mainActivity.toggleScreenRecording();
+                activity.toggleScreenRecording();
                 return;
             default:
-                mainActivity.getClass();
-                ShareUtils.openMarketPage(mainActivity);
+                activity.getClass();
+                ShareUtils.openMarketPage(activity);
                 return;
         }
     }
