@@ -445,11 +445,6 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 			screenState = SCREEN_STATE_PROFILE;
 			updateScreenVisibility ();
 			BillingHolder holder = BillingHolder.instance;
-			TextView yearDesc2 = profileYearDesc2Text;
-			TextView yearDesc3 = profileYearDesc3Text;
-			TextView yearDesc4 = profileYearDesc4Text;
-			TextView oneTimeDesc2 = profileOneTimeDesc2Text;
-			TextView oneTimeDesc3 = profileOneTimeDesc3Text;
 			if (holder.billingManager != null) {
 				// The loop runs over a snapshot of productDetails. The defaults from string
 				// resources stay whenever a product or its offers are missing, so the profile
@@ -482,20 +477,17 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 						}
 					}
 				}
-				yearDesc2.setText (getString (R.string.profile_year_desc_2, yearlyPrice));
-				yearDesc3.setText (getString (R.string.profile_year_desc_3, weeklyPrice));
-				yearDesc4.setText (getString (R.string.profile_year_desc_4, weeklyPrice));
-				oneTimeDesc2.setText (getString (R.string.profile_one_time_desc_2, oneTimePrice));
-				oneTimeDesc3.setText (getString (R.string.profile_one_time_desc_3, weeklyPrice));
+				profileYearDesc2Text.setText (getString (R.string.profile_year_desc_2, yearlyPrice));
+				profileYearDesc3Text.setText (getString (R.string.profile_year_desc_3, weeklyPrice));
+				profileYearDesc4Text.setText (getString (R.string.profile_year_desc_4, weeklyPrice));
+				profileOneTimeDesc2Text.setText (getString (R.string.profile_one_time_desc_2, oneTimePrice));
+				profileOneTimeDesc3Text.setText (getString (R.string.profile_one_time_desc_3, weeklyPrice));
 			}
 		} else {
 			heartImage.clearAnimation ();
 			screenState = SCREEN_STATE_PREMIUM;
 			updateScreenVisibility ();
 			BillingHolder holder = BillingHolder.instance;
-			TextView weekCost = premiumWeekCostText;
-			TextView yearCost = premiumYearCostText;
-			TextView oneTimeCost = premiumOneTimeCostText;
 			if (holder.billingManager != null) {
 				// On the premium screen, a missing product leaves its cost text as it was.
 				for (com.android.billingclient.api.d details : new ArrayList<com.android.billingclient.api.d> (holder.billingManager.skuDetailsList)) {
@@ -505,17 +497,17 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Call
 					String productId = details.c;
 					List offers = details.h;
 					if (productId.equals ("sub_unlimited_weekly") && offers != null) {
-						weekCost.setText (((com.android.billingclient.api.d.b_2) ((com.android.billingclient.api.d.d_2) offers.get (0)).b.a
+						premiumWeekCostText.setText (((com.android.billingclient.api.d.b_2) ((com.android.billingclient.api.d.d_2) offers.get (0)).b.a
 								.get (0)).a);
 					}
 					if (productId.equals ("sub_unlimited_yearly") && offers != null) {
-						yearCost.setText (((com.android.billingclient.api.d.b_2) ((com.android.billingclient.api.d.d_2) offers.get (0)).b.a
+						premiumYearCostText.setText (((com.android.billingclient.api.d.b_2) ((com.android.billingclient.api.d.d_2) offers.get (0)).b.a
 								.get (0)).a);
 					}
 					if (productId.equals ("unlimited_one_time")) {
 						com.android.billingclient.api.d.a_2 oneTimeOffer = details.a ();
 						if (oneTimeOffer != null) {
-							oneTimeCost.setText (oneTimeOffer.a);
+							premiumOneTimeCostText.setText (oneTimeOffer.a);
 						}
 					}
 				}

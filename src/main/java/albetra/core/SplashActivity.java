@@ -21,7 +21,6 @@ import app.ui.SplashRunnable;
  * Splash screen that reveals a progress image over three seconds while a heart animation plays.
  */
 public class SplashActivity extends AppCompatActivity {
-	public static final int ZERO;
 	public ValueAnimator progressAnimator;
 	public ClipDrawable progressDrawable;
 	public ImageView heartImage;
@@ -30,7 +29,6 @@ public class SplashActivity extends AppCompatActivity {
 		// Vector drawables from resources are enabled in the static block, before any layout is
 		// inflated.
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-		ZERO = 0;
 	}
 
 	@Override
