@@ -23,7 +23,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 activity.toggleScreenRecording();
                 return;
             default:
-                activity.getClass();
                 ShareUtils.openMarketPage(activity);
                 return;
         }

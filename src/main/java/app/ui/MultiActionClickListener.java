@@ -28,7 +28,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Object target = this.target;
         switch (this.kind) {
             case 0:
                 AlertDialog alertDialog = (AlertDialog) target;
@@ -41,11 +40,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) target;
-                mainActivity.getClass();
                 // From API 29 a folder picker replaces the WRITE_EXTERNAL_STORAGE permission path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                    // Flag 64 lets the granted tree access be persisted across restarts.
                     intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     try {
                         mainActivity.startActivityForResult(intent, 109);

@@ -70,7 +70,6 @@ public final class VideoShareClickListener implements View.OnClickListener {
                         this.activity.getString(R.string.share_text, this.activity.getString(R.string.app_tag),
                                 this.activity.getString(R.string.developer_tag),
                                 "https://play.google.com/store/apps/details?id=albetra.girls_monsters_cartoon_anime.avatarsmaker"));
-                // Flag 1 grants the receiving app read access to the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.activity.startActivity(intent);
             } catch (IOException e) {
