@@ -26,7 +26,7 @@ public final class LeftMenuHideListener implements Animation.AnimationListener {
         @Override
         public final void onAnimationEnd(Animation animation) {
             this.activity.mainMenuLeft.setEnabled(true);
-            // Constraints change only after the show ends. They are applied with setLayoutParams,
+            // Constraints change only after the hide ends. They are applied with setLayoutParams,
             // then requestLayout, and the flag is cleared at the same moment.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.mainMenuLeft.getLayoutParams();
             layoutParams.endToStart = this.activity.mainImage.getId();

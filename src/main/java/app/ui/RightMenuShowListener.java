@@ -34,7 +34,7 @@ public final class RightMenuShowListener implements Animation.AnimationListener 
         @Override
         public final void onAnimationEnd(Animation animation) {
             this.activity.mainMenuRight.setEnabled(true);
-            // This flag is set only when the hide finishes.
+            // This flag is set only when the show finishes.
             this.activity.rightMenuShown = true;
         }
     }
